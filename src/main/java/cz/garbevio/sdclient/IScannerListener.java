@@ -1,0 +1,10 @@
+package cz.garbevio.sdclient;
+
+/**
+ * Receives either the decoded message of a scan or an error.
+ */
+public interface IScannerListener {
+    void onMessageReceived(String message, cz.garbevio.sdclient.ScannerDataType dataType);
+
+    void onError(Exception e);
+}

@@ -1,0 +1,116 @@
+package cz.garbevio.sdclient;
+
+import java.util.ArrayList;
+
+final class TComboBox extends TFControlEditable
+{
+    private boolean EnterAsTab;
+    public String Text;
+    ArrayList<String> Items;
+    ArrayList<String> KeyItems;
+    TTxtParam TextX;
+    private int initIndex;
+
+    public boolean isEventOnChangeData()
+    {
+        return EventOnChangeData;
+    }
+
+    private boolean EventOnChangeData;
+
+    public boolean isListStyle()
+    {
+        return ListStyle;
+    }
+
+    private boolean ListStyle;
+
+    public TComboBox(final TermForm anForm)
+    {
+        super(anForm, TypFormControl.ComboBox);
+        Width = 120;
+        Height = 20;
+        Text = "";
+        TextX = new TTxtParam("Text");
+        Items = new ArrayList<>();
+        KeyItems = new ArrayList<>();
+        this.ListStyle = true;
+        this.EventOnChangeData = false;
+    }
+
+    public int getInitIndex()
+    {
+        return initIndex;
+    }
+
+    /**
+     * The index is found by text: with duplicate texts the first wins, and -1 means Text is not an
+     * item.
+     */
+    public int getItemIndex()
+    {return this.Items.indexOf(this.Text);}
+
+    void setItemIndex(final int Value)
+    {
+        this.Text = this.Items.get(Value);
+    }
+
+    void addKeyItem(final String What)
+    {
+        this.KeyItems.add(What);
+        this.Items.add(What);
+    }
+
+    /**
+     * KeyItems is indexed by the position of Text in Items, so "" is returned when that position
+     * lies beyond KeyItems.
+     */
+    String readKeyItem()
+    {
+        final int ItemIndex = this.getItemIndex();
+        if ((ItemIndex >= 0) && (ItemIndex < this.KeyItems.size()))
+        {
+            return this.KeyItems.get(ItemIndex);
+        }
+        else
+        {
+            return "";
+        }
+    }
+
+
+    @Override
+    public void CreateFromINI(final IniSection sect_without_control_ID)
+    {
+        super.CreateFromINI(sect_without_control_ID);
+        // Here a bare "\n" escape becomes LF, and this happens before doubled backslashes are
+        // halved.
+        this.Text = sect_without_control_ID.getStringValue("Text", this.Text).replace("\\n", "\n").replace("\\\\", "\\");
+        this.TextX.CreateFromINI(sect_without_control_ID);
+        this.ListStyle = sect_without_control_ID.getBooleanFromInteger("ListStyle", this.ListStyle);
+        this.EnterAsTab = sect_without_control_ID.getBooleanFromInteger("EnterAsTab", this.EnterAsTab);
+        this.EventOnChangeData =sect_without_control_ID.getBooleanFromInteger("EventOnChangeData", this.EventOnChangeData);
+        // Načtení prvků seznamu
+        String[] data =
+                sect_without_control_ID.getStringValue("Items", "").replace("\\\\", "\\").replace("\\n", "\n").split(" \n");
+
+        // Items are split on " \n" after unescaping, so an empty Items value still yields one
+        // empty item. Each item then shows newlines and tabs as literal "\n" and "\t".
+        for (String acRec:data)
+        {
+            this.Items.add(acRec.replace("\n", "\\n").replace("\t", "\\t"));
+        }
+        // initIndex is -1 when the loaded Text is not among the items.
+        this.initIndex=this.getItemIndex();
+    }
+
+    @Override
+    public void WriteToIni(final IniSection sect_without_control_ID)
+    {
+        super.WriteToIni(sect_without_control_ID);
+        // Newlines become "\n" first, then every backslash is doubled, including that escape's
+        // own, so a line break is written as two backslashes followed by n.
+        sect_without_control_ID.put("Data", this.Text.replace("\n", "\\n").replace("\\", "\\\\"));
+    }
+
+}

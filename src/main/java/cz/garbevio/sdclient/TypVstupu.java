@@ -1,0 +1,8 @@
+package cz.garbevio.sdclient;
+
+/**
+ * Typ vstupu
+ */
+public enum TypVstupu {
+    Text, Heslo, Integer, SignedInteger, Decimal, SignedDecimal, Date, Time, DateTime, PinHeslo, Phone, EmailAdress, PostAdress , URI
+}

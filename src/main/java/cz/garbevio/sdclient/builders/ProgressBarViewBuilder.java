@@ -1,0 +1,34 @@
+package cz.garbevio.sdclient.builders;
+
+import android.content.Context;
+import android.view.View;
+
+import cz.garbevio.sdclient.models.TProgressBar;
+import cz.garbevio.sdclient.views.RectProgressBar;
+
+public class ProgressBarViewBuilder  implements ControlViewBuilder<TProgressBar>{
+
+    private final Context _context;
+    public ProgressBarViewBuilder(Context context) {
+        this._context = context;
+    }
+
+    @Override
+    public View build(TProgressBar prBar) {
+        RectProgressBar t = new RectProgressBar(_context, null);
+        //Nastavení komponenty
+        t.setBarColor(prBar.getBarColor());
+        t.setBackgroundColorValue(prBar.getBackColor());
+        // Vertical only on an exact match with OrientationVertical; any other value is horizontal.
+        t.setVertical(prBar.getOrientation().equals(TProgressBar.OrientationVertical));
+        t.setText(prBar.getText());
+        t.setMin(prBar.getMin());
+        t.setMax(prBar.getMax());
+        // Progress is set after min and max so it is read against the final range.
+        t.setProgress(prBar.getPosition());
+        // Text size uses the scaled value, not the raw size.
+        t.setTextSizeValue(prBar.getTextX().getVelikostScaleable());
+        return t;
+    }
+
+}

@@ -1,0 +1,10 @@
+package cz.garbevio.sdclient.models;
+
+public enum TypBevel {
+    TopLine,
+    BottomLine,
+    LeftLine,
+    RightLine,
+    Box,
+    Frame
+}

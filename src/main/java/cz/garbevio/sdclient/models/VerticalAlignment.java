@@ -1,0 +1,7 @@
+package cz.garbevio.sdclient.models;
+
+public enum VerticalAlignment {
+    Top,
+    Center,
+    Bottom,
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+public final class CircleDrawable extends Drawable {
+    public final int circleColor;
+    public final int backgroundColor;
+    public int alpha = 255;
+    public ColorFilter colorFilter;
+    /**
+     * Flag 1 is ANTI_ALIAS_FLAG.
+     */
+    public final Paint paint = new Paint(1);
+
+    public CircleDrawable(int i, int i2) {
+        this.circleColor = i;
+        this.backgroundColor = i2;
+    }
+
+    @Override // android.graphics.drawable.Drawable
+    public final void draw(Canvas canvas) {
+        Rect bounds = getBounds();
+        int i = this.backgroundColor;
+        Paint paint = this.paint;
+        // the background is only painted when it is not fully transparent
+        if (i >>> 24 != 0) {
+            paint.setColor(i);
+            // setColor also replaces the paint's alpha, so this call must come after it for the
+            // drawable alpha to win.
+            paint.setAlpha(this.alpha);
+            paint.setColorFilter(this.colorFilter);
+            canvas.drawRect(bounds, paint);
+        }
+        paint.setColor(this.circleColor);
+        paint.setAlpha(this.alpha);
+        paint.setColorFilter(this.colorFilter);
+        // Radius is 40% of the shorter side, truncated; for example 100x60 bounds give a radius of
+        // 24.
+        canvas.drawCircle(bounds.width() / 2, bounds.height() / 2, (int) (Math.min(bounds.width(), bounds.height()) * 0.4f), paint);
+    }
+
+    @Override // android.graphics.drawable.Drawable
+    public final int getOpacity() {
+        // -3 is PixelFormat.TRANSLUCENT.
+        return -3;
+    }
+
+    @Override // android.graphics.drawable.Drawable
+    public final void setAlpha(int i) {
+        this.alpha = i;
+        invalidateSelf();
+    }
+
+    @Override // android.graphics.drawable.Drawable
+    public final void setColorFilter(ColorFilter colorFilter) {
+        this.colorFilter = colorFilter;
+        invalidateSelf();
+    }
+}

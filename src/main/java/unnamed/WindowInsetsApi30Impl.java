@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+import android.view.WindowInsets;
+
+public class WindowInsetsApi30Impl extends WindowInsetsImpl {
+    public static final ve0 CONSUMED = ve0.g(null, WindowInsets.CONSUMED);
+
+    public WindowInsetsApi30Impl(ve0 windowInsetsCompat, WindowInsets windowInsets) {
+        super(windowInsetsCompat, windowInsets);
+    }
+
+    @Override
+    public InsetsCompat getInsets(int typeMask) {
+        // The type mask is converted to platform types, and the result comes straight from the
+        // wrapped platform insets.
+        return InsetsCompat.fromPlatform(this.platformInsets.getInsets(InsetsTypes.toPlatform(typeMask)));
+    }
+    /**
+     * Both lookups here read only the platform insets, so the root view is not needed.
+     */
+    @Override
+    public final void setRootView(View rootView) {
+    }
+    @Override
+    public InsetsCompat getInsetsIgnoringVisibility(int typeMask) {
+        return InsetsCompat.fromPlatform(this.platformInsets.getInsetsIgnoringVisibility(InsetsTypes.toPlatform(typeMask)));
+    }
+}
