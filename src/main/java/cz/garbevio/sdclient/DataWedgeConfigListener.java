@@ -1,4 +1,4 @@
-package unnamed;
+package cz.garbevio.sdclient;
 
 import android.content.Context;
 import android.content.DialogInterface;

@@ -5,10 +5,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.Point;
@@ -24,6 +28,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.WorkSource;
 import android.provider.MediaStore;
@@ -55,19 +60,53 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.b;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.elvishew.xlog.XLog;
+import com.google.android.gms.common.util.Hex;
+import com.google.android.gms.tasks.Task;
 import com.hoho.android.usbserial.driver.CdcAcmSerialDriver;
 import com.hoho.android.usbserial.driver.ProbeTable;
 import com.hoho.android.usbserial.driver.UsbSerialDriver;
 import com.hoho.android.usbserial.driver.UsbSerialPort;
 import com.hoho.android.usbserial.driver.UsbSerialProber;
 
+import cz.garbevio.USB.SerialListener;
 import cz.garbevio.USB.SerialService;
-import cz.garbevio.sdclient.activities.ProfilesActivity;
+import cz.garbevio.USB.SerialSocket;
+import cz.garbevio.sdclient.configuration.HeliosConnectionListActivity;
+import cz.garbevio.sdclient.configuration.SDConfigProfile;
+import cz.garbevio.sdclient.configuration.Singleton;
+import cz.garbevio.sdclient.events.IViewEventsListener;
+import cz.garbevio.sdclient.factories.ViewBuilderFactory;
+import cz.garbevio.sdclient.models.TBrowser;
+import cz.garbevio.sdclient.models.TButton;
+import cz.garbevio.sdclient.models.TEdit;
+import cz.garbevio.sdclient.models.TFControl;
+import cz.garbevio.sdclient.models.TFile;
+import cz.garbevio.sdclient.models.TImage;
+import cz.garbevio.sdclient.models.TMenuItem;
+import cz.garbevio.sdclient.models.TermForm;
+import cz.garbevio.sdclient.models.TermFormViewModel;
+import cz.garbevio.sdclient.models.TypFileAkce;
+import cz.garbevio.sdclient.models.UpdateTermForm;
+import cz.garbevio.sdclient.utils.FocusSourceTracker;
+import cz.garbevio.sdclient.utils.FontScaler;
+import cz.garbevio.sdclient.utils.InputModeTracker;
+import cz.garbevio.sdclient.utils.globalpayments.ErrorData;
+import cz.garbevio.sdclient.utils.globalpayments.PaymentOperationRequest;
+import cz.garbevio.sdclient.utils.globalpayments.PaymentResultWithMetaData;
+import cz.garbevio.sdclient.utils.globalpayments.PaymentViewModel;
+import cz.garbevio.sdclient.views.DrawBox;
+
+import cn.dorvovan.smartconnect.model.TransactionResultV2Entity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,95 +123,18 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.LocationRequestParams;
-import unnamed.UnregisterRequest;
-import unnamed.SdServiceConnection;
-import unnamed.InputItem;
-import unnamed.ScannerController;
-import unnamed.AppState;
-import unnamed.SerialServiceConnection;
-import unnamed.ActionBarDelegate;
-import unnamed.TaskDispatcher;
-import unnamed.FormElement;
-import unnamed.TouchListener;
-import unnamed.ReceiverCompat;
-import unnamed.SerialReaderThread;
-import unnamed.PickerOptionsDefault;
-import unnamed.MainViewModel;
-import unnamed.VersionUtils;
-import unnamed.PickVisualMediaType;
-import unnamed.SerialHolder;
-import unnamed.ViewBuilder;
-import unnamed.PickRequest;
-import unnamed.ApiCompat;
-import unnamed.ActivityResultContract2;
-import unnamed.BaseActivity;
-import unnamed.AppUtils;
-import unnamed.MenuItemSpec;
-import unnamed.ToolbarDelegate;
-import unnamed.ListenerHolderRequest;
-import unnamed.ActionHandler;
-import unnamed.SwitchTask;
-import unnamed.GestureView;
-import unnamed.DialogCancelListener;
-import unnamed.ApiClientCore;
-import unnamed.ConfigReader;
-import unnamed.ResultLauncher;
-import unnamed.MainThreadExecutor;
-import unnamed.GradientColors;
-import unnamed.MiscUtils;
-import unnamed.AppSettings;
-import unnamed.GradientColorHolder;
-import unnamed.GalleryMode;
-import unnamed.TaskBuilder;
-import unnamed.ResultCallback2;
-import unnamed.TaskCompletion;
-import unnamed.BitmapLoader;
-import unnamed.ToolbarActionBar;
-import unnamed.BackPressedCallback;
-import unnamed.MainRunnable;
-import unnamed.AppSettings2;
-import unnamed.Executors2;
-import unnamed.LocationClient;
-import unnamed.ListenerTask;
-import unnamed.DialogOkListener;
-import unnamed.ListTableConfig;
-import unnamed.ListenerKey;
-import unnamed.DismissListener;
-import unnamed.MainExecutor;
-import unnamed.ListenerCallback;
-import unnamed.ListenerHolderKey;
-import unnamed.OpenSettingsListener;
-import unnamed.ActivityCallbacks;
-import unnamed.Assertions;
-import unnamed.FormScreen;
-import unnamed.AccessibilityUtils;
-import unnamed.ScannerRunnable;
-import unnamed.PrintItem;
-import unnamed.ConfigStore;
-import unnamed.PermissionHelper;
-import unnamed.ScanBroadcastReceiver;
-import unnamed.AlignmentUtils;
-import unnamed.CrashHandler;
-import unnamed.ViewModelProviderCompat;
-import unnamed.Logger2;
-import unnamed.SoundPlayers;
-import unnamed.NoOpClickListener;
-import unnamed.SprdViewModel;
-import unnamed.DataWedgeConfigListener;
-
-public class MainActivity extends BaseActivity implements ActivityCallbacks {
+public class MainActivity extends BaseActivity implements IViewEventsListener, IScannerListener, SerialListener {
 
     public static final int NONE = 0;
 
     public boolean launchingScanner = false;
-    public SdServiceConnection serviceConnection = null;
+    public ServiceConnection serviceConnection = null;
     public SDServerService serverService;
     public Intent serviceIntent;
-    public SoundPlayers soundPlayers;
+    public SoundPlayer soundPlayers;
     public NfcAdapter nfcAdapter;
-    public FormScreen currentSession;
-    public ConfigStore scanState;
+    public TermForm currentSession;
+    public TermFormViewModel scanState;
     public Handler uiHandler;
     public ProgressBar progressBar;
     public Timer timer = null;
@@ -181,21 +143,21 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
     public String imagePath = "";
 
     public RelativeLayout rootLayout;
-    public ViewBuilder touchOverlay;
+    public ViewBuilderFactory touchOverlay;
     public TextView overlayText;
 
-    public ResultLauncher barcodeLauncher;
-    public ResultLauncher galleryLauncher;
-    public ResultLauncher captureLauncher;
-    public ResultLauncher profileLauncher;
+    public ActivityResultLauncher<Intent> barcodeLauncher;
+    public ActivityResultLauncher<String> galleryLauncher;
+    public ActivityResultLauncher<Intent> captureLauncher;
+    public ActivityResultLauncher<Intent> profileLauncher;
 
-    public MainViewModel dataViewModel;
-    public SprdViewModel sprdViewModel;
-    public ScannerController locationHelper;
+    public PaymentViewModel dataViewModel;
+    public FiskalScannerModel sprdViewModel;
+    public GPSLocator locationHelper;
 
     public ForegroundColorSpan titleColorSpan;
     public SerialService serialService;
-    public SerialServiceConnection serialConnection = null;
+    public ServiceConnection serialConnection = null;
     public UsbSerialPort usbPort;
 
     public boolean readyFlag = true;
@@ -205,16 +167,16 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
 
     public boolean scannerPluginEnabled;
 
-    public ScannerController serialScanner;
+    public SerialPortReader serialScanner;
 
     public final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     public ScheduledFuture pendingUpdate;
 
-    public final MainRunnable timeoutRunnable = new MainRunnable(this, (byte) 1);
+    public final Runnable timeoutRunnable = () -> dispatchCode(TermForm.ExitIDAutoRefresh);
 
     public byte[] chipBuffer;
     public int chipBufferLength;
-    public ScannerRunnable chipRunnable;
+    public Runnable chipRunnable;
     public Handler chipHandler;
     public boolean scannerActive;
 
@@ -222,6 +184,9 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
     public byte[] scannerBuffer;
     public int scannerBufferLength;
     public Handler scannerHandler;
+
+    // The button whose card payment is in progress; a payment error is sent for it.
+    public int paymentButtonId;
 
 
     /**
@@ -268,7 +233,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
      */
     public final PackageInfo getAppPackageInfo() throws PackageManager.NameNotFoundException {
         if (Build.VERSION.SDK_INT >= 33) {
-            return getPackageManager().getPackageInfo(getPackageName(), ApiCompat.packageInfoFlags());
+            return getPackageManager().getPackageInfo(getPackageName(), PackageManager.PackageInfoFlags.of(0));
         }
         return getPackageManager().getPackageInfo(getPackageName(), 0);
     }
@@ -279,12 +244,12 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
      * toolbar gives 1080x2122. Older releases use the visible display frame.
      */
     public final Size getScreenSize() {
-        ToolbarActionBar actionBar = (ToolbarActionBar) getActionBarDelegate();
-        int toolbarHeight = actionBar.containerView.getHeight();
+        ActionBar actionBar = getSupportActionBar();
+        int toolbarHeight = actionBar.getHeight();
 
         int statusBarHeight = 0;
-        if (actionBar.nowShowing && (toolbarHeight == 0 || actionBar.overlayLayout.getActionBarHideOffset() < toolbarHeight)) {
-            statusBarHeight = ((ToolbarActionBar) getActionBarDelegate()).containerView.getHeight();
+        if (actionBar.isShowing() && (toolbarHeight == 0 || actionBar.getHideOffset() < toolbarHeight)) {
+            statusBarHeight = getSupportActionBar().getHeight();
         }
 
         int screenWidth;
@@ -301,7 +266,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
             Rect rect = new Rect();
             Point point = new Point();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-            getDisplay().getSize(point);
+            getWindowManager().getDefaultDisplay().getSize(point);
             screenWidth = point.x - rect.left;
             screenHeight = point.y - statusBarHeight - rect.top;
         }
@@ -309,7 +274,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
         return new Size(screenWidth, screenHeight);
     }
 
-    public final SprdViewModel getSprdViewModel() {
+    public final FiskalScannerModel getSprdViewModel() {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         String device = Build.DEVICE;
@@ -320,9 +285,9 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
         final boolean isSprdDevice =
                 manufacturer.equalsIgnoreCase("sprd") || model.equalsIgnoreCase("N86");
 
-        SprdViewModel vm;
+        FiskalScannerModel vm;
         if (isSprdDevice) {
-            vm = (SprdViewModel) new ViewModelProviderCompat(this).get(SprdViewModel.class);
+            vm = new ViewModelProvider(this).get(FiskalScannerModel.class);
         } else {
             vm = null;
         }
@@ -331,23 +296,8 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
     }
 
     public final void launchGallery() {
-        GalleryMode mode = GalleryMode.INSTANCE;
-
         try {
-            ResultLauncher launcher = this.galleryLauncher;
-            int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion >= 33 || sdkVersion >= 30 && VersionUtils.extensionVersion() >= 2) {
-                MediaStore.getPickImagesMaxLimit();
-            }
-            PickVisualMediaType mediaType = PickVisualMediaType.INSTANCE;
-            PickRequest request = new PickRequest();
-            request.mediaType = PickerOptionsDefault.INSTANCE;
-            if (sdkVersion >= 33 || sdkVersion >= 30 && VersionUtils.extensionVersion() >= 2) {
-                MediaStore.getPickImagesMaxLimit();
-            }
-            request.mediaType = mediaType;
-            request.mode = mode;
-            launcher.launch(request);
+            galleryLauncher.launch("image/*");
         } catch (Exception e) {
             XLog.e("launch Gallery failed", e);
         }
@@ -392,13 +342,13 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
      * is enabled and the activity is started.
      */
     public final void onSerialData(byte[] data) {
-        if (scanState.chipEnabled && scanState.started) {
+        if (scanState.isUserChipAllowed()) {
             try {
                 String s = new String(data);
                 int end = s.indexOf('\r');
                 if (end > -1) {
                     String code = s.substring(0, end);
-                    deliverScan(-4, 11, code, 0, null);
+                    deliverScan(-4, ScannerDataType.Nic, code, 0, null);
                     Log.d("hex", s);
                 }
             } catch (Exception e) {
@@ -417,21 +367,48 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
     public final void initScanner() {
         if (Build.VERSION.SDK_INT < 29) {
             try {
-                if (AppSettings2.getCurrent().ScannerCOM == null || AppSettings2.getCurrent().ScannerCOM.replace("-", "").isEmpty()) return;
+                if (Singleton.SDProfileManager.currentProfile().ScannerCOM == null || Singleton.SDProfileManager.currentProfile().ScannerCOM.replace("-", "").isEmpty()) return;
 
                 /* Initialization of the chip and scanner buffers */
                 if (chipRunnable == null) {
                     chipBuffer = new byte[1000];
                     chipBufferLength = 0;
                     chipHandler = new Handler(Looper.getMainLooper());
-                    chipRunnable = new ScannerRunnable(this, (byte) 1);
+                    // Sends what the reader collected as one chip read and empties the buffer.
+                    chipRunnable = () -> {
+                        String code;
+                        synchronized (MainActivity.this) {
+                            code = new String(chipBuffer, 0, chipBufferLength).trim();
+                            chipBufferLength = 0;
+                            scannerActive = false;
+                        }
+                        if (!code.isEmpty() && scanState.isUserChipAllowed()) {
+                            deliverScan(-4, ScannerDataType.Nic, code, 0, null);
+                        }
+                    };
                     scannerBuffer = new byte[1000];
                     scannerBufferLength = 0;
                     scannerHandler = new Handler(Looper.getMainLooper());
-                    new ScannerRunnable(this, (byte) 0);
                 }
 
-                serialScanner = new ScannerController(this, AppSettings2.getCurrent().ScannerCOM);
+                serialScanner = new SerialPortReader(Singleton.SDProfileManager.currentProfile().ScannerCOM) {
+                    // A chunk that would bring the buffer to 1000 bytes or more is dropped whole.
+                    // The first chunk of a read posts chipRunnable, which sends the text 100 ms
+                    // later, so the rest of the code can arrive in further chunks.
+                    @Override
+                    protected void onDataReceived(byte[] buffer, int size) {
+                        synchronized (MainActivity.this) {
+                            if (chipBufferLength + size < 1000) {
+                                System.arraycopy(buffer, 0, chipBuffer, chipBufferLength, size);
+                                chipBufferLength += size;
+                            }
+                            if (!scannerActive) {
+                                scannerActive = true;
+                                chipHandler.postDelayed(chipRunnable, 100);
+                            }
+                        }
+                    }
+                };
             } catch (IOException | SecurityException e) {
                 serialScanner = null;
 
@@ -445,7 +422,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
     }
 
     public final void dispatchCode(int code) {
-        deliverScan(code, 11, "", 0, null);
+        deliverScan(code, ScannerDataType.Nic, "", 0, null);
     }
 
     /**
@@ -454,7 +431,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
      * of dropped only when the bufferScanData setting is on. Any other input that arrives while
      * input is disabled is discarded.
      */
-    public final void deliverScan(int code, int codeId, String codeTxt, int actionCode, String[] codeTab) {
+    public final void deliverScan(int code, ScannerDataType codeId, String codeTxt, int actionCode, String[] codeTab) {
         try {
             // Any scan cancels the pending auto-refresh that applyState posted, so a refresh
             // cannot replace the form while its answer is in flight.
@@ -462,9 +439,9 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
 
             // True only for code -2 with actionCode 0 and buffering enabled. Everything else is
             // treated as a direct answer to the form on screen.
-            boolean isNfc = !(code != -2 || actionCode != 0 || !AppSettings2.getCurrent().bufferScanData);
-            boolean isScanner = currentSession != null && !currentSession.isMainScreen() && scanState.inputEnabled;
-            if (!scanState.inputEnabled) {
+            boolean isNfc = !(code != -2 || actionCode != 0 || !Singleton.SDProfileManager.currentProfile().bufferScanData);
+            boolean isScanner = currentSession != null && !currentSession.IsWorkInProgressWindow() && !currentSession.isFormLocked();
+            if (currentSession != null && currentSession.isFormLocked()) {
                 if (isNfc) {
                     serverService.queueMessage(codeId, codeTxt);
                 }
@@ -475,42 +452,39 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
             // the next form. A buffered scan with no open form is queued and goes no further.
             if (!isNfc) {
                 setScannerPlugin(false, false);
-                scanState.scannerEnabled = false;
+                scanState.setScannerEnabled(false);
             } else if (!isScanner) {
                 serverService.queueMessage(codeId, codeTxt);
                 return;
             }
 
 
-            scanState.code = code;
             // actionCode and codeTable overwrite the stored values only when supplied, so an
             // earlier context-menu choice or table survives a plain code.
-            if (scanState.inputEnabled && actionCode != 0) {
-                scanState.actionCode = actionCode;
-            }
-            if (codeTab != null) {
-                scanState.codeTable = codeTab;
-            }
             // Empty text does not clear earlier text. dispatchCode therefore sends a bare code
             // with whatever text was scanned before, unless the code is -2.
-            if (code == -2 || !codeTxt.isEmpty()) {
-                scanState.codeText = codeTxt;
-                scanState.codeId = codeId;
-            }
-            // Both flags drop here, before sending, so NFC, serial or broadcast input arriving
-            // during the send is ignored until the next form turns them on again.
-            scanState.chipEnabled = false;
-            scanState.inputEnabled = false;
+            scanState.setFormSendData(code, codeId, codeTxt, actionCode, codeTab);
+            // Chip input and the form drop here, before sending, so NFC, serial or broadcast input
+            // arriving during the send is ignored until the next form turns them on again.
+            scanState.setUserChipEnabled(false);
+            if (currentSession != null) currentSession.lockForm();
             if (isScanner) {
-                runOnUiThread(new MainRunnable(this, (byte) 2));
+                runOnUiThread(() -> {
+                    if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
+                });
                 try {
                     serverService.sendDataForm(currentSession);
                 } finally {
-                    scanState.reset();
+                    scanState.clearFormData();
                 }
             }
         } catch (Exception e) {
-            runOnUiThread(new SwitchTask(this, e, (byte) 8));
+            runOnUiThread(() -> {
+                XLog.e(e.getMessage(), e);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(e.toString());
+                builder.show();
+            });
         }
     }
 
@@ -563,10 +537,10 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = event.getKeyCode();
             if (keyCode == KeyEvent.KEYCODE_TAB || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                BitmapLoader.focusMode = 2;
+                FocusSourceTracker.onKey();
             }
 
-            PermissionHelper.inputMode = 2;
+            InputModeTracker.onKey();
         }
         return super.dispatchKeyEvent(event);
     }
@@ -574,7 +548,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
     @Override
     public final boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            PermissionHelper.inputMode = 1;
+            InputModeTracker.onTouch();
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -591,7 +565,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
         // code, and the item id becomes the actionCode.
         if (ownerId > 0) {
             // Process the scan for the selected list item context menu item
-            deliverScan(ownerId, 11, "", item.getItemId(), null);
+            deliverScan(ownerId, ScannerDataType.Nic, "", item.getItemId(), null);
             return true;
         }
 
@@ -602,30 +576,50 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
     public final void onCreate(Bundle savedInstance) {
         // The crash handler is installed before super.onCreate so failures during the rest of
         // start-up are caught too.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+        Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> {
+            try {
+                XLog.e("Uncaught exception", ex);
+            } finally {
+                if (previousHandler != null) previousHandler.uncaughtException(thread, ex);
+            }
+        });
 
 
         super.onCreate(savedInstance);
 
-        if (!AppUtils.densityInitialized) {
-            float scale = this.getResources().getDisplayMetrics().density;
-            AppUtils.densityInitialized = true;
-        }
+        FontScaler.init(this);
 
-        ToolbarActionBar actionBar = (ToolbarActionBar) getActionBarDelegate();
-        ToolbarDelegate displayDelegate = (ToolbarDelegate) actionBar.decorToolbar;
-        displayDelegate.setDisplayOptions(displayDelegate.displayOpts & ~2 | 2);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
 
-        ToolbarDelegate toolbarDelegate = (ToolbarDelegate) ((ToolbarActionBar) getActionBarDelegate()).decorToolbar;
-        toolbarDelegate.icon = PermissionHelper.getDrawable(toolbarDelegate.toolbar.getContext(), 2131165350);
-        toolbarDelegate.applyIcon();
+        actionBar.setIcon(2131165350);
 
-        this.dataViewModel = (MainViewModel) new ViewModelProviderCompat(this).get(MainViewModel.class);
-        this.dataViewModel.mainData.d(this, new Assertions(this));
+        // A finished card payment answers the form for the button that started it, with ExitCode
+        // PayCard and the result code, message, transaction id, approval code and masked card
+        // number as ExitParam, ExitParam2...
+        this.dataViewModel = new ViewModelProvider(this).get(PaymentViewModel.class);
+        this.dataViewModel.getPaymentResult().observe(this, event -> {
+            PaymentResultWithMetaData payment = event.getContentIfNotHandled();
+            if (payment != null) {
+                TransactionResultV2Entity result = payment.getResult();
+                String[] params = result == null ? null : new String[]{
+                        String.valueOf(result.getResultCode()), result.getResponseMessage(), result.getTransactionId(),
+                        result.getApprovalCode(), result.getMaskedCardNumber()};
+                deliverScan(payment.getExitObjId(), ScannerDataType.Nic, "", TermForm.PayCard, params);
+            }
+        });
 
-        this.dataViewModel.eventData.d(this, new ResultCallback2(this, (byte) 1));
+        // A payment error gives ExitParam = error code and ExitParam2 = message.
+        this.dataViewModel.getError().observe(this, event -> {
+            ErrorData error = event.getContentIfNotHandled();
+            if (error != null) {
+                deliverScan(paymentButtonId, ScannerDataType.Nic, "", TermForm.PayCard,
+                        new String[]{String.valueOf(error.getCode()), error.getMessage()});
+            }
+        });
 
-        this.scanState = (ConfigStore) new ViewModelProviderCompat(this).get(ConfigStore.class);
+        this.scanState = new ViewModelProvider(this).get(TermFormViewModel.class);
         packageManager = getPackageManager();
         if (savedInstance != null) {
             imagePath = savedInstance.getString("imagePath", "");
@@ -633,19 +627,35 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
 
         rootLayout = new RelativeLayout(this);
 
-        ScannerController helper = new ScannerController();
-        helper.activity = this;
-        locationHelper = helper;
-        SoundPlayers players = new SoundPlayers();
-        players.activity = this;
-        soundPlayers = players;
-        barcodeLauncher = (ResultLauncher) this.registerForResult(new ActivityResultContract2((byte) 2), new ResultCallback2(this, (byte) 2));
-        captureLauncher = (ResultLauncher) this.registerForResult(new ActivityResultContract2((byte) 2), new ResultCallback2(this, (byte) 3));
-        galleryLauncher = (ResultLauncher) this.registerForResult(new ActivityResultContract2((byte) 0), new ResultCallback2(this, (byte) 4));
-        profileLauncher = (ResultLauncher) this.registerForResult(new ActivityResultContract2((byte) 2), new ResultCallback2(this, (byte) 5));
+        locationHelper = new GPSLocator(this, 10);
+        soundPlayers = new SoundPlayer(this);
+        barcodeLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            Intent data = result.getData();
+            if (result.getResultCode() == RESULT_OK && data != null) {
+                ScannerDataType type = (ScannerDataType) data.getSerializableExtra(BarCodeScanner.EXTRA_TYPE);
+                deliverScan(-2, type == null ? ScannerDataType.Nic : type,
+                        data.getStringExtra(BarCodeScanner.EXTRA_TEXT), 0, null);
+            }
+        });
+        captureLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                sendImage(BitmapFactory.decodeFile(imagePath));
+            }
+        });
+        galleryLauncher = this.registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
+            if (uri != null) {
+                try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
+                    sendImage(BitmapFactory.decodeStream(in));
+                } catch (IOException e) {
+                    XLog.e(e.getMessage(), e);
+                }
+            }
+        });
+        profileLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        });
 
-        if (AppSettings2.getCurrent() != null) {
-            if (AppSettings2.getCurrent().whiteStyle) {
+        if (Singleton.SDProfileManager.currentProfile() != null) {
+            if (Singleton.SDProfileManager.currentProfile().whiteStyle) {
                 titleColorSpan = new ForegroundColorSpan(getResources().getColor(2131035109, getTheme()));
             } else {
                 titleColorSpan = new ForegroundColorSpan(getResources().getColor(2131035108, getTheme()));
@@ -655,14 +665,10 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
         scrollView.setFocusable(false);
 
         try {
-            if (AppSettings2.getCurrent().hideSettingsBar) {
-                ActionBarDelegate barDelegate = this.getActionBarDelegate();
+            if (Singleton.SDProfileManager.currentProfile().hideSettingsBar) {
+                ActionBar barDelegate = this.getSupportActionBar();
                 Objects.requireNonNull(barDelegate);
-                ToolbarActionBar settingsBar = (ToolbarActionBar) barDelegate;
-                if (!settingsBar.hiddenByApp) {
-                    settingsBar.hiddenByApp = true;
-                    settingsBar.updateVisibility(false);
-                }
+                barDelegate.hide();
             }
 
             // On Android 4 the root layout is used directly, with no progress bar or scroll view,
@@ -692,40 +698,58 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
                 ll.addView(scrollView);
                 setContentView(ll);
             }
-            rootLayout.setOnTouchListener(new TouchListener(this, this));
+            // A touch on the form background hides the soft keyboard.
+            rootLayout.setOnTouchListener((v, event) -> {
+                ((android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+                        .hideSoftInputFromWindow(v.getWindowToken(), 0);
+                return false;
+            });
 
-            touchOverlay = new ViewBuilder(this, rootLayout);
+            touchOverlay = new ViewBuilderFactory(this, rootLayout);
             timer = new Timer();
             uiHandler = new Handler(Looper.getMainLooper());
 
             // With no server address, the profiles screen opens and this activity finishes before
             // serviceIntent is created. finish() in onCreate goes straight to onDestroy, so
             // onStart never tries to start the service.
-            if (AppSettings2.getCurrent().URLadress.equals("")) {
+            if (Singleton.SDProfileManager.currentProfile().URLadress.equals("")) {
                 profileLauncher.launch(new Intent(
-                        this, ProfilesActivity.class
+                        this, HeliosConnectionListActivity.class
                 ));
                 finish();
                 return;
             }
 
-            serviceConnection = new SdServiceConnection(this, this);
+            serviceConnection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                    serverService = ((SDServerService.LocalBinder) binder).getService();
+                    serverService.addListener(MainActivity.this);
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    serverService = null;
+                }
+            };
             serviceIntent = new Intent(this, SDServerService.class);
 
             sprdViewModel = getSprdViewModel();
 
             if (sprdViewModel != null) {
-                sprdViewModel.listener = this;
-                sprdViewModel.decoding.d(this, new ResultCallback2(this, (byte) 0));
+                sprdViewModel.setListener(this);
+                sprdViewModel.getIsScannerRunning().observe(this, running -> XLog.tag("scanner").d("running " + running));
             }
 
-            // The background start-up task and the permission request below run only on first
-            // creation, not after a configuration change.
-            if (savedInstance == null) {
-                new Thread(new MainRunnable(this, (byte) 0)).start();
-            }
-
-            this.getOnBackPressedDispatcher().a(new BackPressedCallback(this), this);
+            // Back acts as Esc on forms that allow it and is consumed on the others.
+            this.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+                @Override
+                public void handleOnBackPressed() {
+                    if (currentSession != null && currentSession.isEscapeToExit()) {
+                        dispatchCode(TermForm.ExitIDEscape);
+                    }
+                }
+            });
             initScanner();
         } catch (UnsatisfiedLinkError | Exception e) {
             e.printStackTrace();
@@ -741,28 +765,28 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
                 permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             List<String> requestPermissions = new ArrayList<>();
             for (String perm : permissions) {
-                if (PermissionHelper.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED)
                     requestPermissions.add(perm);
             }
             // Request code 11 is answered in onRequestPermissionsResult, which starts location
             // updates when coarse location is granted.
             if (!requestPermissions.isEmpty())
-                PermissionHelper.requestPermissions(this, requestPermissions.toArray(new String[requestPermissions.size()]), 11);
+                ActivityCompat.requestPermissions(this, requestPermissions.toArray(new String[requestPermissions.size()]), 11);
         }
     }
 
     @Override
     public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-        FormScreen form = currentSession;
+        TermForm form = currentSession;
 
         if (form != null) {
             ArrayList<?> items = form;
             Integer id = view.getId();
-            FormElement item = null;
+            TFControl item = null;
             // Look for the element whose id matches the view id
             for (Object element : items) {
-                if (((FormElement) element).id.equals(id)) {
-                    item = (FormElement) element;
+                if (((TFControl) element).getID().equals(id)) {
+                    item = (TFControl) element;
                     break;
                 }
             }
@@ -771,44 +795,44 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
                 // Search for the item again using the view tag
                 Integer tag = (Integer) view.getTag();
                 for (Object element : items) {
-                    if (((FormElement) element).id.equals(tag)) {
-                        item = (FormElement) element;
+                    if (((TFControl) element).getID().equals(tag)) {
+                        item = (TFControl) element;
                         break;
                     }
                 }
             }
 
-            // Check if the item is an instance of ListTableConfig
-            if (item instanceof ListTableConfig) {
-                // Cast the item to ListTableConfig
-                ListTableConfig listTableItem = (ListTableConfig) item;
+            // Check if the item is an instance of TBrowser
+            if (item instanceof TBrowser) {
+                // Cast the item to TBrowser
+                TBrowser listTableItem = (TBrowser) item;
 
-                // Get the list of context menu items from the ListTableConfig
-                ArrayList<MenuItemSpec> columns = (ArrayList<MenuItemSpec>) listTableItem.contextMenu.items;
+                // Get the list of context menu items from the TBrowser
+                ArrayList<TMenuItem> columns = listTableItem.ContextMenu.Items;
 
                 columns.forEach(col -> {
                     MenuItem scanCode = null;
 
                     // Check if the menu item with the given item id exists
-                    if (menu.findItem(col.itemId) == null) {
+                    if (menu.findItem(col.ID) == null) {
                         // Add the menu item with its title
-                        scanCode = menu.add(0, col.itemId, 0, col.title);
+                        scanCode = menu.add(0, col.ID, 0, col.Nazev);
 
                         // Create an Intent to store the owner information
                         Intent intent = new Intent();
-                        intent.putExtra("owner", col.owner);
+                        intent.putExtra("owner", col.ownerID);
 
                         // Set the Intent in the menu item
                         scanCode.setIntent(intent);
-                        scanCode.setEnabled(col.enabled);
-                        scanCode.setVisible(col.visible);
-                        scanCode.setChecked(col.checked);
+                        scanCode.setEnabled(col.Enabled);
+                        scanCode.setVisible(col.Visible);
+                        scanCode.setChecked(col.Checked);
                         scanCode.setShowAsAction(0);
 
                         // If the title is a separator, set it to the line character with alignment
-                        if (col.title.equals("-") || col.title.charAt(0) == '_') {
-                            col.title = "______________";
-                            SpannableString s = new SpannableString(col.title);
+                        if (col.Nazev.equals("-") || col.Nazev.startsWith("_")) {
+                            col.Nazev = "______________";
+                            SpannableString s = new SpannableString(col.Nazev);
                             s.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, s.length(), 0);
                             scanCode.setTitle(s);
                             scanCode.setEnabled(false);
@@ -822,12 +846,12 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         if (currentSession != null) {
-            // Get the list of MenuItemSpec from the current session
-            List<MenuItemSpec> specs = (ArrayList<MenuItemSpec>) currentSession.optionsMenu.items;
+            // Get the list of TMenuItem from the current session
+            List<TMenuItem> specs = currentSession.OptionMenu.Items;
 
-            for (MenuItemSpec spec : specs) {
+            for (TMenuItem spec : specs) {
                 // Add each menu item with the corresponding title and item id
-                MenuItem item = menu.add(Menu.NONE, spec.itemId, Menu.NONE, spec.title);
+                MenuItem item = menu.add(Menu.NONE, spec.ID, Menu.NONE, spec.Nazev);
                 applyTitleSpan(item);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
@@ -840,7 +864,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
 
         // The camera scan entry appears only on forms that accept scans and on devices with a
         // camera.
-        if (currentSession != null && currentSession.isScannerActive() && packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+        if (currentSession != null && currentSession.isScanner() && packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             item = menu.add(Menu.NONE, -1001, Menu.NONE, 2131755045);
             applyTitleSpan(item);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -897,7 +921,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         if (currentSession != null) {
             if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
-                if (currentSession.escapeEnabled) {
+                if (currentSession.isEscapeToExit()) {
                     // Escape is consumed only when the form allows it. Otherwise it falls through
                     // to the default handling.
                     dispatchCode(60004);
@@ -905,20 +929,18 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
                 }
             } else if (((keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) ||
                     (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9))
-                    // Ignore Numbers for InputItem
-                    && !(currentSession.findActiveItem() instanceof InputItem)) {
+                    // Ignore Numbers for TEdit
+                    && !(currentSession.getFocusedControl() instanceof TEdit)) {
                 // Map the key codes of both digit rows to the character codes '0'..'9'
                 int printerButtonValue = keyCode >= KeyEvent.KEYCODE_NUMPAD_0 ? keyCode - 96 : keyCode + 41;
-                // Digit keys pick the PrintItem whose keyNumber equals the character code of the
+                // Digit keys pick the TButton whose HotKey equals the character code of the
                 // digit. For example, KEYCODE_0 (7) + 41 = 48 ('0'), NUMPAD_0 (144) - 96 = 48, and
                 // KEYCODE_9 (16) + 41 = NUMPAD_9 (153) - 96 = 57 ('9'). Digits are left alone
-                // while an InputItem is active.
-                PrintItem printCommand = (PrintItem) currentSession.stream()
-                        .filter(item -> item instanceof PrintItem && ((PrintItem) item).keyNumber == printerButtonValue)
-                        .findFirst().orElse(null);
+                // while a TEdit is active.
+                TButton printCommand = (TButton) currentSession.getHotKeyButton(printerButtonValue);
                 if (printCommand != null) {
-                    printCommand.click();
-                    dispatchCode(printCommand.id);
+                    printCommand.setFocused();
+                    dispatchCode(printCommand.getID());
                     return true;
                 }
             }
@@ -933,12 +955,12 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
 
         String nfcAction = startIntent.getAction();
         // NFC enabled
-        if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(nfcAction) && scanState.chipEnabled && scanState.started) {
+        if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(nfcAction) && scanState.isUserChipAllowed()) {
             Tag nfcTag;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 nfcTag = (Tag) startIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             } else {
-                nfcTag = (Tag) ApiCompat.getTag(startIntent);
+                nfcTag = startIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG, Tag.class);
             }
             // Each ID byte becomes two lowercase hex digits, with negative bytes taken as
             // unsigned. For example, {0x04, 0xA1} gives "04a1".
@@ -949,7 +971,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
 
             // NFC and serial chip reads share code -4, so the form cannot tell which reader
             // produced them.
-            deliverScan(-4, 11, builder.toString(), 0, null);
+            deliverScan(-4, ScannerDataType.Nic, builder.toString(), 0, null);
             XLog.d("hex", builder.toString());
 
         }
@@ -965,14 +987,14 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
                 return true;
             case 2200002:
                 profileLauncher.launch(new Intent(
-                        this, ProfilesActivity.class
+                        this, HeliosConnectionListActivity.class
                 ));
                 finish();
                 return true;
             case -1001:
                 // The camera scan starts only while the plugin is enabled. Otherwise the selection
                 // is consumed without doing anything.
-                if (currentSession != null && currentSession.isScannerActive()) {
+                if (currentSession != null && currentSession.isScanner()) {
                     try {
                         if (scannerPluginEnabled) {
                             startCameraScan();
@@ -993,7 +1015,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
                     Size size = getScreenSize();
                     String message = "Verze programu: " + info.versionName + "\nAndroid verze: " + Build.VERSION.RELEASE
                             + "\nRozli\u0161en\u00ed: " + size.getWidth() + " x " + size.getHeight() + "\n" + deviceId;
-                    builder.setPositiveButton("OK", new NoOpClickListener());
+                    builder.setPositiveButton("OK", null);
                     builder.setNegativeButton("Nastav DataWedge", new DataWedgeConfigListener(this));
                     TextView textView = new TextView(this);
                     textView.setText(message);
@@ -1008,14 +1030,13 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
                     return true;
                 }
             default:
-                // Any other id is taken to be a view id inside the form. A GestureView with that
+                // Any other id is taken to be a view id inside the form. A DrawBox with that
                 // id has its drawing cleared.
                 View view = rootLayout.findViewById(item.getItemId());
                 if (view != null) {
-                    if (view instanceof GestureView) {
-                        GestureView gestureView = (GestureView) view;
-                        gestureView.path.reset();
-                        gestureView.invalidate();
+                    if (view instanceof DrawBox) {
+                        DrawBox gestureView = (DrawBox) view;
+                        gestureView.clear();
                     }
                     return true;
                 }
@@ -1029,26 +1050,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
         XLog.d("onPause");
 
         if (soundPlayers != null) {
-            MediaPlayer defaultPlayer = (MediaPlayer) soundPlayers.defaultSound;
-            if (defaultPlayer != null) {
-                defaultPlayer.release();
-                soundPlayers.defaultSound = null;
-            }
-            MediaPlayer fourthPlayer = (MediaPlayer) soundPlayers.fourthSound;
-            if (fourthPlayer != null) {
-                fourthPlayer.release();
-                soundPlayers.fourthSound = null;
-            }
-            MediaPlayer thirdPlayer = (MediaPlayer) soundPlayers.thirdSound;
-            if (thirdPlayer != null) {
-                thirdPlayer.release();
-                soundPlayers.thirdSound = null;
-            }
-            MediaPlayer secondPlayer = (MediaPlayer) soundPlayers.secondSound;
-            if (secondPlayer != null) {
-                secondPlayer.release();
-                soundPlayers.secondSound = null;
-            }
+            soundPlayers.ReleaseResources();
         }
 
         if (nfcAdapter != null) {
@@ -1086,7 +1088,8 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED &&
                         permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    locationHelper.startUpdates();
+                    locationHelper.locationWizardry();
+                    locationHelper.startLocationUpdates();
                 }
             }
         }
@@ -1117,7 +1120,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
         // force is true because the plugin was switched off in onPause without updating the saved
         // state for a configuration change.
         if (currentSession != null)
-            this.setScannerPlugin(currentSession.isScannerActive() && scanState.inputEnabled, true);
+            this.setScannerPlugin(currentSession.isScanner() && !currentSession.isFormLocked(), true);
     }
 
     @Override
@@ -1126,8 +1129,8 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
 
         // A form still waiting for input is dropped when leaving or recreating, so it is not
         // restored half answered. imagePath is kept and read back in onCreate.
-        if (currentSession != null && scanState.inputEnabled && (isFinishing() || isChangingConfigurations())) {
-            currentSession.refreshItems();
+        if (currentSession != null && !currentSession.isFormLocked() && (isFinishing() || isChangingConfigurations())) {
+            currentSession.Recycle();
             currentSession = null;
         }
 
@@ -1141,23 +1144,14 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
     @Override
     public final void onStart() {
         super.onStart();
-        this.scanState.started = true;
-        ActionBarDelegate delegate = getActionBarDelegate();
+        this.scanState.setActivityInForeground(true);
+        ActionBar delegate = getSupportActionBar();
         if (delegate != null) {
             String title = " " + this.getResources().getString(2131755044);
-            if (AppSettings2.getProfiles().size() > 1) {
-                title += " (" + AppSettings2.getCurrent().name + ")";
+            if (Singleton.SDProfileManager.GetProfiles().size() > 1) {
+                title += " (" + Singleton.SDProfileManager.currentProfile().name + ")";
             }
-            ToolbarDelegate toolbarDelegate = (ToolbarDelegate) ((ToolbarActionBar) delegate).decorToolbar;
-            toolbarDelegate.titleSet = true;
-            Toolbar toolbar = toolbarDelegate.toolbar;
-            toolbarDelegate.title = title;
-            if ((toolbarDelegate.displayOpts & 8) != 0) {
-                toolbar.setTitle(title);
-                if (toolbarDelegate.titleSet) {
-                    AccessibilityUtils.setPaneTitle(toolbar.getRootView(), title);
-                }
-            }
+            delegate.setTitle(title);
         }
 
 
@@ -1173,11 +1167,11 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
         ScanBroadcastReceiver motorolaReceiver = motorolaReceiverInstance;
         ScanBroadcastReceiver datalogicReceiver = datalogicReceiverInstance;
 
-        // From API 34 on, receivers go through ReceiverCompat, because registering without an
-        // export flag is rejected there.
+        // From API 34 on, receivers are registered with RECEIVER_EXPORTED, because registering
+        // without an export flag is rejected there.
         if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            ReceiverCompat.registerScanReceiver(this, motorolaReceiver, motorolaFilter);
-            ReceiverCompat.registerDecodeReceiver(this, datalogicReceiver, datalogicFilter);
+            registerReceiver(motorolaReceiver, motorolaFilter, RECEIVER_EXPORTED);
+            registerReceiver(datalogicReceiver, datalogicFilter, RECEIVER_EXPORTED);
         } else {
             this.registerReceiver(motorolaReceiver, motorolaFilter);
             this.registerReceiver(datalogicReceiver, datalogicFilter);
@@ -1185,9 +1179,9 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
 
         XLog.d("Activity onStart");
         // The service is started only when it is not already running. It is then bound on every
-        // onStart. The password is decoded before it is forwarded.
+        // onStart. The password is forwarded as the profile stores it.
         if (serviceIntent != null && !SDServerService.running) {
-            AppSettings settings = AppSettings2.getCurrent();
+            SDConfigProfile settings = Singleton.SDProfileManager.currentProfile();
 
             Bundle forwardedParams = new Bundle();
 
@@ -1195,7 +1189,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
             forwardedParams.putInt("port", settings.portNumber);
             forwardedParams.putInt("fontSize", settings.fontSize);
             forwardedParams.putString("Login", settings.Login);
-            forwardedParams.putString("password", AppUtils.decodePassword(settings.Password));
+            forwardedParams.putString("password", settings.Password);
             forwardedParams.putString("pracoviste", settings.Pracoviste);
 
             forwardedParams.putString("database", settings.Database);
@@ -1215,7 +1209,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
 
         // Registration errors for the USB receiver are ignored. An existing serial service is
         // re-attached rather than bound a second time.
-        if (AppSettings2.getCurrent().useSerialPortRFIDreader) {
+        if (Singleton.SDProfileManager.currentProfile().useSerialPortRFIDreader) {
             try {
                 String grantAction = "cz.garbevio.sdclient.GRANT_USB";
                 IntentFilter filter = new IntentFilter();
@@ -1224,13 +1218,29 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
                 filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
                 ScanBroadcastReceiver receiver = usbReceiver;
                 if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    ReceiverCompat.registerUsbReceiver(this, receiver, filter);
+                    registerReceiver(receiver, filter, RECEIVER_EXPORTED);
                 } else {
                     registerReceiver(receiver, filter);
                 }
             } catch (Exception ex) {
             }
-            serialConnection = new SerialServiceConnection(this, this);
+            // The first connection to the service also makes the first USB connect attempt.
+            serialConnection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                    serialService = ((SerialService.SerialBinder) binder).getService();
+                    serialService.attach(MainActivity.this);
+                    if (readyFlag) {
+                        readyFlag = false;
+                        connectUsbSerial(null);
+                    }
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    serialService = null;
+                }
+            };
             if (serialService != null) {
                 serialService.attach(this);
             } else {
@@ -1240,8 +1250,9 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
             releaseConnections();
         }
 
-        locationHelper.startUpdates();
-        PermissionHelper.checkSelfPermission((MainActivity) locationHelper.activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locationHelper.locationWizardry();
+        locationHelper.startLocationUpdates();
+        ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         launchingScanner = false;
     }
@@ -1250,37 +1261,9 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
     @Override
     public final void onStop() {
         // Clearing started stops NFC and serial chip input while the activity is not visible.
-        scanState.started = false;
-        ScannerController helper = locationHelper;
-        LocationClient client = (LocationClient) helper.primary;
-        if (client != null) {
-            ListenerKey callback = (ListenerKey) helper.secondary;
-            if (callback != null) {
-                // Unregister the location updates listener
-                String listenerType = AppState.class.getSimpleName();
-                if (TextUtils.isEmpty(listenerType)) {
-                    Logger2.fail("Listener type must not be empty");
-                    return;
-                }
-                ListenerHolderKey key = new ListenerHolderKey(callback, listenerType);
-                AppUtils.checkNotNull(key, "Listener key cannot be null.");
-                ApiClientCore core = client.apiCore;
-                TaskCompletion completion = new TaskCompletion();
-                core.registerCall(completion, 2418, client);
-                ListenerHolderRequest holderRequest = new ListenerHolderRequest(key, completion);
-                AtomicInteger counter = core.requestCounter;
-                UnregisterRequest unregisterRequest = new UnregisterRequest(holderRequest, counter.get(), client);
-                Handler handler = core.handler;
-                handler.sendMessage(handler.obtainMessage(13, unregisterRequest));
-                ActionHandler task = completion.task;
-                ActionHandler continuation = new ActionHandler();
-                ListenerCallback listener = new ListenerCallback(MainThreadExecutor.INSTANCE, continuation);
-                task.listeners.add(listener);
-                task.flushListeners();
-            }
-        }
-        helper.secondary = null;
-        helper.primary = null;
+        scanState.setActivityInForeground(false);
+        // Unregister the location updates listener
+        locationHelper.stopLocationUpdates();
 
         // Unregistering throws when a receiver was never registered, for example when onStart
         // failed. That is logged and stop continues.
@@ -1321,131 +1304,77 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
      * Makes curr the displayed form. s is the success flag: false plays the form's sound, and true
      * delivers an empty code 0 once the form is set up.
      */
-    public final void applyState(FormScreen curr, boolean s) {
+    public final void applyState(TermForm curr, boolean s) {
         resultPending = false;
         if (currentSession != null) {
-            currentSession.refreshItems();
+            currentSession.Recycle();
         }
         currentSession = curr;
-        ConfigStore sc = scanState;
+        TermFormViewModel sc = scanState;
         // Scan state is kept while the same formId is redrawn and cleared only when a different
         // form arrives. The main screen never takes over the state.
-        if (!curr.isMainScreen()) {
-            curr.settings = sc;
-            int formId = curr.formId;
-            if (formId != sc.formId) {
-                sc.reset();
-                sc.formId = formId;
-            }
+        if (!curr.IsWorkInProgressWindow()) {
+            curr.setViewModel(sc);
         }
         // A nonzero code means an answer is already recorded for this form, so it is sent straight
         // back. Sound, refresh, GPS and scanner setup are all skipped. A send failure still resets
         // the state before it is rethrown unchecked.
-        if (currentSession.getSettings().code != 0) {
+        if (currentSession.getExitObjID() != 0) {
             try {
                 serverService.sendDataForm(currentSession);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             } finally {
-                scanState.reset();
+                scanState.clearFormData();
             }
             return;
         }
 
         boolean success = s;
-        if (!success && AppSettings2.getCurrent().allowSounds) {
+        if (!success && Singleton.SDProfileManager.currentProfile().allowSounds) {
             if (this.soundPlayers != null) {
-                int soundType = currentSession.sound;
-                // Sound type 1 plays nothing. Index 2, 3 and 4 pick their own player, and any
-                // other value uses the default one. Players are created on first use because
-                // onPause releases them and sets them to null.
-                if (soundType != 1) {
-
-                    SoundPlayers players = soundPlayers;
-                    MainActivity owner = (MainActivity) players.activity;
-                    int mediaPlayerIndex = AlignmentUtils.ordinal(soundType);
-
-                    MediaPlayer player;
-                    switch (mediaPlayerIndex) {
-                        case 2:
-                            player = (MediaPlayer) players.secondSound;
-                            if (player == null) {
-                                player = MediaPlayer.create(owner, 2131689473);
-                                players.secondSound = player;
-                            }
-                            break;
-                        case 3:
-                            player = (MediaPlayer) players.thirdSound;
-                            if (player == null) {
-                                player = MediaPlayer.create(owner, 2131689475);
-                                players.thirdSound = player;
-                            }
-                            break;
-                        case 4:
-                            player = (MediaPlayer) players.fourthSound;
-                            if (player == null) {
-                                player = MediaPlayer.create(owner, 2131689472);
-                                players.fourthSound = player;
-                            }
-                            break;
-                        default:
-                            player = (MediaPlayer) players.defaultSound;
-                            if (player == null) {
-                                player = MediaPlayer.create(owner, 2131689474);
-                                players.defaultSound = player;
-                            }
-                            break;
-                    }
-
-                    player.start();
-                }
+                // Nic plays nothing. Players are created on first use because onPause releases
+                // them.
+                soundPlayers.PlaySound(currentSession.Zvuk);
             }
         }
         // deliverScan removes this delayed task, so it only fires when no input arrives within
-        // autoRefreshMillis.
-        if (currentSession.autoRefreshMillis.intValue() > 0) {
-            uiHandler.postDelayed(timeoutRunnable, currentSession.autoRefreshMillis.intValue());
+        // AutoRefreshInterval.
+        if (currentSession.AutoRefreshInterval.intValue() > 0) {
+            uiHandler.postDelayed(timeoutRunnable, currentSession.AutoRefreshInterval.intValue());
         }
         // A single location request is made only when the form asks for GPS, coarse location is
         // granted and the location client exists. onStop clears the client, so no request is made
         // between onStop and the next onStart.
-        if (currentSession.gpsEnabled && PermissionHelper.checkSelfPermission((MainActivity) locationHelper.activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && locationHelper.primary != null) {
+        if (currentSession.isGPSRequired() && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && locationHelper.LocationAvailable()) {
             // Request a single location update for the form
-            FormScreen session = currentSession;
-            ScannerController helper = locationHelper;
-            LocationClient client = (LocationClient) helper.primary;
-            ActionHandler locationTask = null;
-            if (client != null) {
-                MiscUtils.checkPriority(100);
-                LocationRequestParams request = new LocationRequestParams(10000L, 0, 100, Long.MAX_VALUE, false, 0, new WorkSource(null), null);
-                LocationClient requestClient = (LocationClient) helper.primary;
-                TaskBuilder builder = TaskBuilder.builder();
-                builder.call = new TaskDispatcher(request, (byte) 15);
-                builder.methodKey = 2415;
-                locationTask = requestClient.execute(0, builder.build());
-            }
+            TermForm session = currentSession;
             // The task is stored on the form before the listener is added, so the result callback
             // can match it to the form that asked.
-            session.pendingAction = locationTask;
-            ActionHandler pending = currentSession.pendingAction;
+            session.locationTask = locationHelper.getCurrentLocationAsyncTask();
+            Task<android.location.Location> pending = currentSession.locationTask;
             if (pending != null) {
-                ResultCallback2 callback = new ResultCallback2(this, (byte) 6);
-                MainExecutor executor = Executors2.MAIN;
-                ListenerTask listener = new ListenerTask(executor, callback);
-                pending.listeners.add(listener);
-                pending.flushListeners();
+                pending.addOnSuccessListener(location -> {
+                    if (session.locationTask == pending) {
+                        session.GPS_Location_String = GPSLocator.LocationToString(location);
+                    }
+                });
             }
         }
 
         // The plugin and chip input follow the form's flags. force is false, so no broadcast is
         // sent when the plugin state is unchanged.
-        if (!currentSession.isMainScreen()) {
-            this.setScannerPlugin(currentSession.isScannerActive(), false);
-            scanState.chipEnabled = currentSession.userChip;
+        if (!currentSession.IsWorkInProgressWindow()) {
+            this.setScannerPlugin(currentSession.isScanner(), false);
+            scanState.setUserChipEnabled(currentSession.UserChip);
             if (s) dispatchCode(0);
         }
 
-        runOnUiThread(new MainRunnable(this, (byte) 3));
+        runOnUiThread(() -> {
+            touchOverlay.createControlsForTermForm(currentSession);
+            if (progressBar != null) progressBar.setVisibility(View.GONE);
+            invalidateOptionsMenu();
+        });
 
     }
 
@@ -1455,12 +1384,12 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
      * so a delayed main screen cannot cover a newer form. cancel(false) does not stop a switch
      * that has already started.
      */
-    public final void scheduleState(FormScreen curr, boolean hasSound) {
-        if (curr.isMainScreen()) {
+    public final void scheduleState(TermForm curr, boolean hasSound) {
+        if (curr.IsWorkInProgressWindow()) {
             if (pendingUpdate != null && !pendingUpdate.isDone()) {
                 pendingUpdate.cancel(false);
             }
-            SwitchTask r = new SwitchTask(this, curr, (byte) 11);
+            Runnable r = () -> applyState(curr, false);
             pendingUpdate = scheduler.schedule(r, 500, TimeUnit.MILLISECONDS);
         } else {
 
@@ -1471,9 +1400,9 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
         }
     }
 
-    public final void openReceivedFile(GradientColorHolder pb) {
+    public final void openReceivedFile(TFile pb) {
         // If file doesn't exist we're provided with link
-        if ((String) pb.file == null) {
+        if ((String) pb.fileData == null) {
             try {
                 if (!((String) pb.fileName).startsWith("http://") && !((String) pb.fileName).startsWith("https://")) {
                     pb.fileName = "http://" + (String) pb.fileName;
@@ -1508,30 +1437,29 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
                 }
 
                 // Write the file data to the temporary file
-                byte[] fileData = PermissionHelper.decodeData((String) pb.file);
+                byte[] fileData = Hex.stringToBytes((String) pb.fileData);
                 FileOutputStream fos = new FileOutputStream(tempFile);
 
-                // A leading zero byte marks data whose first and last bytes are both dropped, so
-                // [0,1,2,3,9] writes [1,2,3]. Empty data throws here and is logged by the outer
-                // catch.
+                // A leading zero byte is dropped, so [0,1,2,3] writes [1,2,3]. Empty data throws
+                // here and is logged by the outer catch.
                 if (fileData[0] == 0) {
-                    // Skip the leading zero byte and the last byte
-                    fos.write(Arrays.copyOfRange(fileData, 1, fileData.length - 1));
+                    // Skip the leading zero byte
+                    fos.write(Arrays.copyOfRange(fileData, 1, fileData.length));
                 } else {
                     fos.write(fileData);
                 }
                 fos.close();
 
                 // The file is always written, but it is opened in a viewer only when the action
-                // ordinal is 1.
-                if (AlignmentUtils.ordinal(pb.action) == 1) {
+                // is Open.
+                if (pb.akce == TypFileAkce.Open) {
                     // Prepare an intent to open the file
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    Uri uri = FileProvider.c(this, tempFile);
+                    Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", tempFile);
 
                     String extension = new StringBuilder(tempFile.getAbsolutePath()).reverse().toString();
                     if (extension.indexOf(".") > 0) {
@@ -1559,9 +1487,9 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
      * A message is applied only when its ID matches the form on screen. Messages for other forms
      * are dropped.
      */
-    public final void onMessageReceived(GradientColors message) {
-        if (currentSession.formId == ((ConfigReader) message.data).getInteger(0, "ID").intValue()) {
-            runOnUiThread(new SwitchTask(this, message, (byte) 10));
+    public final void onMessageReceived(UpdateTermForm message) {
+        if (currentSession != null && currentSession.getID() == message.getID()) {
+            runOnUiThread(() -> touchOverlay.refreshForm(message));
         }
     }
 
@@ -1638,14 +1566,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
         }
 
         if (serialScanner != null) {
-            Thread reader = (SerialReaderThread) serialScanner.primary;
-            if (reader != null) {
-                reader.interrupt();
-            }
-            ((SerialPort) serialScanner.secondary).close();
-            serialScanner.secondary = null;
-            serialScanner.tertiary = null;
-            Log.d("CLOSE THREAD", "CLOSE");
+            serialScanner.close();
             serialScanner = null;
             chipBuffer = new byte[1000];
             chipBufferLength = 0;
@@ -1665,7 +1586,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
         }
         usbPort = null;
 
-        if ((isFinishing() || !AppSettings2.getCurrent().useSerialPortRFIDreader) && SDServerService.running) {
+        if (isFinishing() || !Singleton.SDProfileManager.currentProfile().useSerialPortRFIDreader) {
             stopService(new Intent(this, SerialService.class));
         }
         if (serialConnection != null) {
@@ -1713,7 +1634,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
         int i = 0;
         // i ends as the index of the last port, or 0 when the driver lists no ports.
         for (int v = 0; v < driver.getPorts().size(); v++) i = v;
-        if (driver.getPorts().size() < i) {
+        if (driver.getPorts().size() <= i) {
             logUsb("connection failed: not enough ports at device");
             return;
         }
@@ -1742,7 +1663,7 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
             usbPort.open(usbConnection);
             // The line is fixed at 19200 baud, 8 data bits, 1 stop bit, no parity.
             usbPort.setParameters(19200, 8, 1, UsbSerialPort.PARITY_NONE);
-            SerialHolder holder = new SerialHolder(getApplicationContext(), usbConnection, usbPort);
+            SerialSocket holder = new SerialSocket(getApplicationContext(), usbConnection, usbPort);
             serialService.connect(holder);
             onUsbConnected();
         } catch (Exception e) {
@@ -1754,34 +1675,24 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
     public final void startCameraScan() {
         // Handle Sprd devices
         if (sprdViewModel != null) {
-            Boolean decodeState = Boolean.TRUE;
-            Object currentValue = sprdViewModel.decoding.e;
-
-            // Decoding is switched on only when it is not already on, so repeated requests do not
-            // start a second worker.
-            if (!decodeState.equals(currentValue == b.k ? null : currentValue)) {
-                // Not in decoding mode, switch to decode mode
-                AtomicInteger trigger = new AtomicInteger(3);
-                Executor executor = Executors.newSingleThreadExecutor();
-                // Change the decoding state
-                sprdViewModel.decoding.f(decodeState);
-                // Run the decoding on the worker thread
-                executor.execute(new SwitchTask(sprdViewModel, trigger, (byte) 6));
-            }
+            // Scan returns at once while a scan is running, so repeated requests do not start a
+            // second worker.
+            sprdViewModel.Scan();
         } else if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
-            if (PermissionHelper.checkSelfPermission(this, Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 // After a refusal, the dialog leads to app settings. Otherwise the camera is
                 // requested with code 10. launchingScanner keeps the service bound while the
                 // scanner runs.
-                if (PermissionHelper
-                        .shouldShowRationale(this, Manifest.permission.CAMERA)) {
+                if (ActivityCompat
+                        .shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                     dialog.setMessage("Pro skenovani kodu je nutny pristp ke kamere")
-                            .setPositiveButton("OK", new OpenSettingsListener(this)).create().show();
+                            .setPositiveButton("OK", (d, which) -> startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                    Uri.fromParts("package", getPackageName(), null)))).create().show();
 
                 } else {
-                    PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10);
                 }
             } else {
                 launchingScanner = true;
@@ -1797,17 +1708,18 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
      */
     public final void pickImage() {
         Intent captureIntent = null;
-        if (PermissionHelper.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             captureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             try {
-                AppUtils.photoFile = File.createTempFile(
+                File photoFile = File.createTempFile(
                         "IMAGE",  /* prefix */
                         ".jpg",         /* suffix */
                         getExternalFilesDir(Environment.DIRECTORY_PICTURES)      /* directory */
                 );
-                AppUtils.photoUri = FileProvider.c(this, AppUtils.photoFile);
-                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, AppUtils.photoUri);
+                imagePath = photoFile.getAbsolutePath();
+                Uri photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
             } catch (
                     IOException ex) {
@@ -1818,26 +1730,105 @@ public class MainActivity extends BaseActivity implements ActivityCallbacks {
         }
 
         // Set only when something will actually be launched, so onStop keeps the service binding.
-        launchingScanner = captureIntent != null || AppSettings2.getCurrent().pickImageGallery;
+        launchingScanner = captureIntent != null || Singleton.SDProfileManager.currentProfile().pickImageGallery;
 
         if (captureIntent != null) {
-            if (AppSettings2.getCurrent().pickImageGallery) {
-                int style = AppSettings2.getCurrent().whiteStyle ? 2131820856 : 2131820855;
+            if (Singleton.SDProfileManager.currentProfile().pickImageGallery) {
+                int style = Singleton.SDProfileManager.currentProfile().whiteStyle ? 2131820856 : 2131820855;
                 Dialog picker = new Dialog(this, style);
                 picker.setContentView(2131427360);
                 Button galleryButton = (Button) picker.findViewById(R.id.galleryButton);
                 Button fileButton = (Button) picker.findViewById(R.id.fileButton);
                 Button cancelButton = (Button) picker.findViewById(R.id.cancelButton);
-                galleryButton.setOnClickListener(new DialogOkListener(this, picker, captureIntent));
-                fileButton.setOnClickListener(new DialogCancelListener(this, picker, (byte) 2));
-                cancelButton.setOnClickListener(new DismissListener(picker, (byte) 0));
+                final Intent capture = captureIntent;
+                galleryButton.setOnClickListener(v -> {
+                    picker.dismiss();
+                    captureLauncher.launch(capture);
+                });
+                fileButton.setOnClickListener(v -> {
+                    picker.dismiss();
+                    launchGallery();
+                });
+                cancelButton.setOnClickListener(v -> picker.dismiss());
                 picker.show();
             } else {
                 captureLauncher.launch(captureIntent);
             }
-        } else if (AppSettings2.getCurrent().pickImageGallery) {
+        } else if (Singleton.SDProfileManager.currentProfile().pickImageGallery) {
             launchGallery();
         }
+    }
+
+    /**
+     * A photo or a gallery picture goes to the form as code -3 with the picture as JPEG hex in
+     * the first parameter. A picture that cannot be decoded is dropped.
+     */
+    public final void sendImage(Bitmap bitmap) {
+        if (bitmap == null) {
+            XLog.e("sendImage: no picture");
+            return;
+        }
+        String encodedString = TImage.Bitmap2HexString(bitmap);
+        bitmap.recycle();
+        deliverScan(-3, ScannerDataType.Nic, "", 0, new String[]{encodedString});
+    }
+
+    @Override
+    public void onViewAction(int ID) {
+        dispatchCode(ID);
+    }
+
+    @Override
+    public void startPaymentRequest(PaymentOperationRequest request, int resultCode) {
+        paymentButtonId = resultCode;
+        dataViewModel.startPayment(request, resultCode);
+    }
+
+    /**
+     * The camera permission is asked first. Its answer, request code 12, opens pickImage.
+     */
+    @Override
+    public void takeFromCamerOrPickFromGalleryImageEvent() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 12);
+        } else {
+            pickImage();
+        }
+    }
+
+    @Override
+    public void startScannerActivity() {
+        startCameraScan();
+    }
+
+    @Override
+    public void onMessageReceived(String message, ScannerDataType dataType) {
+        deliverScan(-2, dataType, message, 0, null);
+    }
+
+    @Override
+    public void onError(Exception e) {
+        XLog.e(e.getMessage(), e);
+    }
+
+    @Override
+    public void onSerialConnect() {
+        onUsbConnected();
+    }
+
+    @Override
+    public void onSerialConnectError(Exception e) {
+        onConnectionFailed(e);
+    }
+
+    @Override
+    public void onSerialIoError(Exception e) {
+        onConnectionLost(e);
+    }
+
+    @Override
+    public void onSerialRead(byte[] data) {
+        onSerialData(data);
     }
 
 }
