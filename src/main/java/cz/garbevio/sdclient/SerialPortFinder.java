@@ -16,7 +16,8 @@ public class SerialPortFinder {
 
     /**
      * Returns the bare device names (for example "ttyS1") of every /dev entry whose path starts
-     * with the device root of a serial driver. An unreadable driver list gives an empty array.
+     * with the device root of a serial driver, then "-", the choice of no port (SettingsActivity
+     * and MainActivity read "-" so). An unreadable driver list gives just "-".
      */
     public String[] getAllDevices() {
         List<String> devices = new ArrayList<>();
@@ -34,6 +35,7 @@ public class SerialPortFinder {
         } catch (IOException e) {
             Log.e("SerialPort", "Cannot read /proc/tty/drivers", e);
         }
+        devices.add("-");
         return devices.toArray(new String[0]);
     }
 

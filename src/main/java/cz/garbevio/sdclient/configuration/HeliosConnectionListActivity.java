@@ -121,8 +121,9 @@ public class HeliosConnectionListActivity extends RecyclerBaseActivity {
                     }
                 }
                 else {
-                    // Only the name changes, and RefreshList redraws the rows.
+                    // Only the name changes: it is saved, and RefreshList redraws the rows.
                     connection.get().setName(name);
+                    Singleton.SDProfileManager.saveToSharedPreferences();
                     RefreshList();
                 }
                 dialog.dismiss();
