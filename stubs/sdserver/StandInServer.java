@@ -4,8 +4,8 @@
 // the client can be tried.
 //
 // Run: java stubs/sdserver/StandInServer.java [port=22425] [--bind 127.0.0.1] [--version 13]
-//          [--forms stubs/sdserver/forms] [--seconds N]
-// Port 0 takes a free port; the first output line names it. One line per message is printed.
+//          [--forms stubs/sdserver/forms] [--seconds N] [--slow millis (3000)]
+// Port 0 takes a free port; the first output line names it. One line per message is printed (UTF-8).
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -56,6 +56,7 @@ public class StandInServer {
     static final String[] CITIES = {"Praha", "Brno", "Ostrava", "Plzeň", "Liberec", "České Budějovice"};
 
     static int version = 13;
+    static int slowMillis = 3000;
     static Path formsDir = Path.of("stubs/sdserver/forms");
 
     public static void main(String[] args) throws Exception {
@@ -67,9 +68,11 @@ public class StandInServer {
                 case "--version" -> version = Integer.parseInt(args[++i]);
                 case "--forms" -> formsDir = Path.of(args[++i]);
                 case "--seconds" -> seconds = Integer.parseInt(args[++i]);
+                case "--slow" -> slowMillis = Integer.parseInt(args[++i]);
                 default -> port = Integer.parseInt(args[i]);
             }
         }
+        System.setOut(new java.io.PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.out), true, StandardCharsets.UTF_8));
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(bind));
         System.out.println("listening on " + bind + ":" + server.getLocalPort() + " version " + version + " forms " + formsDir);
         if (seconds > 0) {
@@ -228,7 +231,7 @@ public class StandInServer {
             if (kind == 1) {
                 Map<String, String> start = ini.getOrDefault("StartClient", Map.of());
                 log("<- " + name + " " + start.getOrDefault("Login", "") + " " + start.getOrDefault("Width", "?") + "x"
-                        + start.getOrDefault("Height", "?"));
+                        + start.getOrDefault("Height", "?") + " " + start);
                 login = start.getOrDefault("Login", "");
                 scale = Math.max(1.0, toInt(start.getOrDefault("Width", "480"), 480) / 480.0);
                 send(2, "[InitClient]\r\nServerVerze=" + version + "\r\n\r\n", "ServerVerze=" + version);
@@ -284,10 +287,17 @@ public class StandInServer {
                         case 106 -> form600();
                         case 107 -> {
                             sendForm("1000001", Map.of());
-                            sleep(3000);
+                            sleep(slowMillis);
                             message("Pomalá odpověď je hotová.", 100);
                         }
                         case 108 -> sendForm("700", values);
+                        case 110 -> {
+                            // A label to print (the client only saves it), then a link (no data: FileName is the address).
+                            send(7, "[File]\r\nAkce=Print\r\nFileName=stitek.txt\r\nFile=" + hex(("Štítek " + login + "\r\n")
+                                    .getBytes(StandardCharsets.UTF_8)) + "\r\n\r\n", "stitek.txt");
+                            send(7, "[File]\r\nAkce=Open\r\nFileName=example.cz/sklad\r\nFile=\r\n\r\n", "link example.cz/sklad");
+                            menu();
+                        }
                         case 109, 60004 -> loginForm("Odhlášeno.", "Info");
                         default -> menu();
                     }
@@ -356,6 +366,12 @@ public class StandInServer {
                         default -> menu();
                     }
                 }
+                case 600 -> {
+                    // As when the answer crosses a patch already on its way: the patch arrives after
+                    // the next form (the client drops it; label 99 of form 600 is not the menu's 99).
+                    menu();
+                    send(5, patch600("Zbývá 1 s", false), "late patch 600");
+                }
                 case 500 -> {
                     if (exit == -5) {
                         pos = (pos + 10) % 110;
@@ -415,6 +431,7 @@ public class StandInServer {
         void form400(String msg) throws IOException {
             Map<String, String> v = new HashMap<>(values);
             v.put("MSG", esc(msg));
+            v.put("ZVUK", msg.isEmpty() ? "" : "Warning");
             sendForm("400", v);
         }
 
@@ -439,15 +456,18 @@ public class StandInServer {
                     sleep(1000);
                     if (token.get() != mine) return;
                     String text = left > 0 ? "Zbývá " + left + " s" : "Hotovo";
-                    String body = "[DefForm]\r\nID=600\r\n\r\n[Objekt1]\r\nID=61\r\nText=" + text + "\r\n\r\n"
-                            + (left == 0 ? "[Objekt2]\r\nID=62\r\nEnabled=1\r\n\r\n" : "");
                     try {
-                        send(5, body, "patch 600 " + text);
+                        send(5, patch600(text, left == 0), "patch 600 " + text);
                     } catch (IOException e) {
                         return;
                     }
                 }
             }, "patches-" + no).start();
+        }
+
+        static String patch600(String text, boolean done) {
+            return "[DefForm]\r\nID=600\r\n\r\n[Objekt1]\r\nID=99\r\nText=" + text + "\r\n\r\n"
+                    + (done ? "[Objekt2]\r\nID=62\r\nEnabled=1\r\n\r\n" : "");
         }
 
         // Reads forms/<name>.ini, puts in TABs and placeholders, scales the geometry, sends it.

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,18 +40,32 @@ public final class AppHost {
     public int port;
     public ServiceController<SDServerService> service;
     public MainActivity main;
+    public ActivityController<MainActivity> controller;
+    /** Each message the app wrote to the server since recordSent, whole (the service writes one at a time). */
+    public final List<String> sent = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    /** While set, the app's writes to the server wait until it counts down. */
+    public volatile java.util.concurrent.CountDownLatch hold;
+    /** The sound resources MediaPlayer started, one entry per start (see startMain). */
+    public static final List<Integer> sounds = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Starts stubs/sdserver/StandInServer.java on a free port of 127.0.0.1 and waits until it accepts. */
     public void startServer(String... args) throws Exception {
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
         }
+        log().delete();
+        startServerOn(port, args);
+    }
+
+    /** Starts the stand-in server on the given port (after stopServer(), the same one) and waits until it accepts. */
+    public void startServerOn(int port, String... args) throws Exception {
+        this.port = port;
         List<String> cmd = new java.util.ArrayList<>(List.of(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "stubs/sdserver/StandInServer.java", String.valueOf(port), "--bind", "127.0.0.1"));
+                "-cp", serverClasses().getPath(), "StandInServer", String.valueOf(port), "--bind", "127.0.0.1"));
         cmd.addAll(List.of(args));
         server = new ProcessBuilder(cmd).redirectErrorStream(true)
-                .redirectOutput(new File("target/stand-in-server-" + port + ".log")).start();
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(log())).start();
         long end = System.currentTimeMillis() + 30000;
         while (true) {
             try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) {
@@ -62,6 +77,35 @@ public final class AppHost {
         }
     }
 
+    private static File serverClasses;
+
+    /** Compiles stubs/sdserver/StandInServer.java once per run (as `java StandInServer.java` would on each start). */
+    private static synchronized File serverClasses() throws IOException {
+        if (serverClasses == null) {
+            File dir = new File("target/stand-in-server-classes");
+            dir.mkdirs();
+            int rc = javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                    "-d", dir.getPath(), "-encoding", "UTF-8", "stubs/sdserver/StandInServer.java");
+            if (rc != 0) throw new IOException("StandInServer.java does not compile");
+            serverClasses = dir;
+        }
+        return serverClasses;
+    }
+
+    public File log() {
+        return new File("target/stand-in-server-" + port + ".log");
+    }
+
+    /** What the stand-in server printed so far: one line per message it received or sent. */
+    public String serverLog() throws IOException {
+        return new String(java.nio.file.Files.readAllBytes(log().toPath()), StandardCharsets.UTF_8);
+    }
+
+    public void stopServer() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
     /** Forgets the profiles loaded by an earlier test of this sandbox and writes the first-start INI file. */
     public static void firstStart(String ip, int port, String login) throws Exception {
         Field profiles = Singleton.SDProfileManager.class.getDeclaredField("configurationProfiles");
@@ -71,7 +115,7 @@ public final class AppHost {
         if (ip == null) return;
         try (FileOutputStream out = context.openFileOutput("config", Context.MODE_PRIVATE)) {
             out.write(("[Connection]\nIP=" + ip + "\nport=" + port + "\nLogin=" + login
-                    + "\n[Application]\nallowSounds=1\n").getBytes(StandardCharsets.UTF_8));
+                    + "\n[Application]\nallowSounds=true\n").getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -90,7 +134,14 @@ public final class AppHost {
         service = Robolectric.buildService(SDServerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SDServerService.class), service.get().onBind(null));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+        // The device's speaker: each start of a sound player is noted in sounds.
+        sounds.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(200, 0);
+            info.scheduleEventAtOffset(1, (player, shadow) -> sounds.add(shadow.getSourceResId()));
+            return info;
+        });
+        controller = Robolectric.buildActivity(MainActivity.class, intent);
         main = controller.setup().get();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
@@ -129,7 +180,36 @@ public final class AppHost {
         }
     }
 
+    /** Puts a recorder between the connected service and its socket: fills sent and honours hold. */
+    public void recordSent() {
+        SDServerService s = service.get();
+        s.outputStream = new java.io.FilterOutputStream(s.outputStream) {
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                java.util.concurrent.CountDownLatch h = hold;
+                try {
+                    if (h != null) h.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                sent.add(new String(b, off, len, SDServerService.CHARSET));
+                out.write(b, off, len);
+            }
+        };
+    }
+
+    /** The last DataForm the app sent since recordSent, or "" when none. */
+    public String lastDataForm() {
+        synchronized (sent) {
+            for (int i = sent.size() - 1; i >= 0; i--) if (sent.get(i).contains("[DataForm]")) return sent.get(i);
+        }
+        return "";
+    }
+
+    /** Stops the server, and the app as Android would when its task is removed (the service's threads end). */
     public void stop() {
         if (server != null) server.destroy();
+        if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+        if (service != null && SDServerServiceHolder.get() == service.get()) service.destroy();
     }
 }
