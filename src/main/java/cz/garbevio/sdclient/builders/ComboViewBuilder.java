@@ -39,8 +39,9 @@ public class ComboViewBuilder implements ControlViewBuilder<TComboBox> {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Spinner also reports the initial position after layout. That position equals the
-                // stored one, so no action is sent for it; only a real change counts.
-                boolean stejna = (position == control.getSelectedPosition());
+                // stored one, or none is stored (Text not among Items, the first item shows), so no
+                // action is sent for it; only a real change counts.
+                boolean stejna = (position == control.getSelectedPosition()) || control.getSelectedPosition() < 0;
                 control.setSelectedPosition(position);
                 // An action is sent only on a changed position, for a list-style control that
                 // wants change events, while the form is not locked.

@@ -313,13 +313,13 @@ public class ViewBuilderFactory {
             TFControl current = focusable.get(i);
             TFControl prev = focusable.get(i - 1);
 
-            View currentView = layout.findViewById(current.getID());
+            View prevView = layout.findViewById(prev.getID());
             // Controls with no view, such as invisible ones, get no link here but can still be
             // another view's target ID.
-            if (currentView == null) continue;
+            if (prevView == null) continue;
 
-            /* The previous control becomes "next" in the chain */
-            currentView.setNextFocusForwardId(prev.getID());
+            /* Forward focus goes from each control to the next one in form order */
+            prevView.setNextFocusForwardId(current.getID());
         }
     }
 

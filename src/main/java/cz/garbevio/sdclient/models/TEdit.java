@@ -76,8 +76,8 @@ public final class TEdit extends TFControlEditable implements ITextX
         super.WriteToIni(ini);
         // Saves the view-model text, not the INI Text, and writes it under the key Data.
         String data = this.getText();
-        data = data.replace("\n", " \n"); // souvisly radek
         data = data.replace("\\", "\\\\"); // zpetne lomitko musi byt zdvojene
+        data = data.replace("\n", " \\n"); // souvisly radek
         ini.put("Data", data);
     }
 

@@ -46,8 +46,8 @@ public final class TMemo extends TFControlEditable implements ITextX
         super.WriteToIni(ini);
         // Saves the view-model text under Data, escaped the same way TEdit does it.
         String data = this.getText();
-        data = data.replace("\n", " \n"); // souvisly radek
         data = data.replace("\\", "\\\\"); // zpetne lomitko musi byt zdvojene
+        data = data.replace("\n", " \\n"); // souvisly radek
         ini.put("Data", data);
     }
 
