@@ -7,9 +7,12 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbRequest;
+import android.os.Build;
 import android.os.SystemClock;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,6 +41,7 @@ public class CdcAcmSerialDriver implements UsbSerialDriver {
         private static final int CONTROL_TIMEOUT = 5000;
 
         private volatile UsbDeviceConnection connection;
+        private volatile UsbRequest readRequest;
         private UsbInterface controlInterface;
         private UsbInterface dataInterface;
         private UsbEndpoint readEndpoint;
@@ -122,6 +126,9 @@ public class CdcAcmSerialDriver implements UsbSerialDriver {
         public void close() throws IOException {
             if (connection == null)
                 throw new IOException("Already closed");
+            UsbRequest pending = readRequest;
+            if (pending != null)
+                pending.cancel();
             try {
                 connection.releaseInterface(dataInterface);
                 if (controlInterface != null)
@@ -137,15 +144,39 @@ public class CdcAcmSerialDriver implements UsbSerialDriver {
             UsbDeviceConnection connection = this.connection;
             if (connection == null)
                 throw new IOException("Connection closed");
+            if (timeoutMillis == 0)
+                return readUntilData(connection, dest);
             long start = SystemClock.uptimeMillis();
             int n = connection.bulkTransfer(readEndpoint, dest, dest.length, timeoutMillis);
             if (n < 0) {
                 // bulkTransfer gives -1 both on timeout and on error; a failure before the timeout ran out is an error.
-                if (timeoutMillis == 0 || SystemClock.uptimeMillis() - start < timeoutMillis)
+                if (SystemClock.uptimeMillis() - start < timeoutMillis)
                     throw new IOException("Read failed");
                 return 0;
             }
             return n;
+        }
+
+        /**
+         * Waits for one bulk IN transfer of at most one packet through a UsbRequest, so close() can cancel the wait.
+         */
+        private int readUntilData(UsbDeviceConnection connection, byte[] dest) throws IOException {
+            UsbRequest request = new UsbRequest();
+            try {
+                if (!request.initialize(connection, readEndpoint))
+                    throw new IOException("Read request failed");
+                ByteBuffer buffer = ByteBuffer.wrap(dest, 0, Math.min(dest.length, readEndpoint.getMaxPacketSize()));
+                readRequest = request;
+                // Both queue forms leave the buffer's position at the number of bytes read.
+                boolean queued = Build.VERSION.SDK_INT >= 26 ? request.queue(buffer)
+                        : request.queue(buffer, buffer.remaining());
+                if (!queued || connection.requestWait() != request)
+                    throw new IOException("Read failed");
+                return buffer.position();
+            } finally {
+                readRequest = null;
+                request.close();
+            }
         }
 
         @Override
