@@ -188,6 +188,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     // The button whose card payment is in progress; a payment error is sent for it.
     public int paymentButtonId;
 
+    public static boolean crashHandlerInstalled;
+
 
     /**
      * Tries the IMEI, then the MEID, then ANDROID_ID. Each getter is guarded on its own, so a
@@ -575,15 +577,16 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     @Override
     public final void onCreate(Bundle savedInstance) {
         // The crash handler is installed before super.onCreate so failures during the rest of
-        // start-up are caught too.
+        // start-up are caught too. It is installed once per process, not on every recreation.
         Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> {
+        if (!crashHandlerInstalled) Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> {
             try {
                 XLog.e("Uncaught exception", ex);
             } finally {
                 if (previousHandler != null) previousHandler.uncaughtException(thread, ex);
             }
         });
+        crashHandlerInstalled = true;
 
 
         super.onCreate(savedInstance);
@@ -1260,7 +1263,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
     @Override
     public final void onStop() {
-        // Clearing started stops NFC and serial chip input while the activity is not visible.
+        // Leaving the foreground stops NFC and serial chip input while the activity is not visible.
         scanState.setActivityInForeground(false);
         // Unregister the location updates listener
         locationHelper.stopLocationUpdates();

@@ -37,7 +37,6 @@ public class SDServerService extends Service {
     public static final Charset CHARSET = Charset.forName("windows-1250");
     private static final byte[] END_PREFIX = "\r\n[END0".getBytes(CHARSET);
     private static final int END_LENGTH = END_PREFIX.length + 4; // digit, "]", CR, LF
-    private static final int PING_MILLIS = 30000;
 
     public static volatile boolean running = false;
 
@@ -63,21 +62,12 @@ public class SDServerService extends Service {
     private String ip, login, password, pracoviste, database, chipCOM, scannerCOM;
     private int port, fontSize;
 
-    private final Runnable keepAlive = new Runnable() {
-        @Override
-        public void run() {
-            send("", TypeMessage.mtPing);
-            writer.postDelayed(this, PING_MILLIS);
-        }
-    };
-
     @Override
     public void onCreate() {
         super.onCreate();
         writerThread = new HandlerThread("SDSS-writer");
         writerThread.start();
         writer = new Handler(writerThread.getLooper());
-        writer.postDelayed(keepAlive, PING_MILLIS);
         SDServerServiceHolder.set(this);
     }
 
@@ -115,7 +105,6 @@ public class SDServerService extends Service {
         running = false;
         SDServerServiceHolder.set(null);
         mainHandler.removeCallbacksAndMessages(null);
-        writer.removeCallbacks(keepAlive);
         writer.post(this::reconnect);
         writerThread.quitSafely();
         if (connThread != null) connThread.interrupt();

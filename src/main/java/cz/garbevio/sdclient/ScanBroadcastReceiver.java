@@ -41,14 +41,8 @@ public class ScanBroadcastReceiver extends BroadcastReceiver {
                 }
                 break;
             case 1:
-                // Older DataWedge releases send only the extras under the Motorola name.
-                String data = intent.getStringExtra("com.symbol.datawedge.data_string");
-                String labelType = intent.getStringExtra("com.symbol.datawedge.label_type");
-                if (data == null) {
-                    data = intent.getStringExtra("com.motorolasolutions.emdk.datawedge.data_string");
-                    labelType = intent.getStringExtra("com.motorolasolutions.emdk.datawedge.label_type");
-                }
-                deliver(data, labelType);
+                deliver(intent.getStringExtra("com.symbol.datawedge.data_string"),
+                        intent.getStringExtra("com.symbol.datawedge.label_type"));
                 break;
             default:
                 deliver(intent.getStringExtra("com.datalogic.decode.intentwedge.barcode_string"),
@@ -80,7 +74,6 @@ public class ScanBroadcastReceiver extends BroadcastReceiver {
             case "GS1128":
                 return ScannerDataType.EAN128;
             case "I25":
-            case "INTERLEAVED25":
                 return ScannerDataType.I2OF5;
             default:
                 try {
