@@ -20,18 +20,6 @@ public class StateResultEntity implements Parcelable {
         this.transactionState = transactionState;
     }
 
-    public int getResultCode() {
-        return resultCode;
-    }
-
-    public String getResponseMessage() {
-        return responseMessage;
-    }
-
-    public String getTransactionId() {
-        return transactionId;
-    }
-
     public String getTransactionState() {
         return transactionState;
     }

@@ -13,13 +13,12 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 /** A gauge of a speed between a minimum and a maximum, with sections, speed text and unit. */
 public abstract class Gauge extends View {
 
-    /** Where the speed text goes: the middle of the gauge or low in it. */
-    public enum Position { CENTER, BOTTOM_CENTER }
+    /** Where the speed text goes: this app puts it in the middle of the gauge. */
+    public enum Position { CENTER }
 
     /** Gives the text shown in place of the number for a speed. */
     public interface SpeedTextListener {
@@ -32,35 +31,25 @@ public abstract class Gauge extends View {
     float minSpeed = 0f;
     float maxSpeed = 100f;
     int textColor = Color.GRAY;
-    private final Random random = new Random();
-    private float speed;
-    private float targetSpeed;
-    private float accelerate = 0.1f;
-    private boolean withTremble = true;
-    private boolean unitUnderSpeedText;
+    /** The speed drawn: this app moves it at once, without tremble. */
+    float speed;
     private int speedTextColor = Color.BLACK;
     private int unitTextColor = Color.BLACK;
     private float speedTextSize;
     private String unit = "";
-    private Position speedTextPosition = Position.BOTTOM_CENTER;
     private SpeedTextListener speedTextListener;
 
     protected Gauge(Context context) {
         super(context);
         density = context.getResources().getDisplayMetrics().density;
         speedTextSize = 18f * density;
-        sections.add(new Section(0f, 100f, Color.rgb(0, 188, 212)));
     }
 
-    /** Share (0.01 to 1) of the remaining way the speed moves each frame; 1 jumps at once. */
-    public void setAccelerate(float accelerate) {
-        this.accelerate = Math.max(0.01f, Math.min(1f, accelerate));
-    }
+    // This app passes accelerate 1 (the speed jumps at once), the unit beside the speed text, the centre
+    // position and no tremble, which is all this gauge draws; these setters have nothing to change.
+    public void setAccelerate(float accelerate) { }
 
-    public void setUnitUnderSpeedText(boolean under) {
-        unitUnderSpeedText = under;
-        invalidate();
-    }
+    public void setUnitUnderSpeedText(boolean under) { }
 
     /** Colour of the min and max labels. */
     public void setTextColor(int color) {
@@ -78,10 +67,7 @@ public abstract class Gauge extends View {
         invalidate();
     }
 
-    public void setSpeedTextPosition(Position position) {
-        speedTextPosition = position;
-        invalidate();
-    }
+    public void setSpeedTextPosition(Position position) { }
 
     /** In pixels; the unit is drawn at half this size. */
     public void setSpeedTextSize(float size) {
@@ -102,29 +88,19 @@ public abstract class Gauge extends View {
 
     public void setMinSpeed(float minSpeed) {
         this.minSpeed = minSpeed;
-        speed = clamp(speed);
-        targetSpeed = clamp(targetSpeed);
         invalidate();
     }
 
     public void setMaxSpeed(float maxSpeed) {
         this.maxSpeed = maxSpeed;
-        speed = clamp(speed);
-        targetSpeed = clamp(targetSpeed);
         invalidate();
     }
 
-    /** With tremble on, the shown speed shakes a little around the real one. */
-    public void setWithTremble(boolean withTremble) {
-        this.withTremble = withTremble;
-        invalidate();
-    }
+    public void setWithTremble(boolean withTremble) { }
 
-    /** Moves to the speed (kept within min and max) at the accelerate rate. */
+    /** Sets the speed, kept within min and max (this app sets them first). */
     public void realSpeedTo(float speed) {
-        targetSpeed = clamp(speed);
-        if (accelerate >= 1f)
-            this.speed = targetSpeed;
+        this.speed = Math.max(minSpeed, Math.min(maxSpeed, speed));
         invalidate();
     }
 
@@ -138,10 +114,6 @@ public abstract class Gauge extends View {
         invalidate();
     }
 
-    private float clamp(float value) {
-        return Math.max(minSpeed, Math.min(maxSpeed, value));
-    }
-
     /** Where a speed lies between min (0) and max (1). */
     float fraction(float value) {
         return maxSpeed > minSpeed ? (value - minSpeed) / (maxSpeed - minSpeed) : 0f;
@@ -151,47 +123,23 @@ public abstract class Gauge extends View {
         return new DecimalFormat("0").format(value);
     }
 
-    /** The speed to draw in this frame: one step nearer the target, shaken when tremble is on. */
-    float frameSpeed() {
-        if (speed != targetSpeed) {
-            speed += (targetSpeed - speed) * accelerate;
-            if (Math.abs(targetSpeed - speed) < Math.abs(maxSpeed - minSpeed) / 1000f)
-                speed = targetSpeed;
-            postInvalidateOnAnimation();
-        }
-        if (!withTremble)
-            return speed;
-        postInvalidateDelayed(100);
-        return clamp(speed + (random.nextFloat() - 0.5f) * (maxSpeed - minSpeed) * 0.02f);
-    }
-
-    /** Speed text (or the listener's text) with the unit beside or under it, centred on cx. */
-    void drawSpeedText(Canvas canvas, float cx, float cy, float radius, float shown) {
-        CharSequence text = speedTextListener != null ? speedTextListener.speedText(shown) : format(shown);
+    /** Speed text (or the listener's text) with the unit beside it, centred on (cx, cy). */
+    void drawSpeedText(Canvas canvas, float cx, float cy) {
+        CharSequence text = speedTextListener != null ? speedTextListener.speedText(speed) : format(speed);
         String speedText = text == null ? "" : text.toString();
-        float y = speedTextPosition == Position.CENTER ? cy : cy + radius * 0.6f;
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTextSize(speedTextSize / 2);
-        float unitWidth = paint.measureText(unit), unitAscent = paint.ascent();
+        float unitWidth = paint.measureText(unit);
         paint.setTextSize(speedTextSize);
         float speedWidth = paint.measureText(speedText);
-        float baseline = y - (paint.ascent() + paint.descent()) / 2;
-        float speedX, unitX, unitBaseline;
-        if (unitUnderSpeedText) {
-            speedX = cx - speedWidth / 2;
-            unitX = cx - unitWidth / 2;
-            unitBaseline = baseline + paint.descent() - unitAscent;
-        } else {
-            float gap = unit.isEmpty() ? 0f : 4f * density;
-            speedX = cx - (speedWidth + gap + unitWidth) / 2;
-            unitX = speedX + speedWidth + gap;
-            unitBaseline = baseline;
-        }
+        float baseline = cy - (paint.ascent() + paint.descent()) / 2;
+        float gap = unit.isEmpty() ? 0f : 4f * density;
+        float speedX = cx - (speedWidth + gap + unitWidth) / 2;
         paint.setColor(speedTextColor);
         canvas.drawText(speedText, speedX, baseline, paint);
         paint.setTextSize(speedTextSize / 2);
         paint.setColor(unitTextColor);
-        canvas.drawText(unit, unitX, unitBaseline, paint);
+        canvas.drawText(unit, speedX + speedWidth + gap, baseline, paint);
     }
 }

@@ -33,7 +33,6 @@ public class TubeSpeedometer extends Gauge {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float shown = frameSpeed();
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         float height = getHeight() - getPaddingTop() - getPaddingBottom();
         float size = Math.min(width, height);
@@ -49,7 +48,7 @@ public class TubeSpeedometer extends Gauge {
         canvas.drawArc(oval, START_ANGLE, SWEEP_ANGLE, false, paint);
         for (Section section : sections) {
             float from = Math.max(section.getStartSpeed(), minSpeed);
-            float to = Math.min(section.getEndSpeed(), shown);
+            float to = Math.min(section.getEndSpeed(), speed);
             if (to <= from)
                 continue;
             paint.setColor(section.getColor());
@@ -66,6 +65,6 @@ public class TubeSpeedometer extends Gauge {
         canvas.drawText(format(minSpeed), cx - end, labelBaseline, paint);
         canvas.drawText(format(maxSpeed), cx + end, labelBaseline, paint);
 
-        drawSpeedText(canvas, cx, cy, radius, shown);
+        drawSpeedText(canvas, cx, cy);
     }
 }

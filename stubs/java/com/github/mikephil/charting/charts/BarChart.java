@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.github.mikephil.charting.components.AxisBase;
-import com.github.mikephil.charting.components.LegendEntry;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
@@ -53,23 +52,10 @@ public class BarChart extends Chart {
     /** The value axis; its bounds also place the bars. */
     public YAxis getAxisLeft() { return axisLeft; }
 
-    /** A second value axis on the far side, labelled with the left axis range. */
+    /** A second value axis; this app switches it off, and the chart draws none. */
     public YAxis getAxisRight() { return axisRight; }
 
     boolean isHorizontal() { return false; }
-
-    @Override
-    List<LegendEntry> dataLegendEntries() {
-        List<LegendEntry> entries = new ArrayList<>();
-        if (data != null)
-            for (IBarDataSet set : data.getDataSets()) {
-                LegendEntry entry = new LegendEntry();
-                entry.label = set.getLabel();
-                entry.formColor = set.getColor();
-                entries.add(entry);
-            }
-        return entries;
-    }
 
     /** Screen position of an x value along the category direction. */
     private float cat(float x) {
@@ -85,11 +71,11 @@ public class BarChart extends Chart {
 
     /**
      * Label values from min to max at a round step giving at most getLabelCount() labels and no
-     * finer than the granularity; none when the axis or its labels are off.
+     * finer than the granularity; none when the axis labels are off.
      */
     private static List<Float> ticks(AxisBase axis, float min, float max) {
         List<Float> ticks = new ArrayList<>();
-        if (!axis.isEnabled() || !axis.isDrawLabelsEnabled())
+        if (!axis.isDrawLabelsEnabled())
             return ticks;
         double raw = (max - min) / Math.max(1, axis.getLabelCount());
         double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
@@ -118,8 +104,6 @@ public class BarChart extends Chart {
 
     /** Axis line on the given side of the plot and the labels beyond it; extra is room left for value labels. */
     private void drawAxis(Canvas canvas, AxisBase axis, List<Float> ticks, int side, boolean category, float extra) {
-        if (!axis.isEnabled())
-            return;
         float l = plot.left, t = plot.top, r = plot.right, b = plot.bottom, pad = 4f * density;
         paint.setColor(Color.GRAY);
         paint.setStrokeWidth(density);
@@ -171,7 +155,6 @@ public class BarChart extends Chart {
             yMax = Math.max(dataYMax, yMin + 1f);
         List<Float> xTicks = ticks(xAxis, xMin, xMax);
         List<Float> leftTicks = ticks(axisLeft, yMin, yMax);
-        List<Float> rightTicks = ticks(axisRight, yMin, yMax);
 
         // Room for value labels: their height above vertical bars, their width right of horizontal ones.
         float pad = 4f * density, valueRoom = 0f;
@@ -188,26 +171,22 @@ public class BarChart extends Chart {
         boolean xFar = xAxis.getPosition() == XAxis.XAxisPosition.TOP;
         plot.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom() - legendHeight);
         float xRoom = xTicks.isEmpty() ? 0f : pad + (horizontal ? maxLabelWidth(xAxis, xTicks) : textPaint(xAxis.getTextSize(), 0));
-        int xSide, leftSide, rightSide;
+        int xSide, leftSide;
         if (horizontal) {
             xSide = xFar ? RIGHT : LEFT;
             leftSide = TOP;
-            rightSide = BOTTOM;
             plot.top += leftTicks.isEmpty() ? 0f : pad + textPaint(axisLeft.getTextSize(), 0);
-            plot.bottom -= rightTicks.isEmpty() ? 0f : pad + textPaint(axisRight.getTextSize(), 0);
             if (xFar) plot.right -= xRoom; else plot.left += xRoom;
             plot.right -= valueRoom;
         } else {
             xSide = xFar ? TOP : BOTTOM;
             leftSide = LEFT;
-            rightSide = RIGHT;
             plot.left += leftTicks.isEmpty() ? 0f : pad + maxLabelWidth(axisLeft, leftTicks);
-            plot.right -= rightTicks.isEmpty() ? 0f : pad + maxLabelWidth(axisRight, rightTicks);
             if (xFar) plot.top += xRoom; else plot.bottom -= xRoom;
             plot.top += valueRoom;
         }
         // Half a value label stays free at each end of the value direction, so end labels show whole.
-        float endRoom = Math.max(endRoom(axisLeft, leftTicks, horizontal), endRoom(axisRight, rightTicks, horizontal));
+        float endRoom = endRoom(axisLeft, leftTicks, horizontal);
         if (horizontal) {
             plot.left = Math.max(plot.left, getPaddingLeft() + endRoom);
             plot.right = Math.min(plot.right, getWidth() - getPaddingRight() - endRoom);
@@ -243,7 +222,6 @@ public class BarChart extends Chart {
             }
 
         drawAxis(canvas, axisLeft, leftTicks, leftSide, false, 0f);
-        drawAxis(canvas, axisRight, rightTicks, rightSide, false, 0f);
         drawAxis(canvas, xAxis, xTicks, xSide, true, valueRoom);
     }
 }

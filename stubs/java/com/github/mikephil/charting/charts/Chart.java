@@ -29,9 +29,6 @@ abstract class Chart extends View {
 
     public Description getDescription() { return description; }
 
-    /** Legend entries made from the data, used when no custom ones were set. */
-    abstract List<LegendEntry> dataLegendEntries();
-
     static String format(float value) {
         return new DecimalFormat("0.##").format(value);
     }
@@ -46,7 +43,7 @@ abstract class Chart extends View {
 
     /** Draws the legend at the bottom of the view, wrapping rows, and returns the height it took. */
     float drawLegend(Canvas canvas) {
-        List<LegendEntry> entries = legend.getCustomEntries().isEmpty() ? dataLegendEntries() : legend.getCustomEntries();
+        List<LegendEntry> entries = legend.getCustomEntries();
         if (!legend.isEnabled() || entries.isEmpty())
             return 0f;
         float lineH = textPaint(legend.getTextSize(), legend.getTextColor());

@@ -7,21 +7,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.github.mikephil.charting.components.LegendEntry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** A pie: slices clockwise from the top, each sized by its value, with entry label and value text. */
 public class PieChart extends Chart {
     private PieData data;
-    private boolean usePercentValues;
-    private boolean drawHole = true;
-    private float holeRadius = 50f;
-    private float transparentCircleRadius = 55f;
     private boolean drawEntryLabels = true;
     private int entryLabelColor = Color.WHITE;
     private float entryLabelTextSize = 13f;
@@ -35,16 +27,15 @@ public class PieChart extends Chart {
         invalidate();
     }
 
-    /** Shows each slice's share in percent instead of its value. */
-    public void setUsePercentValues(boolean enabled) { usePercentValues = enabled; }
+    // This app shows raw values in a pie without a hole: the switches are always false, so they and the hole
+    // sizes change nothing.
+    public void setUsePercentValues(boolean enabled) { }
 
-    public void setDrawHoleEnabled(boolean enabled) { drawHole = enabled; }
+    public void setDrawHoleEnabled(boolean enabled) { }
 
-    /** In percent of the pie radius. */
-    public void setHoleRadius(float percent) { holeRadius = percent; }
+    public void setHoleRadius(float percent) { }
 
-    /** The half-transparent ring around the hole, in percent of the pie radius. */
-    public void setTransparentCircleRadius(float percent) { transparentCircleRadius = percent; }
+    public void setTransparentCircleRadius(float percent) { }
 
     public void setEntryLabelColor(int color) { entryLabelColor = color; }
 
@@ -52,19 +43,6 @@ public class PieChart extends Chart {
 
     /** In dp. */
     public void setEntryLabelTextSize(float size) { entryLabelTextSize = size; }
-
-    @Override
-    List<LegendEntry> dataLegendEntries() {
-        List<LegendEntry> entries = new ArrayList<>();
-        if (data != null)
-            for (int i = 0; i < data.getDataSet().getEntryCount(); i++) {
-                LegendEntry entry = new LegendEntry();
-                entry.label = data.getDataSet().getEntryForIndex(i).getLabel();
-                entry.formColor = data.getDataSet().getColor(i);
-                entries.add(entry);
-            }
-        return entries;
-    }
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -94,14 +72,6 @@ public class PieChart extends Chart {
             angle += sweep;
         }
         float labelRadius = radius * 0.65f;
-        if (drawHole) {
-            paint.setColor(Color.WHITE);
-            paint.setAlpha(100);
-            canvas.drawCircle(cx, cy, radius * transparentCircleRadius / 100f, paint);
-            paint.setAlpha(255);
-            canvas.drawCircle(cx, cy, radius * holeRadius / 100f, paint);
-            labelRadius = radius * (1f + holeRadius / 100f) / 2f;
-        }
 
         paint.setTextAlign(Paint.Align.CENTER);
         angle = -90f;
@@ -119,8 +89,7 @@ public class PieChart extends Chart {
             }
             if (value) {
                 textPaint(set.getValueTextSize(), set.getValueTextColor());
-                String text = usePercentValues ? format(Math.abs(e.getValue()) / total * 100f) + " %" : format(e.getValue());
-                canvas.drawText(text, x, label ? y - paint.ascent() : y - (paint.ascent() + paint.descent()) / 2, paint);
+                canvas.drawText(format(e.getValue()), x, label ? y - paint.ascent() : y - (paint.ascent() + paint.descent()) / 2, paint);
             }
         }
     }

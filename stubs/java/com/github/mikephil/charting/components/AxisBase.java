@@ -7,7 +7,6 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /** Settings shared by both axes. Text size is in dp; unset bounds are NaN. */
 public abstract class AxisBase {
-    private boolean enabled = true;
     private boolean drawLabels = true;
     private int textColor = Color.BLACK;
     private float textSize = 10f;
@@ -17,10 +16,6 @@ public abstract class AxisBase {
     private boolean granularityEnabled;
     private int labelCount = 6;
     private ValueFormatter valueFormatter = new ValueFormatter() { };
-
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
-
-    public boolean isEnabled() { return enabled; }
 
     public void setDrawLabels(boolean enabled) { drawLabels = enabled; }
 

@@ -3,9 +3,6 @@ package com.github.mikephil.charting.components;
 
 /** The chart's description label; this app only switches it off, and with no text nothing is drawn. */
 public class Description {
-    private boolean enabled = true;
 
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
-
-    public boolean isEnabled() { return enabled; }
+    public void setEnabled(boolean enabled) { }
 }

@@ -28,12 +28,11 @@ public class Legend {
 
     public float getTextSize() { return textSize; }
 
-    /** Replaces the entries the chart would make from its data. */
+    /** The entries the chart draws (this app always sets them). */
     public void setCustom(List<LegendEntry> entries) {
         custom.clear();
         custom.addAll(entries);
     }
 
-    /** The custom entries, empty when none were set. */
     public List<LegendEntry> getCustomEntries() { return custom; }
 }

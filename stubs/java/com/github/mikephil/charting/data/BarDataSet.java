@@ -11,15 +11,14 @@ import java.util.List;
 /** Bars sharing one colour and one value text style. */
 public class BarDataSet implements IBarDataSet {
     private final List<BarEntry> entries;
-    private final String label;
     private int color = Color.rgb(140, 234, 255);
     private int valueTextColor = Color.BLACK;
     private float valueTextSize = 10f;
     private boolean drawValues = true;
 
+    /** The chart's legend is always set by hand, so the set's label is not shown. */
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = new ArrayList<>(entries);
-        this.label = label;
     }
 
     public void setColor(int color) { this.color = color; }
@@ -29,8 +28,6 @@ public class BarDataSet implements IBarDataSet {
     public void setValueTextSize(float size) { valueTextSize = size; }
 
     public void setDrawValues(boolean enabled) { drawValues = enabled; }
-
-    @Override public String getLabel() { return label; }
 
     @Override public int getEntryCount() { return entries.size(); }
 

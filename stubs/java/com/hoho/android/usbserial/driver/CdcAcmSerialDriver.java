@@ -9,7 +9,6 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbRequest;
 import android.os.Build;
-import android.os.SystemClock;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -45,7 +44,6 @@ public class CdcAcmSerialDriver implements UsbSerialDriver {
         private UsbInterface controlInterface;
         private UsbInterface dataInterface;
         private UsbEndpoint readEndpoint;
-        private UsbEndpoint writeEndpoint;
 
         @Override
         public boolean isOpen() {
@@ -81,15 +79,10 @@ public class CdcAcmSerialDriver implements UsbSerialDriver {
                 throw new IOException("Could not claim data interface");
             }
             readEndpoint = null;
-            writeEndpoint = null;
-            for (int i = 0; i < dataInterface.getEndpointCount(); i++) {
+            for (int i = 0; i < dataInterface.getEndpointCount() && readEndpoint == null; i++) {
                 UsbEndpoint ep = dataInterface.getEndpoint(i);
-                if (ep.getType() != UsbConstants.USB_ENDPOINT_XFER_BULK)
-                    continue;
-                if (ep.getDirection() == UsbConstants.USB_DIR_IN && readEndpoint == null)
+                if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && ep.getDirection() == UsbConstants.USB_DIR_IN)
                     readEndpoint = ep;
-                else if (ep.getDirection() == UsbConstants.USB_DIR_OUT && writeEndpoint == null)
-                    writeEndpoint = ep;
             }
             this.connection = connection;
             // DTR and RTS on: many CDC-ACM devices send nothing until the host raises DTR.
@@ -144,23 +137,7 @@ public class CdcAcmSerialDriver implements UsbSerialDriver {
             UsbDeviceConnection connection = this.connection;
             if (connection == null)
                 throw new IOException("Connection closed");
-            if (timeoutMillis == 0)
-                return readUntilData(connection, dest);
-            long start = SystemClock.uptimeMillis();
-            int n = connection.bulkTransfer(readEndpoint, dest, dest.length, timeoutMillis);
-            if (n < 0) {
-                // bulkTransfer gives -1 both on timeout and on error; a failure before the timeout ran out is an error.
-                if (SystemClock.uptimeMillis() - start < timeoutMillis)
-                    throw new IOException("Read failed");
-                return 0;
-            }
-            return n;
-        }
-
-        /**
-         * Waits for one bulk IN transfer of at most one packet through a UsbRequest, so close() can cancel the wait.
-         */
-        private int readUntilData(UsbDeviceConnection connection, byte[] dest) throws IOException {
+            // Waits for one bulk IN transfer of at most one packet through a UsbRequest, so close() can cancel the wait.
             UsbRequest request = new UsbRequest();
             try {
                 if (!request.initialize(connection, readEndpoint))
@@ -180,37 +157,11 @@ public class CdcAcmSerialDriver implements UsbSerialDriver {
         }
 
         @Override
-        public void write(byte[] src, int timeoutMillis) throws IOException {
-            UsbDeviceConnection connection = this.connection;
-            if (connection == null)
-                throw new IOException("Connection closed");
-            int offset = 0;
-            while (offset < src.length) {
-                int n = connection.bulkTransfer(writeEndpoint, src, offset, src.length - offset, timeoutMillis);
-                if (n <= 0)
-                    throw new IOException("Write failed after " + offset + " of " + src.length + " bytes");
-                offset += n;
-            }
-        }
-
-        @Override
         public void setParameters(int baudRate, int dataBits, int stopBits, int parity) throws IOException {
-            if (connection == null)
-                throw new IOException("Connection closed");
-            if (baudRate <= 0)
-                throw new IllegalArgumentException("Invalid baud rate: " + baudRate);
-            if (dataBits < 5 || dataBits > 8)
-                throw new IllegalArgumentException("Invalid data bits: " + dataBits);
-            // CDC line coding: 0 = 1 stop bit, 2 = 2 stop bits; parity 0 none, 1 odd, 2 even, 3 mark, 4 space.
-            byte stopBitsCode;
-            if (stopBits == 1) stopBitsCode = 0;
-            else if (stopBits == 2) stopBitsCode = 2;
-            else throw new IllegalArgumentException("Invalid stop bits: " + stopBits);
-            if (parity < 0 || parity > 4)
-                throw new IllegalArgumentException("Invalid parity: " + parity);
+            // CDC line coding: stop bits 0 = 1 stop bit, 2 = 2 stop bits; parity 0 = none.
             byte[] lineCoding = {
                     (byte) baudRate, (byte) (baudRate >> 8), (byte) (baudRate >> 16), (byte) (baudRate >> 24),
-                    stopBitsCode, (byte) parity, (byte) dataBits};
+                    (byte) ((stopBits - 1) * 2), (byte) parity, (byte) dataBits};
             sendClassRequest(SET_LINE_CODING, 0, lineCoding);
         }
     }

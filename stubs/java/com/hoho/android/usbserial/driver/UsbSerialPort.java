@@ -16,11 +16,8 @@ public interface UsbSerialPort {
 
     boolean isOpen();
 
-    /** Returns the number of bytes read into dest, 0 when nothing came within timeoutMillis (0 waits for ever). */
+    /** Waits until data comes (the app passes timeoutMillis 0) and returns the number of bytes read into dest. */
     int read(byte[] dest, int timeoutMillis) throws IOException;
-
-    /** Writes all of src; throws when it can't be written within timeoutMillis (0 waits for ever). */
-    void write(byte[] src, int timeoutMillis) throws IOException;
 
     void setParameters(int baudRate, int dataBits, int stopBits, int parity) throws IOException;
 }

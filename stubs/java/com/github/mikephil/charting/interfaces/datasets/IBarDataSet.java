@@ -5,8 +5,6 @@ import com.github.mikephil.charting.data.BarEntry;
 
 /** What a bar chart reads from a data set. */
 public interface IBarDataSet {
-    String getLabel();
-
     int getEntryCount();
 
     BarEntry getEntryForIndex(int index);
