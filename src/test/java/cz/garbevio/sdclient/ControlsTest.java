@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BlendModeColorFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -268,13 +269,19 @@ public class ControlsTest {
         // On a form that takes scans, the scanner button beside the Edit opens the camera scanner.
         shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        show("ID=903\nScanner=1", "Typ=Edit\nText=C:\\\\x \\ny");
+        show("ID=903\nScanner=1", "Typ=Edit\nText=C:\\\\x \\ny", "Typ=Edit\nBarva=10092543");
         Button scan = (Button) ((ViewGroup) v(1).getParent()).getChildAt(1);
         assertEquals(View.VISIBLE, scan.getVisibility());
         scan.performClick();
         assertEquals(BarCodeScanner.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         // A backslash and a line break go back escaped as they came.
-        assertEquals("1=C:\\\\x \\ny form 903 aktiv 1", answer());
+        assertEquals("1=C:\\\\x \\ny 2= form 903 aktiv 1", answer());
+        // Each Edit shows its own Barva on the themes' edit background, focused or not.
+        v(2).requestFocus();
+        for (View edit : new View[]{v(1), v(2)}) {
+            assertEquals(edit == v(1) ? Color.WHITE : Color.rgb(255, 255, 153),
+                    ((GradientDrawable) edit.getBackground().getCurrent()).getColor().getDefaultColor());
+        }
     }
 
     @Test
@@ -517,7 +524,7 @@ public class ControlsTest {
     @Test
     public void keypadAndFocusIgnoreWhatTheyCannotUse() throws Exception {
         start(p -> { });
-        show("ID=910\nAktivniPoleID=77", "Typ=Keyboard\nBarva=14078934", "Typ=Edit\nTypVstupu=Integer\nText=12");
+        show("ID=910\nAktivniPoleID=77", "Typ=Keyboard\nBarva=13434828", "Typ=Edit\nTypVstupu=Integer\nText=12");
         EditText edit = v(2);
         assertNull("AktivniPoleID of no control focuses nothing", a.rootLayout.findFocus());
         v(R.id.b5).performClick();
@@ -530,5 +537,7 @@ public class ControlsTest {
         v(R.id.bBack).performClick();
         assertEquals("backspace at the start deletes nothing", "12", edit.getText().toString());
         assertEquals("2=12 form 910 aktiv 2", answer());
+        // The keys take the Keyboard's Barva (not the default face) as a filter on their button face.
+        assertEquals(Color.rgb(204, 255, 204), ((BlendModeColorFilter) v(R.id.b5).getBackground().getCurrent().getColorFilter()).getColor());
     }
 }
