@@ -24,8 +24,6 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import com.globalpayments.atom.data.external.api.DorvovanAPIService;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -144,30 +143,43 @@ public class MediaPaymentTest {
     }
 
     @Test
-    public void gpsFormAnswersWithTheLocationAndUpdatesFollowStartAndStop() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+    @Config(shadows = ShadowLocationServices.class)
+    public void gpsFormAnswersWithEachDeviceLocationOnlyWithPermissionAndUpdatesFollowStartAndStop() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+        ShadowLocationServices.updates.clear();
+        ShadowLocationServices.moveTo(at(12f, 50.1, 14.4));
         MainActivity main = start();
-        assertTrue(main.locationHelper.LocationAvailable());
-        host.controller.pause().stop();
-        assertFalse(main.locationHelper.LocationAvailable());
-        // Play services never answer under Robolectric: the location source is replaced, the rest is the app's.
-        Location here = new Location("fused");
-        here.setAccuracy(12f);
-        here.setLatitude(50.1);
-        here.setLongitude(14.4);
-        main.locationHelper = new GPSLocator(main, 10) {
-            @Override
-            public Task<Location> getCurrentLocationAsyncTask() {
-                return Tasks.forResult(here);
-            }
-        };
-        host.controller.start().resume();
-        assertTrue(main.locationHelper.LocationAvailable());
-
+        // Without the permission the GPS form is answered with an empty GPS.
         tap(main, 100, 101);
-        assertTrue(AppHost.runUntil(() -> !main.currentSession.GPS_Location_String.isEmpty(), 10000));
         tap(main, 200, 201);
-        assertShows(main, "GPS: Accu:12\\.0\\|Lat:50\\.1\\|Lon:14\\.4");
+        assertShows(main, "GPS:\n");
+        assertTrue(ShadowLocationServices.updates.isEmpty());
+        // The user grants what the app asked for at its start: updates begin, and each GPS form gets where the device is.
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        assertEquals(11, ask.requestCode);
+        shadowOf(app).grantPermissions(ask.requestedPermissions);
+        main.onRequestPermissionsResult(11, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+        assertEquals(1, ShadowLocationServices.updates.size());
+        for (Location here : new Location[]{at(12f, 50.1, 14.4), at(4.5f, 49.2, 16.6)}) {
+            ShadowLocationServices.moveTo(here);
+            tap(main, 1000002, 2);
+            assertTrue(AppHost.runUntil(() -> main.currentSession.getID() == 200 && !main.currentSession.GPS_Location_String.isEmpty(), 10000));
+            tap(main, 200, 201);
+            assertShows(main, "GPS: " + java.util.regex.Pattern.quote(GPSLocator.LocationToString(here)) + "\n");
+        }
+        host.controller.pause().stop();
+        assertTrue(ShadowLocationServices.updates.isEmpty());
+        assertFalse(main.locationHelper.LocationAvailable());
+        host.controller.start().resume();
+        assertEquals(1, ShadowLocationServices.updates.size());
+    }
+
+    private static Location at(float accuracy, double latitude, double longitude) {
+        Location location = new Location("fused");
+        location.setAccuracy(accuracy);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
     }
 
     @Test
