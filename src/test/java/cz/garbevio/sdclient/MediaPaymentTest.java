@@ -147,7 +147,7 @@ public class MediaPaymentTest {
     public void gpsFormAnswersWithEachDeviceLocationOnlyWithPermissionAndUpdatesFollowStartAndStop() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
         ShadowLocationServices.updates.clear();
-        ShadowLocationServices.moveTo(at(12f, 50.1, 14.4));
+        ShadowLocationServices.location = at(12f, 50.1, 14.4);
         MainActivity main = start();
         // Without the permission the GPS form is answered with an empty GPS.
         tap(main, 100, 101);
@@ -161,7 +161,7 @@ public class MediaPaymentTest {
         main.onRequestPermissionsResult(11, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
         assertEquals(1, ShadowLocationServices.updates.size());
         for (Location here : new Location[]{at(12f, 50.1, 14.4), at(4.5f, 49.2, 16.6)}) {
-            ShadowLocationServices.moveTo(here);
+            ShadowLocationServices.location = here;
             tap(main, 1000002, 2);
             assertTrue(AppHost.runUntil(() -> main.currentSession.getID() == 200 && !main.currentSession.GPS_Location_String.isEmpty(), 10000));
             tap(main, 200, 201);

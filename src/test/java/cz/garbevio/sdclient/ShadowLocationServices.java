@@ -7,7 +7,6 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
-import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsResult;
@@ -18,7 +17,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Proxy;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -34,12 +32,6 @@ public class ShadowLocationServices {
     public static volatile Location location;
     /** The callbacks registered for location updates and not yet removed. */
     public static final Set<LocationCallback> updates = new CopyOnWriteArraySet<>();
-
-    /** Moves the device: each registered callback receives the new location, as the fused provider delivers it. */
-    public static void moveTo(Location here) {
-        location = here;
-        for (LocationCallback callback : updates) callback.onLocationResult(LocationResult.create(List.of(here)));
-    }
 
     @Implementation
     protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
