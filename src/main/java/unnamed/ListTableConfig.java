@@ -68,7 +68,7 @@ public final class ListTableConfig extends FormControl {
             // least seven tab-separated fields and a numeric first field. A bad line throws out of
             // readFields, because nothing here catches it.
             for (String line : menuItems.replace("\\n", "\n").split("\n")) {
-                String[] fields = line.replace("\\n", "").split("\t");
+                String[] fields = line.replace("\\n", "").split("\t", -1); // an empty last field still counts
                 int menuId = Integer.valueOf(fields[0]).intValue();
                 String spare = fields[6];
                 MenuItemSpec item = new MenuItemSpec(menuId, fields[3], fields[1].equals("1"), fields[2].equals("1"), fields[5].equals("1"));

@@ -14,8 +14,8 @@ public class IniSection extends HashMap<String, String> {
 
     public Date getDateValue(String key) throws ParseException {
         // Parses with dd.MM.yyyy in the default time zone. Unlike the other getters, it takes no
-        // default value.
-        return new SimpleDateFormat("dd.MM.yyyy").parse(super.get(key));
+        // default value: a missing key parses as "" and throws ParseException.
+        return new SimpleDateFormat("dd.MM.yyyy").parse(getStringValue(key, ""));
     }
 
     public String getStringValue(String key, String defValue) {

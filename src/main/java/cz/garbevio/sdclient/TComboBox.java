@@ -108,9 +108,9 @@ final class TComboBox extends TFControlEditable
     public void WriteToIni(final IniSection sect_without_control_ID)
     {
         super.WriteToIni(sect_without_control_ID);
-        // Newlines become "\n" first, then every backslash is doubled, including that escape's
-        // own, so a line break is written as two backslashes followed by n.
-        sect_without_control_ID.put("Data", this.Text.replace("\n", "\\n").replace("\\", "\\\\"));
+        // Every backslash is doubled first, then newlines become "\n", so a line break is
+        // written as one backslash followed by n.
+        sect_without_control_ID.put("Data", this.Text.replace("\\", "\\\\").replace("\n", "\\n"));
     }
 
 }

@@ -39,10 +39,10 @@ final class TEdit extends TFControlEditable
     public void WriteToIni(IniSection sect)
     {
         super.WriteToIni(sect);
-        // Each line break stays a real line break but gains a space in front, and each backslash
-        // is doubled.
+        // Each backslash is doubled, then each line break becomes the " \n" escape that reading
+        // decodes.
         sect.put("Data",
-                this.Text.replace("\n", " \n").replace("\\", "\\\\"));
+                this.Text.replace("\\", "\\\\").replace("\n", " \\n"));
     }
 
 }

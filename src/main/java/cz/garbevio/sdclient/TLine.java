@@ -15,7 +15,7 @@ final class TLine extends TFControl {
         typLine = TypLine.TopLine;
         thickness=1;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(android.R.color.holo_blue_light);
+        paint.setColor(0xFF33B5E5); // the value of android.R.color.holo_blue_light
     }
 
     public void CreateFromINI(IniSection data) {

@@ -26,8 +26,8 @@ final class TMemo extends TFControlEditable {
     @Override
     public void WriteToIni(IniSection data) {
         super.WriteToIni(data);
-        // Text is written back under the "Data" key, not "Text". Newlines are replaced before
-        // backslashes are doubled.
-        data.put("Data", Text.replace("\n", " \n").replace("\\", "\\\\"));
+        // Text is written back under the "Data" key, not "Text". Backslashes are doubled before
+        // newlines become the " \n" escape.
+        data.put("Data", Text.replace("\\", "\\\\").replace("\n", " \\n"));
     }
 }

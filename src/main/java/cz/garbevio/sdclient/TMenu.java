@@ -21,7 +21,7 @@ final class TMenu {
             for (String item : items) {
                 item = item.replace("\\n", "");
                 // tab-separated: ID, Enabled, Checked, Nazev, ?, Visible, SysName
-                String[] polozky = item.split("\t");
+                String[] polozky = item.split("\t", -1); // an empty SysName still counts
                 // A flag is true only for the exact text "1".
                 TMenuItem PItem = new TMenuItem(this, Integer.valueOf(polozky[0]), polozky[6], polozky[3], polozky[1].equals("1"), polozky[2].equals("1"), polozky[5].equals("1"));
                 PItem.ownerID = ownerID;

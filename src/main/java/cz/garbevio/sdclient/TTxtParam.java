@@ -34,7 +34,7 @@ final class TTxtParam {
         float percentageSize = Singleton.SDProfileManager.currentProfile().fontSize.intValue() / 100.0F;
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) Velikost * percentageSize);
         if (Underline) {
-            label.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            label.setPaintFlags(label.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 

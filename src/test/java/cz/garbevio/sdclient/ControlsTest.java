@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,8 +149,12 @@ public class ControlsTest {
 
     /** A 16x16 picture in the given format, as hex. */
     private static String picture(String format) throws Exception {
+        return picture(format, 16, 16);
+    }
+
+    private static String picture(String format, int width, int height) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), format, out);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), format, out);
         return Hex.bytesToStringLowercase(out.toByteArray());
     }
 
@@ -186,6 +191,19 @@ public class ControlsTest {
         assertEquals(new SimpleDateFormat("d.M.yyyy").format(new Date()), text(3));
         assertTrue(text(4), text(4).matches("Čas: \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("form 901 aktiv -1", answer());
+        // A clock label of a form that is gone no longer ticks, even when its text is set again.
+        TextView clock = v(4);
+        show("ID=902");
+        int[] changes = {0};
+        clock.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { changes[0]++; }
+            public void afterTextChanged(android.text.Editable s) { }
+        });
+        clock.setText("Čas:");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertFalse(clock.isAttachedToWindow());
+        assertEquals(1, changes[0]);
     }
 
     @Test
@@ -276,6 +294,11 @@ public class ControlsTest {
         assertEquals(BarCodeScanner.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         // A backslash and a line break go back escaped as they came.
         assertEquals("1=C:\\\\x \\ny 2= form 903 aktiv 1", answer());
+        // The model's change listener hears each change of the current text, and no repeat.
+        java.util.List<String> changes = new java.util.ArrayList<>();
+        ((cz.garbevio.sdclient.models.TEdit) a.currentSession.getControlByID(1)).setOnTextChangedListener((e, t) -> changes.add(t));
+        for (String typed : new String[]{"x", "x", "C:\\x\ny"}) ((EditText) v(1)).setText(typed);
+        assertEquals(java.util.List.of("x", "C:\\x\ny"), changes);
         // Each Edit shows its own Barva on the themes' edit background, focused or not.
         v(2).requestFocus();
         for (View edit : new View[]{v(1), v(2)}) {
@@ -383,10 +406,15 @@ public class ControlsTest {
                 "Typ=SpeedProgressBar\nMax=200\nPosition=50\nUnit=km/h\nBarColor=255",
                 "Typ=Chart\nTypGrafu=VerticalBar" + chart,
                 "Typ=Chart\nTypGrafu=HorizontalBar" + chart,
-                "Typ=Chart\nTypGrafu=Pie" + chart);
-        for (int i = 1; i <= 3; i++) {
-            Bitmap bitmap = ((BitmapDrawable) ((ImageView) v(i)).getDrawable()).getBitmap();
-            assertEquals("Image " + i, i == 3 ? "40x20" : "40x40", bitmap.getWidth() + "x" + bitmap.getHeight());
+                "Typ=Chart\nTypGrafu=Pie" + chart,
+                "Typ=Image\nImage=" + picture("png", 400, 2) + "\nSirka=40\nVyska=40",
+                "Typ=ProgressBar\nMax=100\nPosition=50\nBarColor=32768");
+        // The 400x2 strip keeps a side of one pixel.
+        int[] images = {1, 2, 3, 11};
+        String[] sizes = {"40x40", "40x40", "40x20", "40x1"};
+        for (int i = 0; i < images.length; i++) {
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) v(images[i])).getDrawable()).getBitmap();
+            assertEquals("Image " + images[i], sizes[i], bitmap.getWidth() + "x" + bitmap.getHeight());
         }
         ShadowCanvas line = drawn(v(4));
         assertEquals("0.0 0.0 3.0 100.0 " + Color.RED, line.getDrawnRect(0).left + " " + line.getDrawnRect(0).top + " "
@@ -398,6 +426,7 @@ public class ControlsTest {
         assertEquals("25 %|", texts(bar));
         assertEquals(6f + 88 / 2f, vertical.getDrawnRect(1).top, 0.01f);
         assertEquals("Půl|", texts(vertical));
+        assertEquals("the Max key", 6f + 188 / 2f, drawn(v(12)).getDrawnRect(1).right, 0.01f);
         ShadowCanvas gauge = drawn(v(7));
         assertEquals(2, gauge.getArcPaintHistoryCount());
         assertEquals(270f / 4, gauge.getDrawnArc(1).sweepAngle, 0.01f);
@@ -501,8 +530,10 @@ public class ControlsTest {
                 "Typ=Chart\nItems=A<TAB>10<TAB>255 \\nB<TAB>20", // a row without colour is skipped
                 "Typ=Browser\nKeyColumn=K\nSloupceSysName=K<TAB>B_RB_Color\nSloupceText=K<TAB>B\nSloupceSirka=100<TAB>0\n"
                         + "SloupceZarovnani=LL\nSloupceDatovyTyp=TC\nSloupceTrideni=XX\nSloupceVisible=10\nSloupceSystemovy=01\n"
-                        + "ItemID=2\nItems=1<TAB>modrá \\n2",     // a non-numeric colour, a short row
-                "Typ=ComboBox\nText=Zlín\nItems=Praha \\nBrno\nListStyle=1\nEventOnChangeData=1"); // Text not among Items
+                        + "ItemID=2\nItems=1<TAB>modrá \\n2"      // a non-numeric colour, a short row,
+                        + "\nMenuItems=7<TAB>1<TAB>0<TAB>Detail<TAB>-<TAB>1<TAB>\\n8<TAB>1<TAB>0<TAB>Konec<TAB>-<TAB>1<TAB>Konec", // no SysName
+                "Typ=ComboBox\nText=Zlín\nItems=Praha \\nBrno\nListStyle=1\nEventOnChangeData=1", // Text not among Items
+                "Typ=Chart\nTypGrafu=HorizontalBar\nMaxAxisValue=0\nItems=A<TAB>10<TAB>255"); // no maximum: the data's
         // The ComboBox shows its first item, and showing it answers nothing.
         assertEquals(909, a.currentSession.getID());
         assertFalse(a.currentSession.isFormLocked());
@@ -519,12 +550,15 @@ public class ControlsTest {
         TextView first = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
         assertEquals("1 0", first.getText() + " " + ((ColorDrawable) first.getBackground()).getColor());
         assertTrue(answer().startsWith("5=2 6=Praha form 909"));
+        assertTrue(Float.isNaN(((com.github.mikephil.charting.charts.HorizontalBarChart) v(7)).getAxisLeft().getAxisMaximum()));
+        assertThrows(java.text.ParseException.class, () -> new IniSection().getDateValue("Datum")); // absent
     }
 
     @Test
     public void keypadAndFocusIgnoreWhatTheyCannotUse() throws Exception {
         start(p -> { });
-        show("ID=910\nAktivniPoleID=77", "Typ=Keyboard\nBarva=13434828", "Typ=Edit\nTypVstupu=Integer\nText=12");
+        show("ID=910\nAktivniPoleID=77", "Typ=Keyboard\nBarva=13434828", "Typ=Edit\nTypVstupu=Integer\nText=12",
+                "Typ=Edit\nTypVstupu=SignedInteger\nText=12345678901");
         EditText edit = v(2);
         assertNull("AktivniPoleID of no control focuses nothing", a.rootLayout.findFocus());
         v(R.id.b5).performClick();
@@ -536,7 +570,10 @@ public class ControlsTest {
         edit.setSelection(0);
         v(R.id.bBack).performClick();
         assertEquals("backspace at the start deletes nothing", "12", edit.getText().toString());
-        assertEquals("2=12 form 910 aktiv 2", answer());
+        v(3).requestFocus();
+        v(R.id.bMinus).performClick();
+        assertEquals("a signed Integer of any length changes sign", "-12345678901", text(3));
+        assertEquals("2=12 3=-12345678901 form 910 aktiv 3", answer());
         // The keys take the Keyboard's Barva (not the default face) as a filter on their button face.
         assertEquals(Color.rgb(204, 255, 204), ((BlendModeColorFilter) v(R.id.b5).getBackground().getCurrent().getColorFilter()).getColor());
     }

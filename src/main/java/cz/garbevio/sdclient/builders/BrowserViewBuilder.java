@@ -589,8 +589,8 @@ public class BrowserViewBuilder implements ControlViewBuilder<TBrowser> {
 
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
+            scaleSize = 0;  // reset size for next zoom; onScale has already applied the last step
             refreshBrowserColumnWidth();
-            scaleSize = 0;  // reset size for next zoom
         }
     }
 

@@ -247,10 +247,11 @@ public class ButtonViewBuilder implements ControlViewBuilder<TButton> {
 
     /**
      * Recolors every GradientDrawable state of a StateListDrawable background, so the shapes and
-     * state switching are kept. States of any other drawable type keep their color.
+     * state switching are kept. States of any other drawable type keep their color. The background
+     * is mutated first, so buttons made from the same resource keep their own colors.
      */
     private static void SetButtonBackgroundColor(View v, int color) {
-        StateListDrawable selector = (StateListDrawable) v.getBackground();
+        StateListDrawable selector = (StateListDrawable) v.getBackground().mutate();
         int count = selector.getStateCount();
 
         for (int i = 0; i < count; i++) {

@@ -164,7 +164,9 @@ public class ChartViewBuilder implements ControlViewBuilder<TChart> {
 
 
         YAxis axisLeft = chart.getAxisLeft(); // velikostní osa
-        axisLeft.setAxisMaximum(control.getMaxAxisValue());
+        // As in the vertical chart, a maximum that is not positive is left to the library.
+        if (control.getMaxAxisValue() > 0)
+            axisLeft.setAxisMaximum(control.getMaxAxisValue());
         axisLeft.setAxisMinimum(0f);
         axisLeft.setGranularity(1f);
         axisLeft.setTextColor(textColor);

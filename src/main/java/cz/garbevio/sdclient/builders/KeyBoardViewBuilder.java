@@ -19,6 +19,8 @@ import cz.garbevio.sdclient.models.TKeyboard;
 import cz.garbevio.sdclient.models.TypFormControl;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -37,11 +39,9 @@ public class KeyBoardViewBuilder implements ControlViewBuilder<TKeyboard> {
         this.context = context;
         this.layout = layout;
         // Inicializace buttonColors
-        XmlResourceParser drawable;
-        try {
-            // whiteStyle selects the light text colors. If the XML fails to parse, buttonColors
-            // stays null and build uses the theme text color.
-            drawable = context.getResources().getXml(Singleton.SDProfileManager.currentProfile().whiteStyle ? R.color.button_text_color_light : R.color.button_text_color);
+        // whiteStyle selects the light text colors. If the XML fails to parse, buttonColors
+        // stays null and build uses the theme text color. The parser is closed either way.
+        try (XmlResourceParser drawable = context.getResources().getXml(Singleton.SDProfileManager.currentProfile().whiteStyle ? R.color.button_text_color_light : R.color.button_text_color)) {
             buttonColors = ColorStateList.createFromXml(context.getResources(), drawable, context.getTheme());
         } catch (XmlPullParserException | IOException e) {
             buttonColors = null;
@@ -147,15 +147,15 @@ public class KeyBoardViewBuilder implements ControlViewBuilder<TKeyboard> {
                                     if ((et.getInputType() & InputType.TYPE_NUMBER_FLAG_DECIMAL) > 0) {
                                         // Signed fields negate the whole value instead of
                                         // inserting "-". Decimal ones go through double, so "3"
-                                        // becomes "-3.0".
+                                        // becomes "-3.0", and are written without an exponent.
                                         double d = Double.parseDouble(et.getText().toString());
                                         d = d * -1;
-                                        et.setText(Double.toString(d));
+                                        et.setText(BigDecimal.valueOf(d).toPlainString());
                                     } else {
-                                        // Integer fields: "12" becomes "-12".
-                                        int i = Integer.parseInt(et.getText().toString());
-                                        i = i * -1;
-                                        et.setText(Integer.toString(i));
+                                        // Integer fields of any length: "12" becomes "-12".
+                                        BigInteger i = new BigInteger(et.getText().toString());
+                                        i = i.negate();
+                                        et.setText(i.toString());
                                     }
                                     et.setSelection(et.getText().length());
                                 }

@@ -136,14 +136,14 @@ public class PictureFactory {
                                    Size preferredSize) {
 
         // The smaller ratio wins, so both sides fit. For example, 200x100 into 50x50 gives scale
-        // min(0.25, 0.5) = 0.25, which is 50x25.
+        // min(0.25, 0.5) = 0.25, which is 50x25. A side never rounds below one pixel.
         float scale = Math.min(
                 preferredSize.getWidth() / originalWidth,
                 preferredSize.getHeight() / originalHeight
         );
 
-        int finalWidth = Math.round(originalWidth * scale);
-        int finalHeight = Math.round(originalHeight * scale);
+        int finalWidth = Math.max(1, Math.round(originalWidth * scale));
+        int finalHeight = Math.max(1, Math.round(originalHeight * scale));
 
         return new Size(finalWidth, finalHeight);
     }

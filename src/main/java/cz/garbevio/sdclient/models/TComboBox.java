@@ -70,7 +70,7 @@ public final class TComboBox extends TFControlEditable implements ITextX {
 	@Override
 	public void WriteToIni(IniSection nINI) {
 		super.WriteToIni(nINI);
-		nINI.put("Data", Text.replace("\n", "\\n").replace("\\", "\\\\"));
+		nINI.put("Data", Text.replace("\\", "\\\\").replace("\n", "\\n"));
 	}
 
 	@Override

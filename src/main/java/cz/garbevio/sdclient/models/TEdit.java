@@ -27,9 +27,10 @@ public final class TEdit extends TFControlEditable implements ITextX
     }
     public void setText(String text)
     {
-        // Null is stored as an empty string, so listeners never receive null.
+        // Null is stored as an empty string, so listeners never receive null. A change is
+        // measured against the current value.
         String newText = text != null ? text : "";
-        boolean changed = !newText.equals(this.Text);
+        boolean changed = !newText.equals(this.getText());
         get_Form().getViewModel().putString(this.getID().toString(), newText);
 
         // The value is stored before the listener runs, so getText inside the callback already

@@ -28,7 +28,7 @@ public final class TMenu
             {
                 // ID	Enabled	Checked	Nazev	-	Visible	SysName
                 line=line.replace("\\n", "");  // \\n v radku vyresi
-                String[] strings = line.split("\t");
+                String[] strings = line.split("\t", -1); // an empty SysName still counts
                 // A flag is true only when it is exactly "1".
                 TMenuItem item = new TMenuItem(this, Integer.valueOf(strings[0]), strings[6], strings[3], strings[1].equals("1"), strings[2].equals("1"), strings[5].equals("1"));
                 item.ownerID = ownerID;

@@ -58,10 +58,10 @@ public class TProgressBar extends TFControl {
         // Orientation is one of the two constants below. Horizontal is the default.
         this.orientation = ini.getStringValue("Orientation",OrientationHorizontal);
         this.BarColor = TermForm.RgbColorFromIniSectionValue(ini, "BarColor");
-        // Defaults are Min 0, maximum 200 (read from the key Maxs) and Position 0. These replace
-        // earlier values on every load.
+        // Defaults are Min 0, maximum 200 (read from the key Max, as the speed bar reads it, or
+        // else Maxs) and Position 0. These replace earlier values on every load.
         this.Min = ini.getIntValue("Min", 0);
-        this.Max = ini.getIntValue("Maxs", 200);
+        this.Max = ini.getIntValue("Max", ini.getIntValue("Maxs", 200));
         this.Position = ini.getIntValue("Position",0);
         this.text = ini.getStringValue("Text","");
     }

@@ -44,8 +44,8 @@ public final class TTxtParam
         Singleton.SDProfileManager.currentProfile().fontSize.intValue();
         // The unit is pixels, so any scaling comes only from FontScaler.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getVelikostScaleable());
-        // setPaintFlags replaces the view's paint flags rather than adding to them.
-        if (this.Underline) textView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the view's paint flags, which keep anti-aliasing and the rest.
+        if (this.Underline) textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
 	void CreateFromINI(final IniSection ini)

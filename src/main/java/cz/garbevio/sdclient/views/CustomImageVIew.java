@@ -76,6 +76,7 @@ public class CustomImageVIew extends AppCompatImageView  implements View.OnTouch
             // gives an offset of (100, 100).
             mBitmapMiddlePoint.x = (mViewWidth / 2 - mBitmapWidth / 2);
             mBitmapMiddlePoint.y = (mViewHeight / 2 - mBitmapHeight / 2);
+            matrix.reset(); // a new bitmap starts centred, without an earlier pan or zoom
             matrix.postTranslate(mBitmapMiddlePoint.x, mBitmapMiddlePoint.y);
             setImageMatrix(matrix);
         }

@@ -73,8 +73,8 @@ public class SystemInfoLabelView extends AppCompatTextView {
         // super is called to avoid recursing into the setText override above.
         super.setText(combined, TextView.BufferType.NORMAL);
 
-        // Čas se obnovuje každou sekundu
-        if (type == InfoType.Time || type == InfoType.DateTime) {
+        // Čas se obnovuje každou sekundu, only while the view is attached
+        if (isAttachedToWindow() && (type == InfoType.Time || type == InfoType.DateTime)) {
             // Removing before posting keeps at most one pending update, however often this runs.
             handler.removeCallbacks(updater);
             handler.postDelayed(updater, 1000);
