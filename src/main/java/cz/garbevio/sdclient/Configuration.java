@@ -137,11 +137,12 @@ final class Configuration {
 		try
 		{
 			String payload = ini.toString();
-			// MODE_PRIVATE replaces the whole file, so any key not put above is dropped.
-			OutputStreamWriter outputFile = new OutputStreamWriter(
-					_context.openFileOutput(configFileName, Context.MODE_PRIVATE));
-			outputFile.write(payload, 0, payload.length());
-			outputFile.close();
+			// MODE_PRIVATE replaces the whole file, so any key not put above is dropped. The
+			// writer is closed on failure too.
+			try (OutputStreamWriter outputFile = new OutputStreamWriter(
+					_context.openFileOutput(configFileName, Context.MODE_PRIVATE))) {
+				outputFile.write(payload, 0, payload.length());
+			}
 			
 		}
 		catch (IOException e)

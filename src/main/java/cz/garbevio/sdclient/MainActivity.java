@@ -913,8 +913,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         }
 
         if (timer != null) {
-            timer.purge();
+            timer.cancel();
         }
+        scheduler.shutdown();
 
         releaseConnections();
         super.onDestroy();
@@ -1227,8 +1228,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 }
             } catch (Exception ex) {
             }
-            // The first connection to the service also makes the first USB connect attempt.
-            serialConnection = new ServiceConnection() {
+            // The first connection to the service also makes the first USB connect attempt. The
+            // connection is made once, so the binding it holds can be released.
+            if (serialConnection == null) serialConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder binder) {
                     serialService = ((SerialService.SerialBinder) binder).getService();
@@ -1441,17 +1443,16 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
                 // Write the file data to the temporary file
                 byte[] fileData = Hex.stringToBytes((String) pb.fileData);
-                FileOutputStream fos = new FileOutputStream(tempFile);
-
-                // A leading zero byte is dropped, so [0,1,2,3] writes [1,2,3]. Empty data throws
-                // here and is logged by the outer catch.
-                if (fileData[0] == 0) {
-                    // Skip the leading zero byte
-                    fos.write(Arrays.copyOfRange(fileData, 1, fileData.length));
-                } else {
-                    fos.write(fileData);
+                try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+                    // A leading zero byte is dropped, so [0,1,2,3] writes [1,2,3]. Empty data
+                    // throws here, closes the file and is logged by the outer catch.
+                    if (fileData[0] == 0) {
+                        // Skip the leading zero byte
+                        fos.write(Arrays.copyOfRange(fileData, 1, fileData.length));
+                    } else {
+                        fos.write(fileData);
+                    }
                 }
-                fos.close();
 
                 // The file is always written, but it is opened in a viewer only when the action
                 // is Open.
@@ -1670,6 +1671,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             serialService.connect(holder);
             onUsbConnected();
         } catch (Exception e) {
+            usbConnection.close();
             onConnectionFailed(e);
             XLog.e(e.getMessage(), e);
         }

@@ -25,6 +25,7 @@ import androidx.appcompat.app.ActionBar;
 
 import cz.garbevio.sdclient.configuration.SDConfigProfile;
 import cz.garbevio.sdclient.configuration.Singleton;
+import cz.garbevio.sdclient.utils.StringHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -231,12 +232,14 @@ public class SettingsActivity extends BaseActivity {
         spinLogLevel.setAdapter(adapter3);
 
         // Clamps the font size to 50..200 when the field loses focus, for example 30 becomes "50"
-        // and 250 becomes "200".
+        // and 250 becomes "200". A field that holds no number gets the profile's size back.
         edtFontSize.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     EditText txt = (EditText) v;
+                    if (StringHelper.toIntegerSafe(txt.getText().toString()) == null)
+                        txt.setText(configuration.fontSize.toString());
                     if (Integer.valueOf(txt.getText().toString()) < 50)
                         txt.setText("50");
                     if (Integer.valueOf(txt.getText().toString()) > 200)
@@ -296,6 +299,7 @@ public class SettingsActivity extends BaseActivity {
             cbxScanner.setChecked(configuration.showScannerButton);
             cbxWhiteStyle.setChecked(configuration.whiteStyle);
             cbxHideSettingsBar.setChecked(configuration.hideSettingsBar);
+            cbxHideActionBar.setChecked(configuration.hideActionBar);
             cbxAllowSounds.setChecked(configuration.allowSounds);
             cbxSelectAllOnFocus.setChecked(configuration.selectAllOnFocus);
             cbxUseRFIDreader.setChecked(configuration.useSerialPortRFIDreader);
@@ -426,8 +430,13 @@ public class SettingsActivity extends BaseActivity {
 
         // The clamp is repeated here because the focus listener runs only when the field loses
         // focus. Pressing Save while the font size field still has focus would otherwise store an
-        // unclamped value.
+        // unclamped value. A port or font size field that holds no number keeps the profile's
+        // value.
         if (id == R.id.action_save) {
+            if (StringHelper.toIntegerSafe(edtFontSize.getText().toString()) == null)
+                edtFontSize.setText(configuration.fontSize.toString());
+            if (StringHelper.toIntegerSafe(edtPort.getText().toString()) == null)
+                edtPort.setText(configuration.portNumber.toString());
             if (Integer.valueOf(edtFontSize.getText().toString()) < 50)
                 edtFontSize.setText("50");
             if (Integer.valueOf(edtFontSize.getText().toString()) > 200)
@@ -450,6 +459,7 @@ public class SettingsActivity extends BaseActivity {
             configuration.showScannerButton = cbxScanner.isChecked();
             configuration.whiteStyle = cbxWhiteStyle.isChecked();
             configuration.hideSettingsBar = cbxHideSettingsBar.isChecked();
+            configuration.hideActionBar = cbxHideActionBar.isChecked();
             configuration.allowSounds = cbxAllowSounds.isChecked();
             configuration.selectAllOnFocus = cbxSelectAllOnFocus.isChecked();
             // The casts hold because these two spinners are backed by SpinnerNameAndValueAdapter.

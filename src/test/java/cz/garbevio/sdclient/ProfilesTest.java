@@ -66,6 +66,11 @@ public class ProfilesTest {
         AppHost.launch();
         SDConfigProfile p = Singleton.SDProfileManager.currentProfile();
         assertEquals("Helios-Default 10.1.2.3 novak true", p.name + " " + p.URLadress + " " + p.Login + " " + p.whiteStyle);
+        // Stored profiles that cannot be read give way to a default profile.
+        AppHost.firstStart(null, 0, null);
+        prefs().edit().putString("SDProfiles", "[{").commit();
+        AppHost.launch();
+        assertEquals("Helios-Default", Singleton.SDProfileManager.currentProfile().name);
     }
 
     @Test
@@ -166,7 +171,7 @@ public class ProfilesTest {
         int[] edits = {R.id.editProfile, R.id.editLoginName, R.id.editPassword, R.id.editDatabase, R.id.editPracoviste,
                 R.id.editURL, R.id.editPort, R.id.editFontSize};
         for (int i = 0; i < edits.length; i++) ((EditText) s.findViewById(edits[i])).setText(texts[i]);
-        int[] boxes = {R.id.cbxKeyboard, R.id.cbxScanner, R.id.cbxWhiteStyle, R.id.cbxHideSettingsBar, R.id.cbxAllowSounds,
+        int[] boxes = {R.id.cbxKeyboard, R.id.cbxScanner, R.id.cbxWhiteStyle, R.id.cbxHideSettingsBar, R.id.cbxHideActionBar, R.id.cbxAllowSounds,
                 R.id.cbxSelectAllOnFocus, R.id.cbxUseSerialChipReader, R.id.cbxPickImageGallery, R.id.cbxBufferScanData};
         for (int id : boxes) s.findViewById(id).performClick();
         ((Spinner) s.findViewById(R.id.spinnerOrientation)).setSelection(3);
@@ -183,7 +188,7 @@ public class ProfilesTest {
         want.URLadress = "10.9.8.7";
         want.portNumber = 2300;
         want.fontSize = 200;
-        want.showKeyboardOnFocus = want.showScannerButton = want.hideSettingsBar = want.allowSounds = true;
+        want.showKeyboardOnFocus = want.showScannerButton = want.hideSettingsBar = want.hideActionBar = want.allowSounds = true;
         want.selectAllOnFocus = want.useSerialPortRFIDreader = want.pickImageGallery = want.bufferScanData = true;
         want.orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         want.LogLevel = 2;
@@ -191,6 +196,41 @@ public class ProfilesTest {
         AppHost.firstStart(null, 0, null);
         AppHost.launch();
         assertEquals(new Gson().toJson(want), new Gson().toJson(Singleton.SDProfileManager.currentProfile()));
+        // Settings show the stored choices again; a number field left empty keeps the profile's number.
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.cbxHideActionBar)).isChecked());
+        EditText font = again.findViewById(R.id.editFontSize), port = again.findViewById(R.id.editPort);
+        font.requestFocus();
+        font.setText("");
+        port.requestFocus();
+        assertEquals("200", font.getText().toString());
+        font.setText("");
+        port.setText("");
+        shadowOf(again).clickMenuItem(R.id.action_save);
+        assertTrue(again.isFinishing());
+        assertEquals("2300 200", Singleton.SDProfileManager.currentProfile().portNumber + " " + Singleton.SDProfileManager.currentProfile().fontSize);
+    }
+
+    @Test
+    public void aCheckedProfileStaysCheckedWhenItsRowIsReusedForAnother() throws Exception {
+        List<SDConfigProfile> many = new java.util.ArrayList<>();
+        for (int i = 1; i <= 20; i++) {
+            SDConfigProfile p = new SDConfigProfile();
+            p.ID = i;
+            p.name = "P" + i;
+            many.add(p);
+        }
+        AppHost.firstStart(null, 0, null);
+        prefs().edit().putString("SDProfiles", new Gson().toJson(many)).commit();
+        AppHost.launch();
+        Activity list = Robolectric.buildActivity(HeliosConnectionListActivity.class).setup().get();
+        row(list, "P1").findViewById(R.id.logFileCheckbox).performClick();
+        RecyclerView items = list.findViewById(R.id.item_list);
+        items.scrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        items.scrollBy(0, -5000);
+        assertTrue(((CheckBox) row(list, "P1").findViewById(R.id.logFileCheckbox)).isChecked());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.fabDelete).getVisibility());
     }
 
     /** First start with an INI file "config" (its booleans read "true"), through the launcher. */

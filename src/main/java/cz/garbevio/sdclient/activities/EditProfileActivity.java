@@ -21,6 +21,7 @@ import com.elvishew.xlog.LogLevel;
 import com.elvishew.xlog.XLog;
 
 import cz.garbevio.sdclient.R;
+import cz.garbevio.sdclient.utils.StringHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -144,9 +145,9 @@ public class EditProfileActivity extends BaseActivity
                 Vector<UsbSerialDriver> drivers = finder.readSerialDrivers();
                 for (UsbSerialDriver driver : drivers) {
                     List<File> ports = driver.getDevices();
-                    // The ports are enumerated, but not offered in the list
+                    // Each port is offered in the list by its name
                     for (File port : ports) {
-                        port.getName();
+                        tmp.add(port.getName());
                         driver.name.equals("sw_serial");
                     }
                 }
@@ -348,6 +349,11 @@ public class EditProfileActivity extends BaseActivity
                 this.finish();
                 return true;
             case R.id.action_save:
+                // A port or font size field that holds no number keeps the profile's value
+                if (StringHelper.toIntegerSafe(this.fontSizeField.getText().toString()) == null)
+                    this.fontSizeField.setText(this.profile.fontSize.toString());
+                if (StringHelper.toIntegerSafe(this.portField.getText().toString()) == null)
+                    this.portField.setText(this.profile.portNumber.toString());
                 int fontInt = Integer.valueOf(this.fontSizeField.getText().toString());
                 if (fontInt < 50) {
                     this.fontSizeField.setText("50");

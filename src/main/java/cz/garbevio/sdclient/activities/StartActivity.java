@@ -28,8 +28,11 @@ public class StartActivity extends AppActivity
                     AppSettings2.getProfiles().addAll(AppSettings2.parseProfiles(stored));
                 }
             }
+            catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             finally {
-                // Without any stored profile a default one is created
+                // Without any stored (or readable) profile a default one is created
                 if (AppSettings2.getProfiles().isEmpty()) {
                     List<AppSettings> profiles = AppSettings2.getProfiles();
                     AppSettings defaultProfile = new AppSettings();

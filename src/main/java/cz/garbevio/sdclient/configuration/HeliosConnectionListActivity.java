@@ -108,6 +108,7 @@ public class HeliosConnectionListActivity extends RecyclerBaseActivity {
                     newP.showScannerButton=oldP.showScannerButton;
                     newP.whiteStyle = oldP.whiteStyle;
                     newP.hideSettingsBar = oldP.hideSettingsBar;
+                    newP.hideActionBar = oldP.hideActionBar;
                     newP.allowSounds = oldP.allowSounds;
                     newP.selectAllOnFocus = oldP.selectAllOnFocus;
                     newP.Pracoviste = oldP.Pracoviste;

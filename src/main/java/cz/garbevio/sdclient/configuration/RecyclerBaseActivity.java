@@ -234,6 +234,8 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
             if (SelectableOnly)
                 holder.mIdLogFileCheckBox.setVisibility(View.GONE);
             else {
+                // The listener of the item this holder showed before must not hear setChecked.
+                holder.mIdLogFileCheckBox.setOnCheckedChangeListener(null);
                 holder.mIdLogFileCheckBox.setChecked(li.IsSelected);
                 holder.mIdLogFileCheckBox.setOnCheckedChangeListener((view, isChecked) -> {
                     li.IsSelected = isChecked;

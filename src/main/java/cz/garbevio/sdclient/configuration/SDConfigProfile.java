@@ -27,6 +27,7 @@ public class SDConfigProfile implements IRecyclerItem {
     public boolean showScannerButton;
     public boolean whiteStyle;
     public boolean hideSettingsBar;
+    public boolean hideActionBar;
     public boolean allowSounds;
     public boolean selectAllOnFocus;
     public String Password;

@@ -64,9 +64,12 @@ public class Singleton{
 						}.getType();
 						configurationProfiles = gson.fromJson(json, type);
 					}
+				} catch (RuntimeException e) {
+					// XLog is not set up yet on the launcher's first screen.
+					e.printStackTrace();
 				} finally {
-					// This runs even if Gson throws, so a default profile exists; the exception
-					// still reaches the caller.
+					// This runs even if Gson throws, so a default profile replaces profiles that
+					// cannot be read.
 					if (configurationProfiles == null || configurationProfiles.isEmpty()) {
 						configurationProfiles = new ArrayList<>();
 						SDConfiguration conf = new SDConfiguration();
