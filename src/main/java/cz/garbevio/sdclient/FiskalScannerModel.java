@@ -104,6 +104,8 @@ public class FiskalScannerModel extends ViewModel implements IScanner {
                 _isScannerTaskRunning.postValue(false);
             }
         });
+        // The worker thread ends once this scan's task is done.
+        executor.shutdown();
     }
 
     public LiveData<Boolean> getIsScannerRunning() {

@@ -48,14 +48,16 @@ public abstract class SerialPortReader {
             while (!isInterrupted())
             {
                 try {
-                    if (SerialPortReader.this.inputStream == null || serialPort == null ) return;
+                    // Read once: close() on another thread may clear the field meanwhile.
+                    InputStream in = SerialPortReader.this.inputStream;
+                    if (in == null || serialPort == null ) return;
 
-                    if (inputStream.available() >0)
+                    if (in.available() >0)
                     {
                         // A fresh buffer for each read lets the callback keep it. Only the first
                         // size bytes are valid.
                         byte [] buffer = new byte[64];
-                        int size = inputStream.read(buffer);
+                        int size = in.read(buffer);
                         if (size > 0)
                             onDataReceived(buffer,size);
                     }

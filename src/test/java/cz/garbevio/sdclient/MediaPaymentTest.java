@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import cz.garbevio.sdclient.utils.globalpayments.PaymentOperationRequest;
+
 /** Issue 7: photo from camera or gallery, location in the answer, card payment, logging and crashes. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPaymentTest {
@@ -199,6 +201,16 @@ public class MediaPaymentTest {
         // ExitID 403, ExitCode -7; ExitParam.. = result code, message, transaction id, approval code, masked card.
         assertShows(main, "Platba kartou, kód -7\r\n0\r\nSchváleno 249\\.90, Objednávka 400\r\n[0-9a-f-]{36}\r\n[0-9]{6}\r\n"
                 + "\\*{12}0119\n");
+        // Two payments that both end before the main thread runs: each outcome reaches the observers.
+        List<Object> outcomes = new ArrayList<>();
+        main.dataViewModel.getPaymentResult().observeForever(outcomes::add);
+        outcomes.clear();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        main.dataViewModel.startPayment(new PaymentOperationRequest(new java.math.BigDecimal("1.50")), 1);
+        main.dataViewModel.startPayment(new PaymentOperationRequest(new java.math.BigDecimal("2.50")), 2);
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(app).getBoundServiceConnections().size() < bound + 2 && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertTrue(AppHost.runUntil(() -> outcomes.size() == 2, 5000));
     }
 
     @Test

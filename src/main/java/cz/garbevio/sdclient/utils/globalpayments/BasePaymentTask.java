@@ -57,8 +57,9 @@ abstract class BasePaymentTask {
         ComponentName componentName = new ComponentName(GP_TOM_PACKAGE,"com.globalpayments.atom.data.external.api.DorvovanAPIService");
         intent.setComponent(componentName);
         // isBound stays false if the system refuses the bind. In that case onServiceReady is never
-        // called and no error is reported.
+        // called, so the refusal is reported as an error.
         isBound = context.bindService(intent, connection,  Context.BIND_AUTO_CREATE | 0x200);
+        if (!isBound) onError(new ErrorData(-10, "Platební službu nelze připojit"));
     }
 
     protected void unbindService() {

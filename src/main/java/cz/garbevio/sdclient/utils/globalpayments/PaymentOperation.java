@@ -83,9 +83,15 @@ class PaymentOperation extends BasePaymentTask {
                     unbindService();
                     return;
                 }
-                startSale(
-                        buildTransactionRequest(result.getTransactionId())
-                );
+                try {
+                    startSale(
+                            buildTransactionRequest(result.getTransactionId())
+                    );
+                } catch (ArithmeticException e) {
+                    // An amount that is not whole hundredths: reported like other local failures.
+                    callback.onError(new ErrorData(-10, e.getMessage()));
+                    unbindService();
+                }
 
     }
 
@@ -93,7 +99,7 @@ class PaymentOperation extends BasePaymentTask {
     private TransactionRequestV2Entity buildTransactionRequest(String transactionId) {
                 // The amount is sent as a whole number of hundredths. For example, 12.5 becomes
                 // 1250. longValueExact throws ArithmeticException for more than two decimals, such
-                // as 1.005.
+                // as 1.005, which handleRegisterResult reports as error -10.
                 TransactionRequestV2Entity sale = new TransactionRequestV2Entity();
                 sale.setTransactionID(transactionId);
                 // amount in hundredths

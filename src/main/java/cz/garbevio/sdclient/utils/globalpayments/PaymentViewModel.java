@@ -2,6 +2,8 @@ package cz.garbevio.sdclient.utils.globalpayments;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
@@ -23,6 +25,11 @@ public class PaymentViewModel extends AndroidViewModel {
      * request can begin before the first one completes.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /**
+     * Outcomes are set on the main thread one by one, so each reaches the observers; postValue
+     * would keep only the last of several that arrive before the main thread runs.
+     */
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final MutableLiveData<Event<PaymentResultWithMetaData>> paymentResultLiveData = new MutableLiveData<>();
     private final MutableLiveData<Event<StateResultEntity>> stateResultLiveData = new MutableLiveData<>();
@@ -54,9 +61,7 @@ public class PaymentViewModel extends AndroidViewModel {
             public void onTransactionDone(TransactionResultV2Entity result) {
                 // exitObjId is captured from this call's argument.
                 PaymentResultWithMetaData resultWithMetaData = new PaymentResultWithMetaData(result,exitObjId);
-                // postValue works from any thread. If several values are posted before the main
-                // thread runs, observers see only the last one.
-                paymentResultLiveData.postValue(new Event<>(resultWithMetaData));
+                mainHandler.post(() -> paymentResultLiveData.setValue(new Event<>(resultWithMetaData)));
             }
 
             @Override
@@ -66,7 +71,7 @@ public class PaymentViewModel extends AndroidViewModel {
 
             @Override
             public void onError(ErrorData error) {
-                errorLiveData.postValue(new Event<>(error));
+                mainHandler.post(() -> errorLiveData.setValue(new Event<>(error)));
             }
         }).start());
     }
@@ -80,12 +85,12 @@ public class PaymentViewModel extends AndroidViewModel {
 
             @Override
             public void onGetState(StateResultEntity result) {
-                stateResultLiveData.postValue(new Event<>(result));
+                mainHandler.post(() -> stateResultLiveData.setValue(new Event<>(result)));
             }
 
             @Override
             public void onError(ErrorData error) {
-                errorLiveData.postValue(new Event<>(error));
+                mainHandler.post(() -> errorLiveData.setValue(new Event<>(error)));
             }
         }).start());
     }
