@@ -155,9 +155,9 @@ public final class ChartViewFactory implements ViewFactory {
                 xAxis.setTextSize(textSize);
                 xAxis.setDrawLabels(chartItem.showLabels());
                 YAxis axisLeft = chart.getAxisLeft();
-                // Unlike the vertical chart, the maximum is set even when maxValue is not
-                // positive.
-                axisLeft.setAxisMaximum(chartItem.maxValue);
+                // As in the vertical chart, the maximum is set only when maxValue is positive.
+                if (chartItem.maxValue > 0)
+                    axisLeft.setAxisMaximum(chartItem.maxValue);
                 axisLeft.setAxisMinimum(0.0F);
                 axisLeft.setGranularity(1.0F);
                 axisLeft.setTextColor(this.textColor);

@@ -40,7 +40,7 @@ public final class CircleDrawable extends Drawable {
         paint.setColorFilter(this.colorFilter);
         // Radius is 40% of the shorter side, truncated; for example 100x60 bounds give a radius of
         // 24.
-        canvas.drawCircle(bounds.width() / 2, bounds.height() / 2, (int) (Math.min(bounds.width(), bounds.height()) * 0.4f), paint);
+        canvas.drawCircle(bounds.centerX(), bounds.centerY(), (int) (Math.min(bounds.width(), bounds.height()) * 0.4f), paint);
     }
 
     @Override // android.graphics.drawable.Drawable

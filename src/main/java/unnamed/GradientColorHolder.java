@@ -130,6 +130,7 @@ public final class GradientColorHolder {
                 // Every <item> needs both color and offset, and one missing attribute aborts the
                 // whole parse.
                 if (!hasColor || !hasOffset) {
+                    ta.recycle();
                     throw new XmlPullParserException(parser.getPositionDescription() +
                             ": <item> tag requires a 'color' attribute and a 'offset' " + "attribute!");
                 }

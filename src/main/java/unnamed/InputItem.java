@@ -103,7 +103,7 @@ public final class InputItem extends IdentifiedEntity {
         // A string stored in the screen settings under this item's key wins; a missing or
         // non-string value falls back to the loaded text.
         String value = storedValue instanceof String ? (String) storedValue : this.text;
-        writer.put("Data", value.replace("\n", " \n").replace("\\", "\\\\"));
+        writer.put("Data", value.replace("\\", "\\\\").replace("\n", " \\n"));
     }
 
     /**

@@ -359,7 +359,8 @@ public class TaskDispatcher implements OnTaskCompleteListener, ClientCall, Barco
 	 */
 	public final Vector readSerialDrivers() throws IOException {
 		if (this.payload == null) {
-			this.payload = new Vector();
+			// Cached only once the whole file has been read, so a failed read is tried again.
+			Vector drivers = new Vector();
 			FileReader fr = new FileReader("/proc/tty/drivers");
 			String line;
 			LineNumberReader lnr = new LineNumberReader(fr);
@@ -373,7 +374,6 @@ public class TaskDispatcher implements OnTaskCompleteListener, ClientCall, Barco
 				// from the end is used as the device root.
 				if ((w.length >= 5) && (w[w.length - 1].equals("serial"))) {
 					Log.d("SerialPort", "Found new driver " + drivername + " on " + w[w.length - 4]);
-					Vector drivers = (Vector) this.payload;
 
 					String str = w[w.length - 4];
 					SerialDriver ld = new SerialDriver();
@@ -386,6 +386,7 @@ public class TaskDispatcher implements OnTaskCompleteListener, ClientCall, Barco
 			}
 
 			lnr.close();
+			this.payload = drivers;
 		}
 
 		return (Vector) this.payload;

@@ -128,13 +128,13 @@ public final class ViewBuilder {
                 arrayList.add(formElement);
             }
         }
-        // each focusable element passes forward focus to the one listed before it
+        // each focusable element passes forward focus to the one listed after it
         for (int size = arrayList.size() - 1; size > 0; size--) {
             FormElement formElement2 = (FormElement) arrayList.get(size);
             FormElement formElement3 = (FormElement) arrayList.get(size - 1);
-            View findViewById = this.layout.findViewById(formElement2.id);
+            View findViewById = this.layout.findViewById(formElement3.id);
             if (findViewById != null) {
-                findViewById.setNextFocusForwardId(formElement3.id);
+                findViewById.setNextFocusForwardId(formElement2.id);
             }
         }
     }

@@ -128,7 +128,7 @@ public final class WidgetViewFactory implements ViewFactory {
                 int color = input.backgroundColor;
                 Drawable background = view.getBackground();
                 if (background instanceof StateListDrawable) {
-                    StateListDrawable selector = (StateListDrawable) background;
+                    StateListDrawable selector = (StateListDrawable) background.mutate(); // not shared with other inputs
                     final int count = selector.getStateCount();
                     for (int x = 0; x < count; x++) {
                         Drawable bg = selector.getStateDrawable(x);
