@@ -195,7 +195,7 @@ public final class TBrowser extends TFControlEditable implements ITextX {
 
 		String sName, sTitle, sSort;
 		int iWidth;
-		boolean bEdit;
+		boolean bVisible;
 		boolean bSyst;
 		HorizontalAlignment ZarovnaniItemu;
 		TypColumnData DatovyTyp;
@@ -204,7 +204,6 @@ public final class TBrowser extends TFControlEditable implements ITextX {
 		// three columns. The TBrowserCol constructor appends itself to Columns and becomes
 		// KeyColumn when its name equals KeyColumn.
 		while (zarovnani.length() > 0) {
-			TBrowserCol nSloupec;
 			int i = snames.indexOf("\t");
 
 			if (i >= 0) {
@@ -230,7 +229,7 @@ public final class TBrowser extends TFControlEditable implements ITextX {
 			DatovyTyp = TypColumnData.getFromShortString(typdat.substring(0, 1));
 			typdat = typdat.substring(1);
 			// The SloupceVisible flag is passed as the column's Visible argument.
-			bEdit = vidit.substring(0, 1).equals("1");
+			bVisible = vidit.substring(0, 1).equals("1");
 			vidit = vidit.substring(1);
 			sSort = trideni.substring(0, 1);
 			TypTrideni typ_trideni = TypTrideni.getFromShortString(sSort);
@@ -239,7 +238,7 @@ public final class TBrowser extends TFControlEditable implements ITextX {
 			sysovy = sysovy.substring(1);
 
 			// KeyColumn
-			nSloupec = new TBrowserCol(this, sName.equals(keycol), bEdit, bSyst, sName, sTitle, iWidth,
+			new TBrowserCol(this, sName.equals(keycol), bVisible, bSyst, sName, sTitle, iWidth,
 					ZarovnaniItemu, DatovyTyp, typ_trideni);
 		}
 

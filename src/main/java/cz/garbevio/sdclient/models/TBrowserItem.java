@@ -5,11 +5,11 @@ import java.util.Collections;
 
 public final class TBrowserItem {
 	private TBrowser Parent;
-	private ArrayList<String> FSL;
+	private ArrayList<String> cells;
 
 	TBrowserItem(TBrowser _Parent) {
 		Parent = _Parent;
-		FSL = new ArrayList<String>();
+		cells = new ArrayList<String>();
 	}
 
 	/**
@@ -25,12 +25,12 @@ public final class TBrowserItem {
 		ss = s.split("\t");
 		for (i=0; i<ss.length; i++)
 			ss[i]=ss[i].trim();
-		Collections.addAll(FSL, ss);
+		Collections.addAll(cells, ss);
 	}
 
-	public String getColumnData(int COLUMN) {
-		if (COLUMN < 0 || COLUMN >= FSL.size()) return "";
-		return FSL.get(COLUMN);
+	public String getColumnData(int column) {
+		if (column < 0 || column >= cells.size()) return "";
+		return cells.get(column);
 	}
 
 	public Integer getRowIndex() {

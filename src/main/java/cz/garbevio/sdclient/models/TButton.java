@@ -100,8 +100,7 @@ public final class TButton extends TFControl implements ITextX {
 		    if (Text.isEmpty())
 		        pictureAlignment = "Center";
 		    else {
-				String RotaceObrazku = INI.getStringValue("PictureAlignment", "Left");
-				pictureAlignment = RotaceObrazku;
+				pictureAlignment = INI.getStringValue("PictureAlignment", "Left");
 			}
 		}
 		PayCard = INI.getBooleanFromInteger("PayCard", false);

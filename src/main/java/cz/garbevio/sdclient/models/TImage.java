@@ -45,8 +45,7 @@ public final class TImage extends TFControl
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
             byte[] byteArray = stream.toByteArray();
-            String image = Hex.bytesToStringLowercase(byteArray);
-            return image;
+            return Hex.bytesToStringLowercase(byteArray);
         } catch (Exception e) {
             XLog.e("BitMap2HexString", e);
             return "";

@@ -115,7 +115,7 @@ public class TermForm  extends ArrayList<TFControl> {
     public void setExitObjID(int id) {getVM().setExitObjID(id); }
     public int getExitObjID() {return getVM().getExitObjID(); }
 
-    public void setScannerData(String data, ScannerDataType type) {getVM().setScannerData(data,type);; }
+    public void setScannerData(String data, ScannerDataType type) {getVM().setScannerData(data,type); }
 
     /**
      * A value put into the view model wins; otherwise the INI value is used, which is -1 when the
