@@ -30,7 +30,7 @@ public class ComboViewBuilder implements ControlViewBuilder<TComboBox> {
     public View build(TComboBox control) {
         Spinner spin = new Spinner(_context);
 
-        cz.garbevio.sdclient.builders.ComboViewBuilder.SpinnerAdapter adapter = new cz.garbevio.sdclient.builders.ComboViewBuilder.SpinnerAdapter(_context, control);
+        SpinnerAdapter adapter = new SpinnerAdapter(_context, control);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spin.setAdapter(adapter);
@@ -64,11 +64,11 @@ public class ComboViewBuilder implements ControlViewBuilder<TComboBox> {
      * control's font.
      */
     private class SpinnerAdapter extends ArrayAdapter<String> {
-        cz.garbevio.sdclient.models.TComboBox _Combo;
+        TComboBox _Combo;
 
-        SpinnerAdapter(final Context context, cz.garbevio.sdclient.models.TComboBox dataArrayList) {
-            super(context, android.R.layout.simple_spinner_item, dataArrayList.Items);
-            _Combo = dataArrayList;
+        SpinnerAdapter(final Context context, TComboBox combo) {
+            super(context, android.R.layout.simple_spinner_item, combo.Items);
+            _Combo = combo;
         }
 
         @Override

@@ -24,6 +24,7 @@ import cz.garbevio.sdclient.configuration.Singleton;
 import cz.garbevio.sdclient.events.IViewEventsListener;
 import cz.garbevio.sdclient.factories.ViewBuilderFactory;
 import cz.garbevio.sdclient.models.TEdit;
+import cz.garbevio.sdclient.models.TFControl;
 import cz.garbevio.sdclient.models.TypVstupu;
 import cz.garbevio.sdclient.utils.FocusSourceTracker;
 import cz.garbevio.sdclient.utils.InputModeTracker;
@@ -313,7 +314,7 @@ public class EditViewBuilder implements ControlViewBuilder<TEdit> {
      * otherwise the form's default button is fired unless the form is locked. No next view or no
      * default button returns false.
      */
-    private boolean onEditEnter(cz.garbevio.sdclient.models.TEdit control, View v) {
+    private boolean onEditEnter(TEdit control, View v) {
         // Logika pro stisknutí Enter
         if (control.EnterAsTab) {
             View next = v.focusSearch(View.FOCUS_FORWARD);
@@ -321,10 +322,10 @@ public class EditViewBuilder implements ControlViewBuilder<TEdit> {
                 return next.requestFocus();
             }
         } else {
-            cz.garbevio.sdclient.models.TFControl tFControl = control.get_Form().getDeafultButton();
-            if (tFControl != null) {
+            TFControl defaultButton = control.get_Form().getDeafultButton();
+            if (defaultButton != null) {
                 if (!control.get_Form().isFormLocked()) {
-                    _eventsListener.onViewAction(tFControl.getID());    //posli to na formular
+                    _eventsListener.onViewAction(defaultButton.getID());    //posli to na formular
                     return true;
                 }
             }

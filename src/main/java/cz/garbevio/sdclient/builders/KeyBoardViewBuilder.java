@@ -15,6 +15,7 @@ import android.widget.EditText;
 import cz.garbevio.sdclient.R;
 import cz.garbevio.sdclient.configuration.Singleton;
 import cz.garbevio.sdclient.factories.ViewBuilderFactory;
+import cz.garbevio.sdclient.models.TFControl;
 import cz.garbevio.sdclient.models.TKeyboard;
 import cz.garbevio.sdclient.models.TypFormControl;
 
@@ -70,7 +71,7 @@ public class KeyBoardViewBuilder implements ControlViewBuilder<TKeyboard> {
             // Keys must not take focus, or the focused control lost on every tap would no longer
             // be the edit being typed into.
             button.setFocusable(false);
-            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (buttonHeight * 0.5f));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonHeight * 0.5f);
             if (buttonColors != null) {
                 button.setTextColor(buttonColors);
             } else {
@@ -87,7 +88,7 @@ public class KeyBoardViewBuilder implements ControlViewBuilder<TKeyboard> {
                 public void onClick(View v) {
                     Button ButtonX = (Button) v;
 
-                    cz.garbevio.sdclient.models.TFControl focused = control.get_Form().getFocusedControl();
+                    TFControl focused = control.get_Form().getFocusedControl();
                     if (focused != null) {
                         View element = layout.findViewById(focused.getID());
 
@@ -113,8 +114,8 @@ public class KeyBoardViewBuilder implements ControlViewBuilder<TKeyboard> {
                                         // Deletes the character before the cursor: "abc" with
                                         // cursor 2 gives "ac", cursor 1. At cursor 0 substring
                                         // throws, and the catch leaves the text as it was.
-                                        String x = value.substring(0, poz - 1) + value.substring(poz);
-                                        et.setText(x);
+                                        String shortened = value.substring(0, poz - 1) + value.substring(poz);
+                                        et.setText(shortened);
                                         et.setSelection(poz - 1);
                                     } catch (Exception e) {
                                         e.printStackTrace();
