@@ -1,7 +1,6 @@
 package cz.garbevio.sdclient.builders;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 
 import cz.garbevio.sdclient.models.TDrawBox;
@@ -20,9 +19,7 @@ public class DrawBoxViewBuilder implements ControlViewBuilder<TDrawBox> {
         // After each finished signature the current bitmap is stored in the model, so the
         // control's data follows the latest drawing.
         box.setOnSignatureCompleteListener(()-> {
-                    cz.garbevio.sdclient.models.TDrawBox drawBox = control;
-                    Bitmap mBitmap = box.GetBitMap();
-                    drawBox.setData(mBitmap);
+                    control.setData(box.GetBitMap());
                 }
         );
         return box;

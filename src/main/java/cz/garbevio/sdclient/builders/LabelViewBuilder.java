@@ -24,8 +24,7 @@ public class LabelViewBuilder implements ControlViewBuilder<TLabel> {
 
     @Override
     public View build(TLabel control) {
-        TextView textView = createViewFromLabel(control);
-        return textView;
+        return createViewFromLabel(control);
     }
 
     private TextView createViewFromLabel(TLabel control) {
