@@ -98,7 +98,7 @@ public class BrowserViewBuilder implements ControlViewBuilder<TBrowser> {
         });
 
         // header
-        LinearLayout headerView = (LinearLayout) gridlayout.findViewById(R.id.grid_header);
+        LinearLayout headerView = gridlayout.findViewById(R.id.grid_header);
         headerView.setBackgroundColor(ViewBuilderFactory.getServerColorOrDefault(control.getColorHeader(),
                 () -> Color.parseColor("#C0C0C0"),
                 () -> ViewBuilderFactory.getColorByAttr(context, R.attr.grid_header_background)));
@@ -134,7 +134,7 @@ public class BrowserViewBuilder implements ControlViewBuilder<TBrowser> {
                     new RelativeLayout.LayoutParams(adapter.emptyColumnSize, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
-        final ListView list = (ListView) gridlayout.findViewById(R.id.grid_items);
+        final ListView list = gridlayout.findViewById(R.id.grid_items);
         list.setFocusable(control.isFocusable());
         list.setTag(control.getID());
         // The scale listener finds the list through the control ID, so this id has to match it.
@@ -365,7 +365,7 @@ public class BrowserViewBuilder implements ControlViewBuilder<TBrowser> {
             // because every row of this adapter shares the same column set.
             if (convertView == null) {
                 vh = inflater.inflate(R.layout.grid_row, null);
-                LinearLayout column = (LinearLayout) vh;
+                LinearLayout row = (LinearLayout) vh;
 
                 for (TBrowserCol col : visibleColumns) {
                     GridCell dataCell = new GridCell(actvity);
@@ -373,7 +373,7 @@ public class BrowserViewBuilder implements ControlViewBuilder<TBrowser> {
                     dataCell.setId(col.getColumnIndex() + COLUMN_START_ID);
                     LinearLayout.LayoutParams cellLayout = new LinearLayout.LayoutParams(col.Sirka, ViewGroup.LayoutParams.WRAP_CONTENT);
                     dataCell.setPadding(5, 0, 5, 0);
-                    column.addView(dataCell, cellLayout);
+                    row.addView(dataCell, cellLayout);
                 }
             } else {
                 vh = convertView;
@@ -384,7 +384,7 @@ public class BrowserViewBuilder implements ControlViewBuilder<TBrowser> {
             TBrowserItem browserItem = getItem(position);
 
             for (TBrowserCol col : visibleColumns) {
-                GridCell dataCell = (GridCell) vh.findViewById(col.getColumnIndex() + COLUMN_START_ID);
+                GridCell dataCell = vh.findViewById(col.getColumnIndex() + COLUMN_START_ID);
 
                 BrowserDefinition.getTextX().SetStyleAndSize(dataCell);
                 dataCell.setTextColor(textColor);

@@ -330,13 +330,13 @@ public class ButtonViewBuilder implements ControlViewBuilder<TButton> {
                         button.post(() -> {
                             // center the icon vertically once the button is measured
                             int height = button.getHeight();
-                            int buttonHeight2 = bitmap.getHeight();
+                            int bitmapHeight = bitmap.getHeight();
                             // Example: an 80px button with a 40px bitmap gets a 20px top inset. A
                             // bitmap taller than the button gets 0.
-                            int top2 = Math.max(0,(height - buttonHeight2) / 2);
+                            int topInset = Math.max(0,(height - bitmapHeight) / 2);
 
-                            Drawable cd2 = new InsetDrawable(bitmapDrawable,0, top2,0,0);
-                            button.setCompoundDrawablesWithIntrinsicBounds(null, cd2, null, null);
+                            Drawable centeredIcon = new InsetDrawable(bitmapDrawable,0, topInset,0,0);
+                            button.setCompoundDrawablesWithIntrinsicBounds(null, centeredIcon, null, null);
 
                         });
                         return;

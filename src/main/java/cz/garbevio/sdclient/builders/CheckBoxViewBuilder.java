@@ -45,8 +45,8 @@ public class CheckBoxViewBuilder implements ControlViewBuilder<TCheckBox> {
             // the model value stays unchanged.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    control.setChecked(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    control.setChecked(isChecked);
                 }
             });
         }

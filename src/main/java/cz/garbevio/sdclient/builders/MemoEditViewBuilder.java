@@ -33,19 +33,19 @@ public class MemoEditViewBuilder implements ControlViewBuilder<TMemo> {
 
     @Override
     public View build(TMemo memo){
-        EditText t = new EditText(context);
+        EditText editText = new EditText(context);
         // The memo ID is stored as the view tag so the view can be found again by ID.
-        t.setTag(memo.getID());
-        t.setPadding(10, 0, 10, 0);
-        memo.getTextX().SetStyleAndSize(t);
+        editText.setTag(memo.getID());
+        editText.setPadding(10, 0, 10, 0);
+        memo.getTextX().SetStyleAndSize(editText);
         // Text is set before the TextWatcher is attached, so this initial value is not written
         // back into the memo.
-        t.setText(memo.getText());
-        t.setEnabled(memo.isEnabled());
-        t.setSingleLine(false);
-        t.setVerticalScrollBarEnabled(true);
-        t.setHorizontallyScrolling(false);
-        t.setGravity(Gravity.TOP);
+        editText.setText(memo.getText());
+        editText.setEnabled(memo.isEnabled());
+        editText.setSingleLine(false);
+        editText.setVerticalScrollBarEnabled(true);
+        editText.setHorizontallyScrolling(false);
+        editText.setGravity(Gravity.TOP);
 
         GradientDrawable gdDefault = new GradientDrawable();
         gdDefault.setShape(GradientDrawable.RECTANGLE);
@@ -55,27 +55,27 @@ public class MemoEditViewBuilder implements ControlViewBuilder<TMemo> {
         // theme attributes.
         if(ViewBuilderFactory.SupportsServerColors()){
             gdDefault.setColor(memo.getBackColor().intValue());
-            t.setTextColor(memo.getTextX().FontColor.intValue());
+            editText.setTextColor(memo.getTextX().FontColor.intValue());
         }
         else{
             gdDefault.setColor(ViewBuilderFactory.getColorByAttr(context, R.attr.edit_background_color));
-            t.setTextColor(ViewBuilderFactory.getColorByAttr(context, R.attr.text_color));
+            editText.setTextColor(ViewBuilderFactory.getColorByAttr(context, R.attr.text_color));
         }
-        t.setBackground(gdDefault);
+        editText.setBackground(gdDefault);
 
         if(memo.ReadOnly){
             // With no key listener the field takes no keyboard input, and no watcher is added
             // below.
-            t.setKeyListener(null);
+            editText.setKeyListener(null);
         }
         else{
             if(Singleton.SDProfileManager.currentProfile().showKeyboardOnFocus){
-                t.selectAll();
+                editText.selectAll();
             }
 
             // Returning true consumes the long click. If no scanner activity exists, returning
             // false leaves the default long-click handling in place.
-            t.setOnLongClickListener(v -> {
+            editText.setOnLongClickListener(v -> {
                 try {
                     memo.setFocused();
                     if(memo.get_Form().isScanner()){
@@ -89,7 +89,7 @@ public class MemoEditViewBuilder implements ControlViewBuilder<TMemo> {
                 }
             });
 
-            t.addTextChangedListener(new TextWatcher() {
+            editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -104,6 +104,6 @@ public class MemoEditViewBuilder implements ControlViewBuilder<TMemo> {
                 public void afterTextChanged(Editable s) { }
             });
         }
-        return t;
+        return editText;
     }
 }

@@ -15,20 +15,20 @@ public class ProgressBarViewBuilder  implements ControlViewBuilder<TProgressBar>
 
     @Override
     public View build(TProgressBar prBar) {
-        RectProgressBar t = new RectProgressBar(_context, null);
+        RectProgressBar bar = new RectProgressBar(_context, null);
         //Nastavení komponenty
-        t.setBarColor(prBar.getBarColor());
-        t.setBackgroundColorValue(prBar.getBackColor());
+        bar.setBarColor(prBar.getBarColor());
+        bar.setBackgroundColorValue(prBar.getBackColor());
         // Vertical only on an exact match with OrientationVertical; any other value is horizontal.
-        t.setVertical(prBar.getOrientation().equals(TProgressBar.OrientationVertical));
-        t.setText(prBar.getText());
-        t.setMin(prBar.getMin());
-        t.setMax(prBar.getMax());
+        bar.setVertical(prBar.getOrientation().equals(TProgressBar.OrientationVertical));
+        bar.setText(prBar.getText());
+        bar.setMin(prBar.getMin());
+        bar.setMax(prBar.getMax());
         // Progress is set after min and max so it is read against the final range.
-        t.setProgress(prBar.getPosition());
+        bar.setProgress(prBar.getPosition());
         // Text size uses the scaled value, not the raw size.
-        t.setTextSizeValue(prBar.getTextX().getVelikostScaleable());
-        return t;
+        bar.setTextSizeValue(prBar.getTextX().getVelikostScaleable());
+        return bar;
     }
 
 }
