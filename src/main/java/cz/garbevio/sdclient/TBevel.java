@@ -1,7 +1,6 @@
 package cz.garbevio.sdclient;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -32,7 +31,6 @@ final class TBevel extends TFControl
     private View createView(Context context)
     {
         View ln = new View(context);
-        TypedValue x = new TypedValue();
 
         ln.setBackgroundColor(context.getResources().getColor(R.color.bevel_line,context.getTheme()));
         return ln;

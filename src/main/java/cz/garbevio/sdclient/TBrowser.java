@@ -69,21 +69,21 @@ final class TBrowser extends TFControlEditable
         // stays -1 when no name matches.
         if (!SysNameOfCol_BackgroundColor.isEmpty())
         {
-            boolean j = false;
-            int Q = -1;
+            boolean found = false;
+            int index = -1;
             for (String sysname : SysNames.split("\t"))
             {
-                Q++;
+                index++;
                 if (sysname.equals(SysNameOfCol_BackgroundColor))
                 {
-                    j = true;
+                    found = true;
                     break;
                 }
             }
 
-            if (j)
+            if (found)
             {
-                BackgroundColorIndex = Q;
+                BackgroundColorIndex = index;
             }
 
         }
@@ -154,7 +154,7 @@ final class TBrowser extends TFControlEditable
 
             // The constructor adds the column to Columns and sets KeyColumn itself, so the new
             // object need not be kept here.
-            TBrowserCol Sloupec = new TBrowserCol(this, SysName.equals(SysName_keyCol), visible, Systemovy, SysName, Text, Width, HoriAlign, ColumnData, ColumnSort);
+            new TBrowserCol(this, SysName.equals(SysName_keyCol), visible, Systemovy, SysName, Text, Width, HoriAlign, ColumnData, ColumnSort);
         }
 
         String s = sect.getStringValue("Items", "");

@@ -6,22 +6,22 @@ import java.util.Collections;
 final class TBrowserItem
 {
     private TBrowser Parent;
-    private ArrayList<String> FSL;
+    private ArrayList<String> cells;
     private Integer backgroundColor;
 
 
     TBrowserItem(TBrowser A_parent)
     {
         this.Parent = A_parent;
-        this.FSL = new ArrayList<>();
+        this.cells = new ArrayList<>();
         this.backgroundColor=null;
     }
 
-    void setData(String A_FSL, Integer BackgroundColorIndex) throws Exception
+    void setData(String rowData, Integer BackgroundColorIndex) throws Exception
     {
         // A space after each tab keeps empty fields, which split would otherwise drop at the end:
         // "a\t\tb\t" gives "a", "", "b", "".
-        String[] col = A_FSL.replace("\t", "\t ").split("\t");
+        String[] col = rowData.replace("\t", "\t ").split("\t");
 
         for (int i = 0; i < col.length; i++)
         {
@@ -35,14 +35,14 @@ final class TBrowserItem
             backgroundColor = Integer.valueOf(col[BackgroundColorIndex].trim());
        }
 
-        Collections.addAll(this.FSL, col);
+        Collections.addAll(this.cells, col);
     }
 
     String getColumnData(int columnIndex)
     {
-        if ((columnIndex >= 0) && (columnIndex < this.FSL.size()))
+        if ((columnIndex >= 0) && (columnIndex < this.cells.size()))
         {
-            return this.FSL.get(columnIndex);
+            return this.cells.get(columnIndex);
         } else
         {
             return "";

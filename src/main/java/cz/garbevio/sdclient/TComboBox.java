@@ -80,19 +80,19 @@ final class TComboBox extends TFControlEditable
 
 
     @Override
-    public void CreateFromINI(final IniSection sect_without_control_ID)
+    public void CreateFromINI(final IniSection sect)
     {
-        super.CreateFromINI(sect_without_control_ID);
+        super.CreateFromINI(sect);
         // Here a bare "\n" escape becomes LF, and this happens before doubled backslashes are
         // halved.
-        this.Text = sect_without_control_ID.getStringValue("Text", this.Text).replace("\\n", "\n").replace("\\\\", "\\");
-        this.TextX.CreateFromINI(sect_without_control_ID);
-        this.ListStyle = sect_without_control_ID.getBooleanFromInteger("ListStyle", this.ListStyle);
-        this.EnterAsTab = sect_without_control_ID.getBooleanFromInteger("EnterAsTab", this.EnterAsTab);
-        this.EventOnChangeData =sect_without_control_ID.getBooleanFromInteger("EventOnChangeData", this.EventOnChangeData);
+        this.Text = sect.getStringValue("Text", this.Text).replace("\\n", "\n").replace("\\\\", "\\");
+        this.TextX.CreateFromINI(sect);
+        this.ListStyle = sect.getBooleanFromInteger("ListStyle", this.ListStyle);
+        this.EnterAsTab = sect.getBooleanFromInteger("EnterAsTab", this.EnterAsTab);
+        this.EventOnChangeData =sect.getBooleanFromInteger("EventOnChangeData", this.EventOnChangeData);
         // Načtení prvků seznamu
         String[] data =
-                sect_without_control_ID.getStringValue("Items", "").replace("\\\\", "\\").replace("\\n", "\n").split(" \n");
+                sect.getStringValue("Items", "").replace("\\\\", "\\").replace("\\n", "\n").split(" \n");
 
         // Items are split on " \n" after unescaping, so an empty Items value still yields one
         // empty item. Each item then shows newlines and tabs as literal "\n" and "\t".
@@ -105,12 +105,12 @@ final class TComboBox extends TFControlEditable
     }
 
     @Override
-    public void WriteToIni(final IniSection sect_without_control_ID)
+    public void WriteToIni(final IniSection sect)
     {
-        super.WriteToIni(sect_without_control_ID);
+        super.WriteToIni(sect);
         // Every backslash is doubled first, then newlines become "\n", so a line break is
         // written as one backslash followed by n.
-        sect_without_control_ID.put("Data", this.Text.replace("\\", "\\\\").replace("\n", "\\n"));
+        sect.put("Data", this.Text.replace("\\", "\\\\").replace("\n", "\\n"));
     }
 
 }

@@ -15,7 +15,7 @@ final class TEdit extends TFControlEditable
         super(anForm, TypFormControl.Edit);
         Width = 120;
         Height = 20;
-        Barva = (Integer) Color.WHITE;
+        Barva = Color.WHITE;
         typVstupu = TypVstupu.Text;
         TextX = new TTxtParam("Text");
         EnterAsTab = false;

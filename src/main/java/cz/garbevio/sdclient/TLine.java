@@ -8,8 +8,8 @@ final class TLine extends TFControl {
     private int thickness;
     private Paint paint;
 
-    public TLine(TermForm formX) {
-        super(formX, TypFormControl.Label, false);
+    public TLine(TermForm form) {
+        super(form, TypFormControl.Label, false);
         Width = 40;
         Height = 15;
         typLine = TypLine.TopLine;

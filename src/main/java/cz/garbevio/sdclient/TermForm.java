@@ -103,8 +103,7 @@ class TermForm extends ArrayList<TFControl> {
     TFControl getDeafultButton() {
         for (TFControl formControl : this) {
 
-            boolean condition = formControl instanceof TButton;
-            if (condition) {
+            if (formControl instanceof TButton) {
                 TButton button = (TButton) formControl;
                 if (button.Default) {
                     return formControl;
@@ -118,8 +117,7 @@ class TermForm extends ArrayList<TFControl> {
 
         for (TFControl formControl : this) {
 
-            boolean condition = formControl instanceof TBrowser;
-            if (condition) {
+            if (formControl instanceof TBrowser) {
                 return (TBrowser) formControl;
 
             }
@@ -134,8 +132,7 @@ class TermForm extends ArrayList<TFControl> {
 
         for (TFControl formControl : this) {
 
-            boolean condition = formControl instanceof TButton;
-            if (condition) {
+            if (formControl instanceof TButton) {
                 TButton button = (TButton) formControl;
                 if (button.HotKey == scanCode) {
                     return button;
