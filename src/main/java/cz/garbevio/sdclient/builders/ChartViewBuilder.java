@@ -53,10 +53,10 @@ public class ChartViewBuilder implements ControlViewBuilder<TChart> {
     @Override
     public View build(TChart control) {
         switch (control.getGraphType()) {
-            case "VerticalBar":  return CreateVerticalBar(control);
+            case TChart.VerticalBarType:  return CreateVerticalBar(control);
 
-            case "HorizontalBar":  return CreateHorizontalBar(control);
-            case "Pie":  return CreatePieChart(control);
+            case TChart.HorizontalBarType:  return CreateHorizontalBar(control);
+            case TChart.PieType:  return CreatePieChart(control);
             default: break;
         }
 
