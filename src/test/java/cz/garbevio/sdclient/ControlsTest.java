@@ -66,7 +66,7 @@ import cz.garbevio.sdclient.models.TermForm;
 import cz.garbevio.sdclient.utils.InputModeTracker;
 
 /**
- * Issue 5: each control type is built inside MainActivity from the form the service delivers (the stand-in server's
+ * Each control type is built inside MainActivity from the form the service delivers (the stand-in server's
  * forms, or INI text handed to scheduleState as SDServerService does), shows its data and takes part in the answer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import java.util.Map;
 
 import cz.garbevio.sdclient.utils.globalpayments.PaymentOperationRequest;
 
-/** Issue 7: photo from camera or gallery, location in the answer, card payment, logging and crashes. */
+/** Photo from camera or gallery, location in the answer, card payment, logging and crashes. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPaymentTest {
     private final AppHost host = new AppHost();

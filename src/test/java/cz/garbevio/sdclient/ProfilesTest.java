@@ -45,7 +45,7 @@ import cz.garbevio.sdclient.configuration.SDConfigProfile;
 import cz.garbevio.sdclient.configuration.SelectProfileActivity;
 import cz.garbevio.sdclient.configuration.Singleton;
 
-/** Issue 3: first start, picking a profile, the profile list and the settings screen. */
+/** First start, picking a profile, the profile list and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
     private final AppHost host = new AppHost();

@@ -78,7 +78,7 @@ import cz.garbevio.sdclient.configuration.Singleton;
 import cz.garbevio.sdclient.views.ScanEdit;
 
 /**
- * Issue 6: every scanner and reader ends in deliverScan and the DataForm sent to the stand-in server (-2 scan, -4
+ * Every scanner and reader ends in deliverScan and the DataForm sent to the stand-in server (-2 scan, -4
  * chip); Robolectric's shadows are the devices.
  */
 @RunWith(RobolectricTestRunner.class)

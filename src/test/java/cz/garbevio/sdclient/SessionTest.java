@@ -37,7 +37,7 @@ import java.util.List;
 import cz.garbevio.sdclient.configuration.HeliosConnectionListActivity;
 import cz.garbevio.sdclient.configuration.Singleton;
 
-/** Issue 4: the server session, run from the launcher against the stand-in server. */
+/** The server session, run from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private final AppHost host = new AppHost();

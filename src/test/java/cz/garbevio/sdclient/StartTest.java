@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cz.garbevio.sdclient.configuration.Singleton;
 
-/** Issue 2: the app starts at the launcher, creates its default profile, opens MainActivity and shows the server's login form. */
+/** The app starts at the launcher, creates its default profile, opens MainActivity and shows the server's login form. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final AppHost host = new AppHost();
