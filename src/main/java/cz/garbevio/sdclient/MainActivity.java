@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 int end = s.indexOf('\r');
                 if (end > -1) {
                     String code = s.substring(0, end);
-                    deliverScan(-4, ScannerDataType.Nic, code, 0, null);
+                    deliverScan(TermForm.ExitIdUserChip, ScannerDataType.Nic, code, 0, null);
                     Log.d("hex", s);
                 }
             } catch (Exception e) {
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                             scannerActive = false;
                         }
                         if (!code.isEmpty() && scanState.isUserChipAllowed()) {
-                            deliverScan(-4, ScannerDataType.Nic, code, 0, null);
+                            deliverScan(TermForm.ExitIdUserChip, ScannerDataType.Nic, code, 0, null);
                         }
                     };
                     scannerBuffer = new byte[1000];
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
             // True only for code -2 with actionCode 0 and buffering enabled. Everything else is
             // treated as a direct answer to the form on screen.
-            boolean isNfc = !(code != -2 || actionCode != 0 || !Singleton.SDProfileManager.currentProfile().bufferScanData);
+            boolean isNfc = !(code != TermForm.ExitIdScanner || actionCode != 0 || !Singleton.SDProfileManager.currentProfile().bufferScanData);
             boolean isScanner = currentSession != null && !currentSession.IsWorkInProgressWindow() && !currentSession.isFormLocked();
             if (currentSession != null && currentSession.isFormLocked()) {
                 if (isNfc) {
@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             Intent data = result.getData();
             if (result.getResultCode() == RESULT_OK && data != null) {
                 ScannerDataType type = (ScannerDataType) data.getSerializableExtra(BarCodeScanner.EXTRA_TYPE);
-                deliverScan(-2, type == null ? ScannerDataType.Nic : type,
+                deliverScan(TermForm.ExitIdScanner, type == null ? ScannerDataType.Nic : type,
                         data.getStringExtra(BarCodeScanner.EXTRA_TEXT), 0, null);
             }
         });
@@ -928,7 +928,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 if (currentSession.isEscapeToExit()) {
                     // Escape is consumed only when the form allows it. Otherwise it falls through
                     // to the default handling.
-                    dispatchCode(60004);
+                    dispatchCode(TermForm.ExitIDEscape);
                     return true;
                 }
             } else if (((keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) ||
@@ -975,7 +975,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
             // NFC and serial chip reads share code -4, so the form cannot tell which reader
             // produced them.
-            deliverScan(-4, ScannerDataType.Nic, builder.toString(), 0, null);
+            deliverScan(TermForm.ExitIdUserChip, ScannerDataType.Nic, builder.toString(), 0, null);
             XLog.d("hex", builder.toString());
 
         }
@@ -1296,10 +1296,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         View rootView = getWindow().getDecorView().getRootView();
         BaseInputConnection inputConnection = new BaseInputConnection(rootView, true);
 
-        final int KEYCODE_MENU = 82; // KeyEvent.KEYCODE_MENU
-
-        KeyEvent keyDownEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KEYCODE_MENU);
-        KeyEvent keyUpEvent = new KeyEvent(KeyEvent.ACTION_UP, KEYCODE_MENU);
+        KeyEvent keyDownEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
+        KeyEvent keyUpEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU);
 
         inputConnection.sendKeyEvent(keyDownEvent);
         inputConnection.sendKeyEvent(keyUpEvent);
@@ -1775,7 +1773,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         }
         String encodedString = TImage.Bitmap2HexString(bitmap);
         bitmap.recycle();
-        deliverScan(-3, ScannerDataType.Nic, "", 0, new String[]{encodedString});
+        deliverScan(TermForm.ExitIdCameraImage, ScannerDataType.Nic, "", 0, new String[]{encodedString});
     }
 
     @Override
@@ -1808,7 +1806,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
     @Override
     public void onMessageReceived(String message, ScannerDataType dataType) {
-        deliverScan(-2, dataType, message, 0, null);
+        deliverScan(TermForm.ExitIdScanner, dataType, message, 0, null);
     }
 
     @Override
