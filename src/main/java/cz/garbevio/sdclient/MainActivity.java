@@ -783,13 +783,12 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         TermForm form = currentSession;
 
         if (form != null) {
-            ArrayList<?> items = form;
             Integer id = view.getId();
             TFControl item = null;
             // Look for the element whose id matches the view id
-            for (Object element : items) {
-                if (((TFControl) element).getID().equals(id)) {
-                    item = (TFControl) element;
+            for (TFControl element : form) {
+                if (element.getID().equals(id)) {
+                    item = element;
                     break;
                 }
             }
@@ -797,9 +796,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             if (item == null) {
                 // Search for the item again using the view tag
                 Integer tag = (Integer) view.getTag();
-                for (Object element : items) {
-                    if (((TFControl) element).getID().equals(tag)) {
-                        item = (TFControl) element;
+                for (TFControl element : form) {
+                    if (element.getID().equals(tag)) {
+                        item = element;
                         break;
                     }
                 }
@@ -962,7 +961,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(nfcAction) && scanState.isUserChipAllowed()) {
             Tag nfcTag;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                nfcTag = (Tag) startIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+                nfcTag = startIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             } else {
                 nfcTag = startIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG, Tag.class);
             }
@@ -1405,12 +1404,12 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
     public final void openReceivedFile(TFile pb) {
         // If file doesn't exist we're provided with link
-        if ((String) pb.fileData == null) {
+        if (pb.fileData == null) {
             try {
-                if (!((String) pb.fileName).startsWith("http://") && !((String) pb.fileName).startsWith("https://")) {
-                    pb.fileName = "http://" + (String) pb.fileName;
+                if (!(pb.fileName).startsWith("http://") && !(pb.fileName).startsWith("https://")) {
+                    pb.fileName = "http://" + pb.fileName;
                 }
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse((String) pb.fileName));
+                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(pb.fileName));
                 startActivity(viewIntent);
 
             } catch (Exception e) {
@@ -1422,17 +1421,17 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 File tempFile;
                 try {
                     File outputDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                    if (!((String) pb.fileName).contains(".")) {
-                        pb.fileName = (String) pb.fileName + ".tmp";
+                    if (!(pb.fileName).contains(".")) {
+                        pb.fileName = pb.fileName + ".tmp";
                     }
                     // The prefix is the name before its last dot, with any other dots changed to
                     // '_', and the suffix runs from that dot. For example, "report.v2.pdf" gives
                     // prefix "report_v2" and suffix ".pdf", and "notes" becomes "notes.tmp".
                     // createTempFile needs a prefix of at least three characters. "a.pdf" throws
                     // IllegalArgumentException, which the outer catch logs, and nothing is opened.
-                    int index = ((String) pb.fileName).lastIndexOf(".");
-                    tempFile = File.createTempFile(((String) pb.fileName).substring(0, index).replace('.', '_'),
-                            ((String) pb.fileName).substring(index), outputDir);
+                    int index = (pb.fileName).lastIndexOf(".");
+                    tempFile = File.createTempFile((pb.fileName).substring(0, index).replace('.', '_'),
+                            (pb.fileName).substring(index), outputDir);
                 } catch (IOException e) {
                     e.printStackTrace();
                     XLog.e(e.getMessage(), e);
@@ -1440,7 +1439,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 }
 
                 // Write the file data to the temporary file
-                byte[] fileData = Hex.stringToBytes((String) pb.fileData);
+                byte[] fileData = Hex.stringToBytes(pb.fileData);
                 try (FileOutputStream fos = new FileOutputStream(tempFile)) {
                     // A leading zero byte is dropped, so [0,1,2,3] writes [1,2,3]. Empty data
                     // throws here, closes the file and is logged by the outer catch.
@@ -1740,9 +1739,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 int style = Singleton.SDProfileManager.currentProfile().whiteStyle ? 2131820856 : 2131820855;
                 Dialog picker = new Dialog(this, style);
                 picker.setContentView(2131427360);
-                Button galleryButton = (Button) picker.findViewById(R.id.galleryButton);
-                Button fileButton = (Button) picker.findViewById(R.id.fileButton);
-                Button cancelButton = (Button) picker.findViewById(R.id.cancelButton);
+                Button galleryButton = picker.findViewById(R.id.galleryButton);
+                Button fileButton = picker.findViewById(R.id.fileButton);
+                Button cancelButton = picker.findViewById(R.id.cancelButton);
                 final Intent capture = captureIntent;
                 galleryButton.setOnClickListener(v -> {
                     picker.dismiss();
