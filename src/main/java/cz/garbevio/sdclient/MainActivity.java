@@ -114,7 +114,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 import java.util.Timer;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -502,9 +501,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             String configurationVersion = versionParts[1];
             Size screenSize = getScreenSize();
 
-            SDServerService service = serverService;
-
-            service.sendStartClient(screenSize.getWidth(), screenSize.getHeight(), dpiDensity, softwareVersion, configurationVersion);
+            serverService.sendStartClient(screenSize.getWidth(), screenSize.getHeight(), dpiDensity, softwareVersion, configurationVersion);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             XLog.e(e.getMessage(), e);
@@ -669,9 +666,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
         try {
             if (Singleton.SDProfileManager.currentProfile().hideSettingsBar) {
-                ActionBar barDelegate = this.getSupportActionBar();
-                Objects.requireNonNull(barDelegate);
-                barDelegate.hide();
+                getSupportActionBar().hide();
             }
 
             // On Android 4 the root layout is used directly, with no progress bar or scroll view,
@@ -1038,8 +1033,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 View view = rootLayout.findViewById(item.getItemId());
                 if (view != null) {
                     if (view instanceof DrawBox) {
-                        DrawBox gestureView = (DrawBox) view;
-                        gestureView.clear();
+                        ((DrawBox) view).clear();
                     }
                     return true;
                 }
@@ -1167,17 +1161,15 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         datalogicFilter.addCategory("com.datalogic.decodewedge.decode_category");
 
         int sdkVersion = Build.VERSION.SDK_INT;
-        ScanBroadcastReceiver motorolaReceiver = motorolaReceiverInstance;
-        ScanBroadcastReceiver datalogicReceiver = datalogicReceiverInstance;
 
         // From API 34 on, receivers are registered with RECEIVER_EXPORTED, because registering
         // without an export flag is rejected there.
         if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            registerReceiver(motorolaReceiver, motorolaFilter, RECEIVER_EXPORTED);
-            registerReceiver(datalogicReceiver, datalogicFilter, RECEIVER_EXPORTED);
+            registerReceiver(motorolaReceiverInstance, motorolaFilter, RECEIVER_EXPORTED);
+            registerReceiver(datalogicReceiverInstance, datalogicFilter, RECEIVER_EXPORTED);
         } else {
-            this.registerReceiver(motorolaReceiver, motorolaFilter);
-            this.registerReceiver(datalogicReceiver, datalogicFilter);
+            this.registerReceiver(motorolaReceiverInstance, motorolaFilter);
+            this.registerReceiver(datalogicReceiverInstance, datalogicFilter);
         }
 
         XLog.d("Activity onStart");
@@ -1219,11 +1211,10 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 filter.addAction(grantAction);
                 filter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
                 filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-                ScanBroadcastReceiver receiver = usbReceiver;
                 if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    registerReceiver(receiver, filter, RECEIVER_EXPORTED);
+                    registerReceiver(usbReceiver, filter, RECEIVER_EXPORTED);
                 } else {
-                    registerReceiver(receiver, filter);
+                    registerReceiver(usbReceiver, filter);
                 }
             } catch (Exception ex) {
             }
@@ -1303,20 +1294,19 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     }
 
     /**
-     * Makes curr the displayed form. s is the success flag: false plays the form's sound, and true
-     * delivers an empty code 0 once the form is set up.
+     * Makes curr the displayed form. success false plays the form's sound, and true delivers an
+     * empty code 0 once the form is set up.
      */
-    public final void applyState(TermForm curr, boolean s) {
+    public final void applyState(TermForm curr, boolean success) {
         resultPending = false;
         if (currentSession != null) {
             currentSession.Recycle();
         }
         currentSession = curr;
-        TermFormViewModel sc = scanState;
         // Scan state is kept while the same formId is redrawn and cleared only when a different
         // form arrives. The main screen never takes over the state.
         if (!curr.IsWorkInProgressWindow()) {
-            curr.setViewModel(sc);
+            curr.setViewModel(scanState);
         }
         // A nonzero code means an answer is already recorded for this form, so it is sent straight
         // back. Sound, refresh, GPS and scanner setup are all skipped. A send failure still resets
@@ -1332,7 +1322,6 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             return;
         }
 
-        boolean success = s;
         if (!success && Singleton.SDProfileManager.currentProfile().allowSounds) {
             if (this.soundPlayers != null) {
                 // Nic plays nothing. Players are created on first use because onPause releases
@@ -1369,7 +1358,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         if (!currentSession.IsWorkInProgressWindow()) {
             this.setScannerPlugin(currentSession.isScanner(), false);
             scanState.setUserChipEnabled(currentSession.UserChip);
-            if (s) dispatchCode(0);
+            if (success) dispatchCode(0);
         }
 
         runOnUiThread(() -> {
