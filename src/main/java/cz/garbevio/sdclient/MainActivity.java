@@ -440,10 +440,10 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
             // True only for code -2 with actionCode 0 and buffering enabled. Everything else is
             // treated as a direct answer to the form on screen.
-            boolean isNfc = !(code != TermForm.ExitIdScanner || actionCode != 0 || !Singleton.SDProfileManager.currentProfile().bufferScanData);
-            boolean isScanner = currentSession != null && !currentSession.IsWorkInProgressWindow() && !currentSession.isFormLocked();
+            boolean bufferScan = !(code != TermForm.ExitIdScanner || actionCode != 0 || !Singleton.SDProfileManager.currentProfile().bufferScanData);
+            boolean formOpen = currentSession != null && !currentSession.IsWorkInProgressWindow() && !currentSession.isFormLocked();
             if (currentSession != null && currentSession.isFormLocked()) {
-                if (isNfc) {
+                if (bufferScan) {
                     serverService.queueMessage(codeId, codeTxt);
                 }
                 return;
@@ -451,10 +451,10 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
             // A direct answer turns the scanner plugin off so a second scan cannot arrive before
             // the next form. A buffered scan with no open form is queued and goes no further.
-            if (!isNfc) {
+            if (!bufferScan) {
                 setScannerPlugin(false, false);
                 scanState.setScannerEnabled(false);
-            } else if (!isScanner) {
+            } else if (!formOpen) {
                 serverService.queueMessage(codeId, codeTxt);
                 return;
             }
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             // arriving during the send is ignored until the next form turns them on again.
             scanState.setUserChipEnabled(false);
             if (currentSession != null) currentSession.lockForm();
-            if (isScanner) {
+            if (formOpen) {
                 runOnUiThread(() -> {
                     if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
                 });
@@ -802,37 +802,37 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             // Check if the item is an instance of TBrowser
             if (item instanceof TBrowser) {
                 // Cast the item to TBrowser
-                TBrowser listTableItem = (TBrowser) item;
+                TBrowser browser = (TBrowser) item;
 
                 // Get the list of context menu items from the TBrowser
-                ArrayList<TMenuItem> columns = listTableItem.ContextMenu.Items;
+                ArrayList<TMenuItem> specs = browser.ContextMenu.Items;
 
-                columns.forEach(col -> {
-                    MenuItem scanCode = null;
+                specs.forEach(spec -> {
+                    MenuItem menuItem = null;
 
                     // Check if the menu item with the given item id exists
-                    if (menu.findItem(col.ID) == null) {
+                    if (menu.findItem(spec.ID) == null) {
                         // Add the menu item with its title
-                        scanCode = menu.add(0, col.ID, 0, col.Nazev);
+                        menuItem = menu.add(Menu.NONE, spec.ID, Menu.NONE, spec.Nazev);
 
                         // Create an Intent to store the owner information
                         Intent intent = new Intent();
-                        intent.putExtra("owner", col.ownerID);
+                        intent.putExtra("owner", spec.ownerID);
 
                         // Set the Intent in the menu item
-                        scanCode.setIntent(intent);
-                        scanCode.setEnabled(col.Enabled);
-                        scanCode.setVisible(col.Visible);
-                        scanCode.setChecked(col.Checked);
-                        scanCode.setShowAsAction(0);
+                        menuItem.setIntent(intent);
+                        menuItem.setEnabled(spec.Enabled);
+                        menuItem.setVisible(spec.Visible);
+                        menuItem.setChecked(spec.Checked);
+                        menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
                         // If the title is a separator, set it to the line character with alignment
-                        if (col.Nazev.equals("-") || col.Nazev.startsWith("_")) {
-                            col.Nazev = "______________";
-                            SpannableString s = new SpannableString(col.Nazev);
+                        if (spec.Nazev.equals("-") || spec.Nazev.startsWith("_")) {
+                            spec.Nazev = "______________";
+                            SpannableString s = new SpannableString(spec.Nazev);
                             s.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, s.length(), 0);
-                            scanCode.setTitle(s);
-                            scanCode.setEnabled(false);
+                            menuItem.setTitle(s);
+                            menuItem.setEnabled(false);
                         }
                     }
                 });
@@ -930,15 +930,15 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                     // Ignore Numbers for TEdit
                     && !(currentSession.getFocusedControl() instanceof TEdit)) {
                 // Map the key codes of both digit rows to the character codes '0'..'9'
-                int printerButtonValue = keyCode >= KeyEvent.KEYCODE_NUMPAD_0 ? keyCode - 96 : keyCode + 41;
+                int hotKey = keyCode >= KeyEvent.KEYCODE_NUMPAD_0 ? keyCode - 96 : keyCode + 41;
                 // Digit keys pick the TButton whose HotKey equals the character code of the
                 // digit. For example, KEYCODE_0 (7) + 41 = 48 ('0'), NUMPAD_0 (144) - 96 = 48, and
                 // KEYCODE_9 (16) + 41 = NUMPAD_9 (153) - 96 = 57 ('9'). Digits are left alone
                 // while a TEdit is active.
-                TButton printCommand = (TButton) currentSession.getHotKeyButton(printerButtonValue);
-                if (printCommand != null) {
-                    printCommand.setFocused();
-                    dispatchCode(printCommand.getID());
+                TButton hotKeyButton = (TButton) currentSession.getHotKeyButton(hotKey);
+                if (hotKeyButton != null) {
+                    hotKeyButton.setFocused();
+                    dispatchCode(hotKeyButton.getID());
                     return true;
                 }
             }
