@@ -44,9 +44,9 @@ public final class SerialReaderThread extends Thread {
 								}
 								mainActivity.chipBufferLength += sizeRead;
 							}
-							if (!mainActivity.scannerActive) {
-								mainActivity.scannerActive = true;
-								// Runs on this reader thread and only when scannerActive was
+							if (!mainActivity.chipReadPending) {
+								mainActivity.chipReadPending = true;
+								// Runs on this reader thread and only when chipReadPending was
 								// false.
 								mainActivity.chipRunnable.run();
 							}

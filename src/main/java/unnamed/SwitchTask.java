@@ -216,7 +216,7 @@ public final class SwitchTask implements Runnable {
             case (byte)10:
                 MainActivity guiActivity = (MainActivity) context;
                 GradientColors update = (GradientColors) newState;
-                ViewBuilder tokM = guiActivity.touchOverlay;
+                ViewBuilder tokM = guiActivity.viewBuilder;
                 ArrayList raw_gui_elems1 = (ArrayList) update.items;
                 ConfigReader gui_elem2;
                 for (Iterator it10 = raw_gui_elems1.iterator(); it10.hasNext();) {

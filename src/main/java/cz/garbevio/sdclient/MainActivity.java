@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public Intent serviceIntent;
     public SoundPlayer soundPlayers;
     public NfcAdapter nfcAdapter;
-    public TermForm currentSession;
+    public TermForm currentForm;
     public TermFormViewModel scanState;
     public Handler uiHandler;
     public ProgressBar progressBar;
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public String imagePath = "";
 
     public RelativeLayout rootLayout;
-    public ViewBuilderFactory touchOverlay;
+    public ViewBuilderFactory viewBuilder;
     public TextView overlayText;
 
     public ActivityResultLauncher<Intent> barcodeLauncher;
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public ActivityResultLauncher<Intent> captureLauncher;
     public ActivityResultLauncher<Intent> profileLauncher;
 
-    public PaymentViewModel dataViewModel;
+    public PaymentViewModel paymentViewModel;
     public FiskalScannerModel sprdViewModel;
     public GPSLocator locationHelper;
 
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public ServiceConnection serialConnection = null;
     public UsbSerialPort usbPort;
 
-    public boolean readyFlag = true;
+    public boolean firstSerialConnection = true;
 
     public final ScanBroadcastReceiver motorolaReceiverInstance = new ScanBroadcastReceiver(this, (byte) 1);
     public final ScanBroadcastReceiver datalogicReceiverInstance = new ScanBroadcastReceiver(this, (byte) 2);
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public int chipBufferLength;
     public Runnable chipRunnable;
     public Handler chipHandler;
-    public boolean scannerActive;
+    public boolean chipReadPending;
 
 
     public byte[] scannerBuffer;
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                         synchronized (MainActivity.this) {
                             code = new String(chipBuffer, 0, chipBufferLength).trim();
                             chipBufferLength = 0;
-                            scannerActive = false;
+                            chipReadPending = false;
                         }
                         if (!code.isEmpty() && scanState.isUserChipAllowed()) {
                             deliverScan(TermForm.ExitIdUserChip, ScannerDataType.Nic, code, 0, null);
@@ -403,8 +403,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                                 System.arraycopy(buffer, 0, chipBuffer, chipBufferLength, size);
                                 chipBufferLength += size;
                             }
-                            if (!scannerActive) {
-                                scannerActive = true;
+                            if (!chipReadPending) {
+                                chipReadPending = true;
                                 chipHandler.postDelayed(chipRunnable, 100);
                             }
                         }
@@ -441,8 +441,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             // True only for code -2 with actionCode 0 and buffering enabled. Everything else is
             // treated as a direct answer to the form on screen.
             boolean bufferScan = !(code != TermForm.ExitIdScanner || actionCode != 0 || !Singleton.SDProfileManager.currentProfile().bufferScanData);
-            boolean formOpen = currentSession != null && !currentSession.IsWorkInProgressWindow() && !currentSession.isFormLocked();
-            if (currentSession != null && currentSession.isFormLocked()) {
+            boolean formOpen = currentForm != null && !currentForm.IsWorkInProgressWindow() && !currentForm.isFormLocked();
+            if (currentForm != null && currentForm.isFormLocked()) {
                 if (bufferScan) {
                     serverService.queueMessage(codeId, codeTxt);
                 }
@@ -468,13 +468,13 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             // Chip input and the form drop here, before sending, so NFC, serial or broadcast input
             // arriving during the send is ignored until the next form turns them on again.
             scanState.setUserChipEnabled(false);
-            if (currentSession != null) currentSession.lockForm();
+            if (currentForm != null) currentForm.lockForm();
             if (formOpen) {
                 runOnUiThread(() -> {
                     if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
                 });
                 try {
-                    serverService.sendDataForm(currentSession);
+                    serverService.sendDataForm(currentForm);
                 } finally {
                     scanState.clearFormData();
                 }
@@ -598,8 +598,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         // A finished card payment answers the form for the button that started it, with ExitCode
         // PayCard and the result code, message, transaction id, approval code and masked card
         // number as ExitParam, ExitParam2...
-        this.dataViewModel = new ViewModelProvider(this).get(PaymentViewModel.class);
-        this.dataViewModel.getPaymentResult().observe(this, event -> {
+        this.paymentViewModel = new ViewModelProvider(this).get(PaymentViewModel.class);
+        this.paymentViewModel.getPaymentResult().observe(this, event -> {
             PaymentResultWithMetaData payment = event.getContentIfNotHandled();
             if (payment != null) {
                 TransactionResultV2Entity result = payment.getResult();
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         });
 
         // A payment error gives ExitParam = error code and ExitParam2 = message.
-        this.dataViewModel.getError().observe(this, event -> {
+        this.paymentViewModel.getError().observe(this, event -> {
             ErrorData error = event.getContentIfNotHandled();
             if (error != null) {
                 deliverScan(paymentButtonId, ScannerDataType.Nic, "", TermForm.PayCard,
@@ -703,7 +703,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 return false;
             });
 
-            touchOverlay = new ViewBuilderFactory(this, rootLayout);
+            viewBuilder = new ViewBuilderFactory(this, rootLayout);
             timer = new Timer();
             uiHandler = new Handler(Looper.getMainLooper());
 
@@ -743,7 +743,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             this.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
-                    if (currentSession != null && currentSession.isEscapeToExit()) {
+                    if (currentForm != null && currentForm.isEscapeToExit()) {
                         dispatchCode(TermForm.ExitIDEscape);
                     }
                 }
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
     @Override
     public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-        TermForm form = currentSession;
+        TermForm form = currentForm;
 
         if (form != null) {
             Integer id = view.getId();
@@ -842,9 +842,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        if (currentSession != null) {
+        if (currentForm != null) {
             // Get the list of TMenuItem from the current session
-            List<TMenuItem> specs = currentSession.OptionMenu.Items;
+            List<TMenuItem> specs = currentForm.OptionMenu.Items;
 
             for (TMenuItem spec : specs) {
                 // Add each menu item with the corresponding title and item id
@@ -861,7 +861,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
         // The camera scan entry appears only on forms that accept scans and on devices with a
         // camera.
-        if (currentSession != null && currentSession.isScanner() && packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+        if (currentForm != null && currentForm.isScanner() && packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             item = menu.add(Menu.NONE, -1001, Menu.NONE, 2131755045);
             applyTitleSpan(item);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -917,9 +917,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (currentSession != null) {
+        if (currentForm != null) {
             if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
-                if (currentSession.isEscapeToExit()) {
+                if (currentForm.isEscapeToExit()) {
                     // Escape is consumed only when the form allows it. Otherwise it falls through
                     // to the default handling.
                     dispatchCode(TermForm.ExitIDEscape);
@@ -928,14 +928,14 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             } else if (((keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) ||
                     (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9))
                     // Ignore Numbers for TEdit
-                    && !(currentSession.getFocusedControl() instanceof TEdit)) {
+                    && !(currentForm.getFocusedControl() instanceof TEdit)) {
                 // Map the key codes of both digit rows to the character codes '0'..'9'
                 int hotKey = keyCode >= KeyEvent.KEYCODE_NUMPAD_0 ? keyCode - 96 : keyCode + 41;
                 // Digit keys pick the TButton whose HotKey equals the character code of the
                 // digit. For example, KEYCODE_0 (7) + 41 = 48 ('0'), NUMPAD_0 (144) - 96 = 48, and
                 // KEYCODE_9 (16) + 41 = NUMPAD_9 (153) - 96 = 57 ('9'). Digits are left alone
                 // while a TEdit is active.
-                TButton hotKeyButton = (TButton) currentSession.getHotKeyButton(hotKey);
+                TButton hotKeyButton = (TButton) currentForm.getHotKeyButton(hotKey);
                 if (hotKeyButton != null) {
                     hotKeyButton.setFocused();
                     dispatchCode(hotKeyButton.getID());
@@ -992,7 +992,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             case -1001:
                 // The camera scan starts only while the plugin is enabled. Otherwise the selection
                 // is consumed without doing anything.
-                if (currentSession != null && currentSession.isScanner()) {
+                if (currentForm != null && currentForm.isScanner()) {
                     try {
                         if (scannerPluginEnabled) {
                             startCameraScan();
@@ -1116,8 +1116,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
         // force is true because the plugin was switched off in onPause without updating the saved
         // state for a configuration change.
-        if (currentSession != null)
-            this.setScannerPlugin(currentSession.isScanner() && !currentSession.isFormLocked(), true);
+        if (currentForm != null)
+            this.setScannerPlugin(currentForm.isScanner() && !currentForm.isFormLocked(), true);
     }
 
     @Override
@@ -1126,9 +1126,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
         // A form still waiting for input is dropped when leaving or recreating, so it is not
         // restored half answered. imagePath is kept and read back in onCreate.
-        if (currentSession != null && !currentSession.isFormLocked() && (isFinishing() || isChangingConfigurations())) {
-            currentSession.Recycle();
-            currentSession = null;
+        if (currentForm != null && !currentForm.isFormLocked() && (isFinishing() || isChangingConfigurations())) {
+            currentForm.Recycle();
+            currentForm = null;
         }
 
         if (imagePath != null) {
@@ -1225,8 +1225,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 public void onServiceConnected(ComponentName name, IBinder binder) {
                     serialService = ((SerialService.SerialBinder) binder).getService();
                     serialService.attach(MainActivity.this);
-                    if (readyFlag) {
-                        readyFlag = false;
+                    if (firstSerialConnection) {
+                        firstSerialConnection = false;
                         connectUsbSerial(null);
                     }
                 }
@@ -1299,10 +1299,10 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
      */
     public final void applyState(TermForm curr, boolean success) {
         resultPending = false;
-        if (currentSession != null) {
-            currentSession.Recycle();
+        if (currentForm != null) {
+            currentForm.Recycle();
         }
-        currentSession = curr;
+        currentForm = curr;
         // Scan state is kept while the same formId is redrawn and cleared only when a different
         // form arrives. The main screen never takes over the state.
         if (!curr.IsWorkInProgressWindow()) {
@@ -1311,9 +1311,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         // A nonzero code means an answer is already recorded for this form, so it is sent straight
         // back. Sound, refresh, GPS and scanner setup are all skipped. A send failure still resets
         // the state before it is rethrown unchecked.
-        if (currentSession.getExitObjID() != 0) {
+        if (currentForm.getExitObjID() != 0) {
             try {
-                serverService.sendDataForm(currentSession);
+                serverService.sendDataForm(currentForm);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             } finally {
@@ -1326,28 +1326,28 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             if (this.soundPlayers != null) {
                 // Nic plays nothing. Players are created on first use because onPause releases
                 // them.
-                soundPlayers.PlaySound(currentSession.Zvuk);
+                soundPlayers.PlaySound(currentForm.Zvuk);
             }
         }
         // deliverScan removes this delayed task, so it only fires when no input arrives within
         // AutoRefreshInterval.
-        if (currentSession.AutoRefreshInterval.intValue() > 0) {
-            uiHandler.postDelayed(timeoutRunnable, currentSession.AutoRefreshInterval.intValue());
+        if (currentForm.AutoRefreshInterval.intValue() > 0) {
+            uiHandler.postDelayed(timeoutRunnable, currentForm.AutoRefreshInterval.intValue());
         }
         // A single location request is made only when the form asks for GPS, coarse location is
         // granted and the location client exists. onStop clears the client, so no request is made
         // between onStop and the next onStart.
-        if (currentSession.isGPSRequired() && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && locationHelper.LocationAvailable()) {
+        if (currentForm.isGPSRequired() && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && locationHelper.LocationAvailable()) {
             // Request a single location update for the form
-            TermForm session = currentSession;
+            TermForm form = currentForm;
             // The task is stored on the form before the listener is added, so the result callback
             // can match it to the form that asked.
-            session.locationTask = locationHelper.getCurrentLocationAsyncTask();
-            Task<android.location.Location> pending = currentSession.locationTask;
+            form.locationTask = locationHelper.getCurrentLocationAsyncTask();
+            Task<android.location.Location> pending = currentForm.locationTask;
             if (pending != null) {
                 pending.addOnSuccessListener(location -> {
-                    if (session.locationTask == pending) {
-                        session.GPS_Location_String = GPSLocator.LocationToString(location);
+                    if (form.locationTask == pending) {
+                        form.GPS_Location_String = GPSLocator.LocationToString(location);
                     }
                 });
             }
@@ -1355,14 +1355,14 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
         // The plugin and chip input follow the form's flags. force is false, so no broadcast is
         // sent when the plugin state is unchanged.
-        if (!currentSession.IsWorkInProgressWindow()) {
-            this.setScannerPlugin(currentSession.isScanner(), false);
-            scanState.setUserChipEnabled(currentSession.UserChip);
+        if (!currentForm.IsWorkInProgressWindow()) {
+            this.setScannerPlugin(currentForm.isScanner(), false);
+            scanState.setUserChipEnabled(currentForm.UserChip);
             if (success) dispatchCode(0);
         }
 
         runOnUiThread(() -> {
-            touchOverlay.createControlsForTermForm(currentSession);
+            viewBuilder.createControlsForTermForm(currentForm);
             if (progressBar != null) progressBar.setVisibility(View.GONE);
             invalidateOptionsMenu();
         });
@@ -1478,8 +1478,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
      * are dropped.
      */
     public final void onMessageReceived(UpdateTermForm message) {
-        if (currentSession != null && currentSession.getID() == message.getID()) {
-            runOnUiThread(() -> touchOverlay.refreshForm(message));
+        if (currentForm != null && currentForm.getID() == message.getID()) {
+            runOnUiThread(() -> viewBuilder.refreshForm(message));
         }
     }
 
@@ -1560,7 +1560,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             serialScanner = null;
             chipBuffer = new byte[1000];
             chipBufferLength = 0;
-            if (scannerActive) {
+            if (chipReadPending) {
                 chipHandler.removeCallbacks(chipRunnable);
             }
         }
@@ -1772,7 +1772,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     @Override
     public void startPaymentRequest(PaymentOperationRequest request, int resultCode) {
         paymentButtonId = resultCode;
-        dataViewModel.startPayment(request, resultCode);
+        paymentViewModel.startPayment(request, resultCode);
     }
 
     /**

@@ -90,7 +90,7 @@ public class ControlsTest {
         Singleton.SDProfileManager.currentProfile().portNumber = host.port;
         profile.accept(Singleton.SDProfileManager.currentProfile());
         a = host.startMain(launched);
-        assertTrue(AppHost.runUntil(() -> a.currentSession != null && a.currentSession.getID() == 1000010, 20000));
+        assertTrue(AppHost.runUntil(() -> a.currentForm != null && a.currentForm.getID() == 1000010, 20000));
         AppHost.runUntil(() -> false, 150);
     }
 
@@ -102,9 +102,9 @@ public class ControlsTest {
 
     /** Runs the action and waits until the server's next form, with this ID, is built and laid out. */
     private void next(Runnable action, int form) throws Exception {
-        TermForm before = a.currentSession;
+        TermForm before = a.currentForm;
         action.run();
-        assertTrue(AppHost.runUntil(() -> a.currentSession != before && a.currentSession.getID() == form, 5000));
+        assertTrue(AppHost.runUntil(() -> a.currentForm != before && a.currentForm.getID() == form, 5000));
         AppHost.runUntil(() -> false, 150);
     }
 
@@ -139,7 +139,7 @@ public class ControlsTest {
 
     /** What createIniString answers for the form on screen: "ID=Data " per Objekt in order, then the form and AktivID. */
     private String answer() {
-        IniString ini = a.currentSession.createIniString();
+        IniString ini = a.currentForm.createIniString();
         StringBuilder sb = new StringBuilder();
         for (int i = 1; ini.containsKey("Objekt" + i); i++) {
             sb.append(ini.get("Objekt" + i).get("ID")).append('=').append(ini.get("Objekt" + i).get("Data")).append(' ');
@@ -296,7 +296,7 @@ public class ControlsTest {
         assertEquals("1=C:\\\\x \\ny 2= form 903 aktiv 1", answer());
         // The model's change listener hears each change of the current text, and no repeat.
         java.util.List<String> changes = new java.util.ArrayList<>();
-        ((cz.garbevio.sdclient.models.TEdit) a.currentSession.getControlByID(1)).setOnTextChangedListener((e, t) -> changes.add(t));
+        ((cz.garbevio.sdclient.models.TEdit) a.currentForm.getControlByID(1)).setOnTextChangedListener((e, t) -> changes.add(t));
         for (String typed : new String[]{"x", "x", "C:\\x\ny"}) ((EditText) v(1)).setText(typed);
         assertEquals(java.util.List.of("x", "C:\\x\ny"), changes);
         // Each Edit shows its own Barva on the themes' edit background, focused or not.
@@ -511,7 +511,7 @@ public class ControlsTest {
                 "Typ=SysLabel\nTypSysInformace=Rok",             // unknown information: date and time
                 "Typ=Edit\nText=ok");
         // Objekt8 is missing, so Objekt9 is never read.
-        assertEquals(5, a.currentSession.size());
+        assertEquals(5, a.currentForm.size());
         assertEquals("Napůl", text(3));
         assertNull(v(4));
         assertEquals("", text(5));
@@ -535,8 +535,8 @@ public class ControlsTest {
                 "Typ=ComboBox\nText=Zlín\nItems=Praha \\nBrno\nListStyle=1\nEventOnChangeData=1", // Text not among Items
                 "Typ=Chart\nTypGrafu=HorizontalBar\nMaxAxisValue=0\nItems=A<TAB>10<TAB>255"); // no maximum: the data's
         // The ComboBox shows its first item, and showing it answers nothing.
-        assertEquals(909, a.currentSession.getID());
-        assertFalse(a.currentSession.isFormLocked());
+        assertEquals(909, a.currentForm.getID());
+        assertFalse(a.currentForm.isFormLocked());
         assertEquals("Praha", ((Spinner) v(6)).getSelectedItem());
         MaterialButton button = v(1);
         assertEquals("Obrázek", button.getText().toString());

@@ -82,8 +82,8 @@ public class MediaPaymentTest {
 
     /** Waits until the form is on screen and open for input, then taps its control (which must be enabled). */
     private static void tap(MainActivity main, int form, int id) throws InterruptedException {
-        assertTrue("form " + form, AppHost.runUntil(() -> main.currentSession != null && main.currentSession.getID() == form
-                && !main.currentSession.isFormLocked() && main.rootLayout.findViewById(id) != null, 20000));
+        assertTrue("form " + form, AppHost.runUntil(() -> main.currentForm != null && main.currentForm.getID() == form
+                && !main.currentForm.isFormLocked() && main.rootLayout.findViewById(id) != null, 20000));
         assertTrue(main.rootLayout.findViewById(id).isEnabled());
         main.rootLayout.findViewById(id).performClick();
     }
@@ -165,7 +165,7 @@ public class MediaPaymentTest {
         for (Location here : new Location[]{at(12f, 50.1, 14.4), at(4.5f, 49.2, 16.6)}) {
             ShadowLocationServices.location = here;
             tap(main, 1000002, 2);
-            assertTrue(AppHost.runUntil(() -> main.currentSession.getID() == 200 && !main.currentSession.GPS_Location_String.isEmpty(), 10000));
+            assertTrue(AppHost.runUntil(() -> main.currentForm.getID() == 200 && !main.currentForm.GPS_Location_String.isEmpty(), 10000));
             tap(main, 200, 201);
             assertShows(main, "GPS: " + java.util.regex.Pattern.quote(GPSLocator.LocationToString(here)) + "\n");
         }
@@ -203,11 +203,11 @@ public class MediaPaymentTest {
                 + "\\*{12}0119\n");
         // Two payments that both end before the main thread runs: each outcome reaches the observers.
         List<Object> outcomes = new ArrayList<>();
-        main.dataViewModel.getPaymentResult().observeForever(outcomes::add);
+        main.paymentViewModel.getPaymentResult().observeForever(outcomes::add);
         outcomes.clear();
         int bound = shadowOf(app).getBoundServiceConnections().size();
-        main.dataViewModel.startPayment(new PaymentOperationRequest(new java.math.BigDecimal("1.50")), 1);
-        main.dataViewModel.startPayment(new PaymentOperationRequest(new java.math.BigDecimal("2.50")), 2);
+        main.paymentViewModel.startPayment(new PaymentOperationRequest(new java.math.BigDecimal("1.50")), 1);
+        main.paymentViewModel.startPayment(new PaymentOperationRequest(new java.math.BigDecimal("2.50")), 2);
         long end = System.currentTimeMillis() + 5000;
         while (shadowOf(app).getBoundServiceConnections().size() < bound + 2 && System.currentTimeMillis() < end) Thread.sleep(10);
         assertTrue(AppHost.runUntil(() -> outcomes.size() == 2, 5000));

@@ -105,7 +105,7 @@ public class ScannersTest {
     }
 
     private int formId() {
-        return a.currentSession == null ? 0 : a.currentSession.getID();
+        return a.currentForm == null ? 0 : a.currentForm.getID();
     }
 
     private void click(int id) throws Exception {

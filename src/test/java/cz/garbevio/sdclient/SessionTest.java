@@ -70,7 +70,7 @@ public class SessionTest {
         password.setText("tajné");
         password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        assertTrue(app().currentSession.isFormLocked());
+        assertTrue(app().currentForm.isFormLocked());
         app().rootLayout.findViewById(1).performClick(); // locked until the next form: sends nothing
         shows(100);
         assertTrue(AppHost.texts(app().rootLayout).contains("Přihlášen: Jiří Šťastný"));
@@ -217,7 +217,7 @@ public class SessionTest {
         press(KeyEvent.KEYCODE_7);
         shows(1000002);
         AppHost.runUntil(() -> false, 800);
-        assertEquals(1000002, app().currentSession.getID());
+        assertEquals(1000002, app().currentForm.getID());
         app().rootLayout.findViewById(2).performClick();
         shows(100);
         press(KeyEvent.KEYCODE_4);
@@ -268,9 +268,9 @@ public class SessionTest {
 
     /** Waits until form id is built and takes input. */
     private void shows(int id) throws Exception {
-        assertTrue("form " + id + ", not " + (app().currentSession == null ? null : app().currentSession.getID()),
-                AppHost.runUntil(() -> app().currentSession != null && app().currentSession.getID() == id
-                        && !app().currentSession.isFormLocked() && app().progressBar.getVisibility() == View.GONE, 10000));
+        assertTrue("form " + id + ", not " + (app().currentForm == null ? null : app().currentForm.getID()),
+                AppHost.runUntil(() -> app().currentForm != null && app().currentForm.getID() == id
+                        && !app().currentForm.isFormLocked() && app().progressBar.getVisibility() == View.GONE, 10000));
         AppHost.runUntil(() -> false, 100);
     }
 

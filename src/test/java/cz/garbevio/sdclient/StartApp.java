@@ -36,19 +36,19 @@ public class StartApp {
         long end = System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < end) {
             AppHost.runUntil(() -> false, 200);
-            if (activity.currentSession != null && activity.currentSession != shown && activity.progressBar.getVisibility() != View.VISIBLE) {
-                shown = activity.currentSession;
+            if (activity.currentForm != null && activity.currentForm != shown && activity.progressBar.getVisibility() != View.VISIBLE) {
+                shown = activity.currentForm;
                 View root = activity.getWindow().getDecorView();
                 root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
                 root.layout(0, 0, 480, 800);
                 Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
-                File png = new File(dir, "form" + (++count) + "-" + activity.currentSession.getID() + ".png");
+                File png = new File(dir, "form" + (++count) + "-" + activity.currentForm.getID() + ".png");
                 try (FileOutputStream out = new FileOutputStream(png)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
-                System.out.println("== form " + activity.currentSession.getID() + " (" + png + ")");
+                System.out.println("== form " + activity.currentForm.getID() + " (" + png + ")");
                 System.out.print(AppHost.texts(activity.rootLayout));
             }
         }

@@ -39,8 +39,8 @@ public class StartTest {
         host.startServer();
         AppHost.firstStart("127.0.0.1", host.port, "novak");
         MainActivity activity = host.startMain(AppHost.launch());
-        assertTrue(AppHost.runUntil(() -> activity.currentSession != null, 20000));
-        assertEquals(1000010, (int) activity.currentSession.getID());
+        assertTrue(AppHost.runUntil(() -> activity.currentForm != null, 20000));
+        assertEquals(1000010, (int) activity.currentForm.getID());
         assertTrue(AppHost.runUntil(() -> AppHost.texts(activity.rootLayout).contains("novak"), 5000));
     }
 }
