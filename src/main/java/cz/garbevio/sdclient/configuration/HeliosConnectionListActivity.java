@@ -75,7 +75,7 @@ public class HeliosConnectionListActivity extends RecyclerBaseActivity {
         // is null.
         AtomicReference<SDConfigProfile> connection = new AtomicReference<>((SDConfigProfile)item);
 
-        input.setText((connection.get() != null) ? ((SDConfigProfile)connection.get()).getName() : "");
+        input.setText((connection.get() != null) ? connection.get().getName() : "");
         LinearLayout ll = new LinearLayout(this);
         ll.addView(input);
         builder.setView(ll);
@@ -161,7 +161,7 @@ public class HeliosConnectionListActivity extends RecyclerBaseActivity {
 
     @Override
     protected void onCreateChild() {
-        FloatingActionButton fabAdd = (FloatingActionButton) findViewById(R.id.fabAddConnection);
+        FloatingActionButton fabAdd = findViewById(R.id.fabAddConnection);
         if (fabAdd != null) {
             if (SelectableOnly)
                 fabAdd.setVisibility(View.INVISIBLE);

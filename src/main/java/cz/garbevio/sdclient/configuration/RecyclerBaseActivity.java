@@ -91,7 +91,7 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
         // Created here and refilled on every onResume. The adapter holds this same list instance.
         data = new ArrayList<>();
 
-        fabCheckAll = (FloatingActionButton)findViewById(R.id.fabCheckAll);
+        fabCheckAll = findViewById(R.id.fabCheckAll);
         if (fabCheckAll != null) {
             if (SelectableOnly)
                 fabCheckAll.setVisibility(View.INVISIBLE);
@@ -106,7 +106,7 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
                     checkSelected();
                 });
         }
-        fabRecycleBin = (FloatingActionButton)findViewById(R.id.fabDelete);
+        fabRecycleBin = findViewById(R.id.fabDelete);
         if (fabRecycleBin != null) {
             if (SelectableOnly)
                 fabRecycleBin.setVisibility(View.INVISIBLE);
@@ -152,7 +152,7 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
         for (IRecyclerItem item:loadItems()) {
             data.add(new SelectableRecycleItem(item, false));
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.item_list);
+        RecyclerView recyclerView = findViewById(R.id.item_list);
         // Add the divider only once, onResume runs repeatedly
         if (recyclerView.getItemDecorationCount() == 0) {
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
@@ -256,8 +256,8 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
 
             ViewHolder(View view) {
                 super(view);
-                mIdLogFileCheckBox = (CheckBox) view.findViewById(R.id.logFileCheckbox);
-                mLogFileName = (TextView) view.findViewById(R.id.id_text);
+                mIdLogFileCheckBox = view.findViewById(R.id.logFileCheckbox);
+                mLogFileName = view.findViewById(R.id.id_text);
             }
         }
     }

@@ -1,5 +1,6 @@
 package cz.garbevio.sdclient.configuration;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -58,7 +59,7 @@ public class SDConfigProfile implements IRecyclerItem {
         allowSounds = false;
         selectAllOnFocus = false;
         Pracoviste= "";
-        orientation = 13;
+        orientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER;
         LogLevel = Log.ERROR;
         useSerialPortRFIDreader = false;
         pickImageGallery = false;
