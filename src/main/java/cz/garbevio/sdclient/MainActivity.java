@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
      * getMeid exist only from API 26.
      */
     public static String getDeviceId(MainActivity activity) {
-        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(TELEPHONY_SERVICE);
         String deviceId;
         try {
             if (Build.VERSION.SDK_INT >= 26) {
@@ -214,17 +214,17 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                     if (meid != null && !meid.isEmpty()) {
                         deviceId = meid;
                     } else {
-                        deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+                        deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
                 }
             } else {
                 deviceId = telephonyManager.getDeviceId();
                 if (deviceId == null || deviceId.isEmpty()) {
-                    deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+                    deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
             }
         } catch (Exception e) {
-            deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+            deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return deviceId;
     }
@@ -1209,8 +1209,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 String grantAction = "cz.garbevio.sdclient.GRANT_USB";
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(grantAction);
-                filter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
-                filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+                filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+                filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
                 if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     registerReceiver(usbReceiver, filter, RECEIVER_EXPORTED);
                 } else {
@@ -1398,7 +1398,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 if (!(pb.fileName).startsWith("http://") && !(pb.fileName).startsWith("https://")) {
                     pb.fileName = "http://" + pb.fileName;
                 }
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(pb.fileName));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pb.fileName));
                 startActivity(viewIntent);
 
             } catch (Exception e) {
