@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.elvishew.xlog.LogLevel;
@@ -104,7 +105,7 @@ public class EditProfileActivity extends BaseActivity
             decor.titleSet = true;
             Toolbar toolbar = decor.toolbar;
             decor.title = title;
-            if ((decor.displayOptions & 8) != 0) {
+            if ((decor.displayOptions & ActionBar.DISPLAY_SHOW_TITLE) != 0) {
                 toolbar.setTitle(title);
                 if (decor.titleSet) {
                     AccessibilityUtils.setPaneTitle(toolbar.getRootView(), title);
@@ -113,7 +114,7 @@ public class EditProfileActivity extends BaseActivity
             var optionsDecor = (ToolbarDelegate) toolbarBar.decorToolbar;
             int options = optionsDecor.displayOptions;
             toolbarBar.homeAsUpSet = true;
-            optionsDecor.setDisplayOptions(options & ~4 | 4);
+            optionsDecor.setDisplayOptions(options & ~ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_HOME_AS_UP);
         }
 
         this.nameField = findViewById(R.id.txt_prof_Name);
