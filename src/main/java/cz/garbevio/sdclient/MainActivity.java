@@ -248,9 +248,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         ActionBar actionBar = getSupportActionBar();
         int toolbarHeight = actionBar.getHeight();
 
-        int statusBarHeight = 0;
+        int shownToolbarHeight = 0;
         if (actionBar.isShowing() && (toolbarHeight == 0 || actionBar.getHideOffset() < toolbarHeight)) {
-            statusBarHeight = getSupportActionBar().getHeight();
+            shownToolbarHeight = getSupportActionBar().getHeight();
         }
 
         int screenWidth;
@@ -262,14 +262,14 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             int insetFlags = WindowInsets.Type.displayCutout() | WindowInsets.Type.systemBars();
             Insets insets = windowInsets.getInsetsIgnoringVisibility(insetFlags);
             screenWidth = metrics.getBounds().width() - (insets.left + insets.right);
-            screenHeight = metrics.getBounds().height() - (insets.top + insets.bottom) - statusBarHeight;
+            screenHeight = metrics.getBounds().height() - (insets.top + insets.bottom) - shownToolbarHeight;
         } else {
             Rect rect = new Rect();
             Point point = new Point();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             getWindowManager().getDefaultDisplay().getSize(point);
             screenWidth = point.x - rect.left;
-            screenHeight = point.y - statusBarHeight - rect.top;
+            screenHeight = point.y - shownToolbarHeight - rect.top;
         }
 
         return new Size(screenWidth, screenHeight);
@@ -1142,13 +1142,13 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public final void onStart() {
         super.onStart();
         this.scanState.setActivityInForeground(true);
-        ActionBar delegate = getSupportActionBar();
-        if (delegate != null) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
             String title = " " + this.getResources().getString(2131755044);
             if (Singleton.SDProfileManager.GetProfiles().size() > 1) {
                 title += " (" + Singleton.SDProfileManager.currentProfile().name + ")";
             }
-            delegate.setTitle(title);
+            actionBar.setTitle(title);
         }
 
 
@@ -1653,8 +1653,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             usbPort.open(usbConnection);
             // The line is fixed at 19200 baud, 8 data bits, 1 stop bit, no parity.
             usbPort.setParameters(19200, 8, 1, UsbSerialPort.PARITY_NONE);
-            SerialSocket holder = new SerialSocket(getApplicationContext(), usbConnection, usbPort);
-            serialService.connect(holder);
+            SerialSocket socket = new SerialSocket(getApplicationContext(), usbConnection, usbPort);
+            serialService.connect(socket);
             onUsbConnected();
         } catch (Exception e) {
             usbConnection.close();
