@@ -1,6 +1,7 @@
 package cz.garbevio.sdclient;
 
 import android.content.Context;
+import android.util.Log;
 
 import cz.garbevio.sdclient.configuration.SDConfigProfile;
 
@@ -87,8 +88,8 @@ public final class SDConfiguration extends SDConfigProfile
             selectAllOnFocus = ini.getBoolean("Application", keySelectAllOnFocus, selectAllOnFocus);
 
             orientation = ini.getIntValue("Application", keyOrientation, orientation);
-            // Unlike the flags, LogLevel falls back to a fixed 6 when the key is missing.
-            LogLevel = ini.getIntValue("Application", keyLogLevel, 6);
+            // Unlike the flags, LogLevel falls back to a fixed Log.ERROR when the key is missing.
+            LogLevel = ini.getIntValue("Application", keyLogLevel, Log.ERROR);
 
             useSerialPortRFIDreader = ini.getBoolean("Application", keySerialRFID, useSerialPortRFIDreader);
             pickImageGallery = ini.getBoolean("Application", keyPickImage, pickImageGallery);
