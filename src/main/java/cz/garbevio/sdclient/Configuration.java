@@ -158,16 +158,16 @@ final class Configuration {
 	 * @throws Exception
 	 */
 	private static String convertStreamToString(InputStream is) throws Exception { 
-		BufferedReader reader1 = new BufferedReader(new InputStreamReader(is)); 
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is)); 
 		StringBuilder sb = new StringBuilder(); 
 		String line = null; 
-		while ((line = reader1.readLine()) != null) { 
+		while ((line = reader.readLine()) != null) { 
 			// Lines are rejoined with "\n" whatever the original line ending, and a trailing
 			// newline is always added.
 			sb.append(line).append("\n"); 
 		} 
 		// Closing the reader also closes the stream passed in.
-		reader1.close();
+		reader.close();
 		return sb.toString(); 
 	}
 	

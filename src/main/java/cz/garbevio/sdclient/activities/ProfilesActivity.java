@@ -124,26 +124,26 @@ public class ProfilesActivity extends AppActivity
 
         Button buttonOK = dialog.findViewById(R.id.btn_dialog_prof_OK);
         buttonOK.setOnClickListener(v -> {
-            AppSettings SE;
+            AppSettings editedProfile;
 
             if (profilePointer.get() == null) {
-                SE = new AppSettings();
-                SE.setID();
+                editedProfile = new AppSettings();
+                editedProfile.setID();
             }
             else {
-                SE = profilePointer.get();
+                editedProfile = profilePointer.get();
             }
 
-            SE.name = nameField.getText().toString();
+            editedProfile.name = nameField.getText().toString();
 
             if (makeDefault) {
                 AppSettings2.getProfiles().forEach(csp -> csp.isDefault = false);
             }
 
-            SE.isDefault = makeDefault;
+            editedProfile.isDefault = makeDefault;
 
             if (profilePointer.get() == null) {
-                AppSettings2.getProfiles().add(SE);
+                AppSettings2.getProfiles().add(editedProfile);
             }
 
             AppSettings2.saveProfiles();
