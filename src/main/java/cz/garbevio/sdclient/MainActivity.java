@@ -278,8 +278,6 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public final FiskalScannerModel getSprdViewModel() {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
-        String device = Build.DEVICE;
-        String brand = Build.BRAND;
 
         // The camera decoding view model exists only on these devices. With null, startCameraScan
         // uses the camera scanner activity instead.
