@@ -203,8 +203,8 @@ public class SettingsActivity extends BaseActivity {
         orientationValues[7].setName("na šířku dle sensoru");
 
         spinOrientation = findViewById(R.id.spinnerOrientation);
-        SpinnerNameAndValueAdapter adapter2 = new SpinnerNameAndValueAdapter(this, android.R.layout.simple_spinner_dropdown_item, orientationValues);
-        spinOrientation.setAdapter(adapter2);
+        SpinnerNameAndValueAdapter orientationAdapter = new SpinnerNameAndValueAdapter(this, android.R.layout.simple_spinner_dropdown_item, orientationValues);
+        spinOrientation.setAdapter(orientationAdapter);
 
         // Values 2 to 6 match the android.util.Log priorities VERBOSE, DEBUG, INFO, WARN and
         // ERROR. Integer.MAX_VALUE is above every priority, so no level reaches it.
@@ -229,8 +229,8 @@ public class SettingsActivity extends BaseActivity {
         logLevelValues[5].setName("Verbose, Debug, Info, Varování, Chyby");
 
         spinLogLevel = findViewById(R.id.spinnerLogLevel);
-        SpinnerNameAndValueAdapter adapter3 = new SpinnerNameAndValueAdapter(this, android.R.layout.simple_spinner_dropdown_item, logLevelValues);
-        spinLogLevel.setAdapter(adapter3);
+        SpinnerNameAndValueAdapter logLevelAdapter = new SpinnerNameAndValueAdapter(this, android.R.layout.simple_spinner_dropdown_item, logLevelValues);
+        spinLogLevel.setAdapter(logLevelAdapter);
 
         // Clamps the font size to 50..200 when the field loses focus, for example 30 becomes "50"
         // and 250 becomes "200". A field that holds no number gets the profile's size back.
@@ -312,7 +312,7 @@ public class SettingsActivity extends BaseActivity {
             {
                 if (pair.getValue() == configuration.orientation)
                 {
-                    spinOrientation.setSelection(adapter2.getPosition(pair));
+                    spinOrientation.setSelection(orientationAdapter.getPosition(pair));
                     break;
                 }
             }
@@ -321,7 +321,7 @@ public class SettingsActivity extends BaseActivity {
             {
                 if (pair.getValue() == configuration.LogLevel)
                 {
-                    spinLogLevel.setSelection(adapter3.getPosition(pair));
+                    spinLogLevel.setSelection(logLevelAdapter.getPosition(pair));
                     break;
                 }
             }

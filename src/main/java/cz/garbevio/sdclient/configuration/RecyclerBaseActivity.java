@@ -99,8 +99,8 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
                 fabCheckAll.setOnClickListener(view -> {
                     // Toggle: when everything is selected this clears all, otherwise it selects
                     // all.
-                    for (SelectableRecycleItem log : data) {
-                        log.IsSelected = !isSelectedAll;
+                    for (SelectableRecycleItem entry : data) {
+                        entry.IsSelected = !isSelectedAll;
                     }
                     RefreshList();
                     checkSelected();
@@ -166,8 +166,8 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
-        for(SelectableRecycleItem log : data)
-            savedInstanceState.putBoolean(log.item.getName(), log.IsSelected);
+        for(SelectableRecycleItem entry : data)
+            savedInstanceState.putBoolean(entry.item.getName(), entry.IsSelected);
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -225,19 +225,19 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final ViewHolder holder, int position) {
             SelectableRecycleItem li = mValues.get(position);
-            holder.mLogFileName.setText(li.item.getName());
+            holder.mName.setText(li.item.getName());
             holder.itemView.setTag(li.item);
             holder.itemView.setOnClickListener(mOnClickListener);
 
             // In SelectableOnly mode there is no checkbox and no long-press handler, but a tap
             // still opens the detail.
             if (SelectableOnly)
-                holder.mIdLogFileCheckBox.setVisibility(View.GONE);
+                holder.mCheckBox.setVisibility(View.GONE);
             else {
                 // The listener of the item this holder showed before must not hear setChecked.
-                holder.mIdLogFileCheckBox.setOnCheckedChangeListener(null);
-                holder.mIdLogFileCheckBox.setChecked(li.IsSelected);
-                holder.mIdLogFileCheckBox.setOnCheckedChangeListener((view, isChecked) -> {
+                holder.mCheckBox.setOnCheckedChangeListener(null);
+                holder.mCheckBox.setChecked(li.IsSelected);
+                holder.mCheckBox.setOnCheckedChangeListener((view, isChecked) -> {
                     li.IsSelected = isChecked;
                     mParentActivity.checkSelected();
                 });
@@ -251,21 +251,21 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            final TextView mLogFileName;
-            final CheckBox mIdLogFileCheckBox;
+            final TextView mName;
+            final CheckBox mCheckBox;
 
             ViewHolder(View view) {
                 super(view);
-                mIdLogFileCheckBox = view.findViewById(R.id.logFileCheckbox);
-                mLogFileName = view.findViewById(R.id.id_text);
+                mCheckBox = view.findViewById(R.id.logFileCheckbox);
+                mName = view.findViewById(R.id.id_text);
             }
         }
     }
 
     protected List<IRecyclerItem> getSelectedItems() {
         List<IRecyclerItem> list = new ArrayList<>();
-        for (SelectableRecycleItem log : data) {
-            if (log.IsSelected) list.add(log.item);
+        for (SelectableRecycleItem entry : data) {
+            if (entry.IsSelected) list.add(entry.item);
         }
         return list;
     }
