@@ -114,7 +114,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 import java.util.Timer;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -133,7 +132,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public Intent serviceIntent;
     public SoundPlayer soundPlayers;
     public NfcAdapter nfcAdapter;
-    public TermForm currentSession;
+    public TermForm currentForm;
     public TermFormViewModel scanState;
     public Handler uiHandler;
     public ProgressBar progressBar;
@@ -143,7 +142,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public String imagePath = "";
 
     public RelativeLayout rootLayout;
-    public ViewBuilderFactory touchOverlay;
+    public ViewBuilderFactory viewBuilder;
     public TextView overlayText;
 
     public ActivityResultLauncher<Intent> barcodeLauncher;
@@ -151,7 +150,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public ActivityResultLauncher<Intent> captureLauncher;
     public ActivityResultLauncher<Intent> profileLauncher;
 
-    public PaymentViewModel dataViewModel;
+    public PaymentViewModel paymentViewModel;
     public FiskalScannerModel sprdViewModel;
     public GPSLocator locationHelper;
 
@@ -160,7 +159,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public ServiceConnection serialConnection = null;
     public UsbSerialPort usbPort;
 
-    public boolean readyFlag = true;
+    public boolean firstSerialConnection = true;
 
     public final ScanBroadcastReceiver motorolaReceiverInstance = new ScanBroadcastReceiver(this, (byte) 1);
     public final ScanBroadcastReceiver datalogicReceiverInstance = new ScanBroadcastReceiver(this, (byte) 2);
@@ -178,7 +177,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public int chipBufferLength;
     public Runnable chipRunnable;
     public Handler chipHandler;
-    public boolean scannerActive;
+    public boolean chipReadPending;
 
 
     public byte[] scannerBuffer;
@@ -197,7 +196,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
      * getMeid exist only from API 26.
      */
     public static String getDeviceId(MainActivity activity) {
-        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(TELEPHONY_SERVICE);
         String deviceId;
         try {
             if (Build.VERSION.SDK_INT >= 26) {
@@ -215,17 +214,17 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                     if (meid != null && !meid.isEmpty()) {
                         deviceId = meid;
                     } else {
-                        deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+                        deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
                 }
             } else {
                 deviceId = telephonyManager.getDeviceId();
                 if (deviceId == null || deviceId.isEmpty()) {
-                    deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+                    deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
             }
         } catch (Exception e) {
-            deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+            deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return deviceId;
     }
@@ -249,9 +248,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         ActionBar actionBar = getSupportActionBar();
         int toolbarHeight = actionBar.getHeight();
 
-        int statusBarHeight = 0;
+        int shownToolbarHeight = 0;
         if (actionBar.isShowing() && (toolbarHeight == 0 || actionBar.getHideOffset() < toolbarHeight)) {
-            statusBarHeight = getSupportActionBar().getHeight();
+            shownToolbarHeight = getSupportActionBar().getHeight();
         }
 
         int screenWidth;
@@ -263,14 +262,14 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             int insetFlags = WindowInsets.Type.displayCutout() | WindowInsets.Type.systemBars();
             Insets insets = windowInsets.getInsetsIgnoringVisibility(insetFlags);
             screenWidth = metrics.getBounds().width() - (insets.left + insets.right);
-            screenHeight = metrics.getBounds().height() - (insets.top + insets.bottom) - statusBarHeight;
+            screenHeight = metrics.getBounds().height() - (insets.top + insets.bottom) - shownToolbarHeight;
         } else {
             Rect rect = new Rect();
             Point point = new Point();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             getWindowManager().getDefaultDisplay().getSize(point);
             screenWidth = point.x - rect.left;
-            screenHeight = point.y - statusBarHeight - rect.top;
+            screenHeight = point.y - shownToolbarHeight - rect.top;
         }
 
         return new Size(screenWidth, screenHeight);
@@ -279,8 +278,6 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public final FiskalScannerModel getSprdViewModel() {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
-        String device = Build.DEVICE;
-        String brand = Build.BRAND;
 
         // The camera decoding view model exists only on these devices. With null, startCameraScan
         // uses the camera scanner activity instead.
@@ -350,7 +347,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 int end = s.indexOf('\r');
                 if (end > -1) {
                     String code = s.substring(0, end);
-                    deliverScan(-4, ScannerDataType.Nic, code, 0, null);
+                    deliverScan(TermForm.ExitIdUserChip, ScannerDataType.Nic, code, 0, null);
                     Log.d("hex", s);
                 }
             } catch (Exception e) {
@@ -382,10 +379,10 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                         synchronized (MainActivity.this) {
                             code = new String(chipBuffer, 0, chipBufferLength).trim();
                             chipBufferLength = 0;
-                            scannerActive = false;
+                            chipReadPending = false;
                         }
                         if (!code.isEmpty() && scanState.isUserChipAllowed()) {
-                            deliverScan(-4, ScannerDataType.Nic, code, 0, null);
+                            deliverScan(TermForm.ExitIdUserChip, ScannerDataType.Nic, code, 0, null);
                         }
                     };
                     scannerBuffer = new byte[1000];
@@ -404,8 +401,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                                 System.arraycopy(buffer, 0, chipBuffer, chipBufferLength, size);
                                 chipBufferLength += size;
                             }
-                            if (!scannerActive) {
-                                scannerActive = true;
+                            if (!chipReadPending) {
+                                chipReadPending = true;
                                 chipHandler.postDelayed(chipRunnable, 100);
                             }
                         }
@@ -441,10 +438,10 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
             // True only for code -2 with actionCode 0 and buffering enabled. Everything else is
             // treated as a direct answer to the form on screen.
-            boolean isNfc = !(code != -2 || actionCode != 0 || !Singleton.SDProfileManager.currentProfile().bufferScanData);
-            boolean isScanner = currentSession != null && !currentSession.IsWorkInProgressWindow() && !currentSession.isFormLocked();
-            if (currentSession != null && currentSession.isFormLocked()) {
-                if (isNfc) {
+            boolean bufferScan = !(code != TermForm.ExitIdScanner || actionCode != 0 || !Singleton.SDProfileManager.currentProfile().bufferScanData);
+            boolean formOpen = currentForm != null && !currentForm.IsWorkInProgressWindow() && !currentForm.isFormLocked();
+            if (currentForm != null && currentForm.isFormLocked()) {
+                if (bufferScan) {
                     serverService.queueMessage(codeId, codeTxt);
                 }
                 return;
@@ -452,10 +449,10 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
             // A direct answer turns the scanner plugin off so a second scan cannot arrive before
             // the next form. A buffered scan with no open form is queued and goes no further.
-            if (!isNfc) {
+            if (!bufferScan) {
                 setScannerPlugin(false, false);
                 scanState.setScannerEnabled(false);
-            } else if (!isScanner) {
+            } else if (!formOpen) {
                 serverService.queueMessage(codeId, codeTxt);
                 return;
             }
@@ -469,13 +466,13 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             // Chip input and the form drop here, before sending, so NFC, serial or broadcast input
             // arriving during the send is ignored until the next form turns them on again.
             scanState.setUserChipEnabled(false);
-            if (currentSession != null) currentSession.lockForm();
-            if (isScanner) {
+            if (currentForm != null) currentForm.lockForm();
+            if (formOpen) {
                 runOnUiThread(() -> {
                     if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
                 });
                 try {
-                    serverService.sendDataForm(currentSession);
+                    serverService.sendDataForm(currentForm);
                 } finally {
                     scanState.clearFormData();
                 }
@@ -502,9 +499,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             String configurationVersion = versionParts[1];
             Size screenSize = getScreenSize();
 
-            SDServerService service = serverService;
-
-            service.sendStartClient(screenSize.getWidth(), screenSize.getHeight(), dpiDensity, softwareVersion, configurationVersion);
+            serverService.sendStartClient(screenSize.getWidth(), screenSize.getHeight(), dpiDensity, softwareVersion, configurationVersion);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             XLog.e(e.getMessage(), e);
@@ -601,8 +596,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         // A finished card payment answers the form for the button that started it, with ExitCode
         // PayCard and the result code, message, transaction id, approval code and masked card
         // number as ExitParam, ExitParam2...
-        this.dataViewModel = new ViewModelProvider(this).get(PaymentViewModel.class);
-        this.dataViewModel.getPaymentResult().observe(this, event -> {
+        this.paymentViewModel = new ViewModelProvider(this).get(PaymentViewModel.class);
+        this.paymentViewModel.getPaymentResult().observe(this, event -> {
             PaymentResultWithMetaData payment = event.getContentIfNotHandled();
             if (payment != null) {
                 TransactionResultV2Entity result = payment.getResult();
@@ -614,7 +609,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         });
 
         // A payment error gives ExitParam = error code and ExitParam2 = message.
-        this.dataViewModel.getError().observe(this, event -> {
+        this.paymentViewModel.getError().observe(this, event -> {
             ErrorData error = event.getContentIfNotHandled();
             if (error != null) {
                 deliverScan(paymentButtonId, ScannerDataType.Nic, "", TermForm.PayCard,
@@ -636,7 +631,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             Intent data = result.getData();
             if (result.getResultCode() == RESULT_OK && data != null) {
                 ScannerDataType type = (ScannerDataType) data.getSerializableExtra(BarCodeScanner.EXTRA_TYPE);
-                deliverScan(-2, type == null ? ScannerDataType.Nic : type,
+                deliverScan(TermForm.ExitIdScanner, type == null ? ScannerDataType.Nic : type,
                         data.getStringExtra(BarCodeScanner.EXTRA_TEXT), 0, null);
             }
         });
@@ -669,9 +664,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
         try {
             if (Singleton.SDProfileManager.currentProfile().hideSettingsBar) {
-                ActionBar barDelegate = this.getSupportActionBar();
-                Objects.requireNonNull(barDelegate);
-                barDelegate.hide();
+                getSupportActionBar().hide();
             }
 
             // On Android 4 the root layout is used directly, with no progress bar or scroll view,
@@ -708,7 +701,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 return false;
             });
 
-            touchOverlay = new ViewBuilderFactory(this, rootLayout);
+            viewBuilder = new ViewBuilderFactory(this, rootLayout);
             timer = new Timer();
             uiHandler = new Handler(Looper.getMainLooper());
 
@@ -748,7 +741,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             this.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
-                    if (currentSession != null && currentSession.isEscapeToExit()) {
+                    if (currentForm != null && currentForm.isEscapeToExit()) {
                         dispatchCode(TermForm.ExitIDEscape);
                     }
                 }
@@ -780,16 +773,15 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
     @Override
     public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-        TermForm form = currentSession;
+        TermForm form = currentForm;
 
         if (form != null) {
-            ArrayList<?> items = form;
             Integer id = view.getId();
             TFControl item = null;
             // Look for the element whose id matches the view id
-            for (Object element : items) {
-                if (((TFControl) element).getID().equals(id)) {
-                    item = (TFControl) element;
+            for (TFControl element : form) {
+                if (element.getID().equals(id)) {
+                    item = element;
                     break;
                 }
             }
@@ -797,9 +789,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             if (item == null) {
                 // Search for the item again using the view tag
                 Integer tag = (Integer) view.getTag();
-                for (Object element : items) {
-                    if (((TFControl) element).getID().equals(tag)) {
-                        item = (TFControl) element;
+                for (TFControl element : form) {
+                    if (element.getID().equals(tag)) {
+                        item = element;
                         break;
                     }
                 }
@@ -808,37 +800,37 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             // Check if the item is an instance of TBrowser
             if (item instanceof TBrowser) {
                 // Cast the item to TBrowser
-                TBrowser listTableItem = (TBrowser) item;
+                TBrowser browser = (TBrowser) item;
 
                 // Get the list of context menu items from the TBrowser
-                ArrayList<TMenuItem> columns = listTableItem.ContextMenu.Items;
+                ArrayList<TMenuItem> specs = browser.ContextMenu.Items;
 
-                columns.forEach(col -> {
-                    MenuItem scanCode = null;
+                specs.forEach(spec -> {
+                    MenuItem menuItem = null;
 
                     // Check if the menu item with the given item id exists
-                    if (menu.findItem(col.ID) == null) {
+                    if (menu.findItem(spec.ID) == null) {
                         // Add the menu item with its title
-                        scanCode = menu.add(0, col.ID, 0, col.Nazev);
+                        menuItem = menu.add(Menu.NONE, spec.ID, Menu.NONE, spec.Nazev);
 
                         // Create an Intent to store the owner information
                         Intent intent = new Intent();
-                        intent.putExtra("owner", col.ownerID);
+                        intent.putExtra("owner", spec.ownerID);
 
                         // Set the Intent in the menu item
-                        scanCode.setIntent(intent);
-                        scanCode.setEnabled(col.Enabled);
-                        scanCode.setVisible(col.Visible);
-                        scanCode.setChecked(col.Checked);
-                        scanCode.setShowAsAction(0);
+                        menuItem.setIntent(intent);
+                        menuItem.setEnabled(spec.Enabled);
+                        menuItem.setVisible(spec.Visible);
+                        menuItem.setChecked(spec.Checked);
+                        menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
                         // If the title is a separator, set it to the line character with alignment
-                        if (col.Nazev.equals("-") || col.Nazev.startsWith("_")) {
-                            col.Nazev = "______________";
-                            SpannableString s = new SpannableString(col.Nazev);
+                        if (spec.Nazev.equals("-") || spec.Nazev.startsWith("_")) {
+                            spec.Nazev = "______________";
+                            SpannableString s = new SpannableString(spec.Nazev);
                             s.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, s.length(), 0);
-                            scanCode.setTitle(s);
-                            scanCode.setEnabled(false);
+                            menuItem.setTitle(s);
+                            menuItem.setEnabled(false);
                         }
                     }
                 });
@@ -848,9 +840,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        if (currentSession != null) {
+        if (currentForm != null) {
             // Get the list of TMenuItem from the current session
-            List<TMenuItem> specs = currentSession.OptionMenu.Items;
+            List<TMenuItem> specs = currentForm.OptionMenu.Items;
 
             for (TMenuItem spec : specs) {
                 // Add each menu item with the corresponding title and item id
@@ -867,7 +859,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
         // The camera scan entry appears only on forms that accept scans and on devices with a
         // camera.
-        if (currentSession != null && currentSession.isScanner() && packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+        if (currentForm != null && currentForm.isScanner() && packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             item = menu.add(Menu.NONE, -1001, Menu.NONE, 2131755045);
             applyTitleSpan(item);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -923,28 +915,28 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (currentSession != null) {
+        if (currentForm != null) {
             if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
-                if (currentSession.isEscapeToExit()) {
+                if (currentForm.isEscapeToExit()) {
                     // Escape is consumed only when the form allows it. Otherwise it falls through
                     // to the default handling.
-                    dispatchCode(60004);
+                    dispatchCode(TermForm.ExitIDEscape);
                     return true;
                 }
             } else if (((keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) ||
                     (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9))
                     // Ignore Numbers for TEdit
-                    && !(currentSession.getFocusedControl() instanceof TEdit)) {
+                    && !(currentForm.getFocusedControl() instanceof TEdit)) {
                 // Map the key codes of both digit rows to the character codes '0'..'9'
-                int printerButtonValue = keyCode >= KeyEvent.KEYCODE_NUMPAD_0 ? keyCode - 96 : keyCode + 41;
+                int hotKey = keyCode >= KeyEvent.KEYCODE_NUMPAD_0 ? keyCode - 96 : keyCode + 41;
                 // Digit keys pick the TButton whose HotKey equals the character code of the
                 // digit. For example, KEYCODE_0 (7) + 41 = 48 ('0'), NUMPAD_0 (144) - 96 = 48, and
                 // KEYCODE_9 (16) + 41 = NUMPAD_9 (153) - 96 = 57 ('9'). Digits are left alone
                 // while a TEdit is active.
-                TButton printCommand = (TButton) currentSession.getHotKeyButton(printerButtonValue);
-                if (printCommand != null) {
-                    printCommand.setFocused();
-                    dispatchCode(printCommand.getID());
+                TButton hotKeyButton = (TButton) currentForm.getHotKeyButton(hotKey);
+                if (hotKeyButton != null) {
+                    hotKeyButton.setFocused();
+                    dispatchCode(hotKeyButton.getID());
                     return true;
                 }
             }
@@ -962,7 +954,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(nfcAction) && scanState.isUserChipAllowed()) {
             Tag nfcTag;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                nfcTag = (Tag) startIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+                nfcTag = startIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             } else {
                 nfcTag = startIntent.getParcelableExtra(NfcAdapter.EXTRA_TAG, Tag.class);
             }
@@ -975,7 +967,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
             // NFC and serial chip reads share code -4, so the form cannot tell which reader
             // produced them.
-            deliverScan(-4, ScannerDataType.Nic, builder.toString(), 0, null);
+            deliverScan(TermForm.ExitIdUserChip, ScannerDataType.Nic, builder.toString(), 0, null);
             XLog.d("hex", builder.toString());
 
         }
@@ -998,7 +990,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             case -1001:
                 // The camera scan starts only while the plugin is enabled. Otherwise the selection
                 // is consumed without doing anything.
-                if (currentSession != null && currentSession.isScanner()) {
+                if (currentForm != null && currentForm.isScanner()) {
                     try {
                         if (scannerPluginEnabled) {
                             startCameraScan();
@@ -1039,8 +1031,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 View view = rootLayout.findViewById(item.getItemId());
                 if (view != null) {
                     if (view instanceof DrawBox) {
-                        DrawBox gestureView = (DrawBox) view;
-                        gestureView.clear();
+                        ((DrawBox) view).clear();
                     }
                     return true;
                 }
@@ -1123,8 +1114,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
         // force is true because the plugin was switched off in onPause without updating the saved
         // state for a configuration change.
-        if (currentSession != null)
-            this.setScannerPlugin(currentSession.isScanner() && !currentSession.isFormLocked(), true);
+        if (currentForm != null)
+            this.setScannerPlugin(currentForm.isScanner() && !currentForm.isFormLocked(), true);
     }
 
     @Override
@@ -1133,9 +1124,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
         // A form still waiting for input is dropped when leaving or recreating, so it is not
         // restored half answered. imagePath is kept and read back in onCreate.
-        if (currentSession != null && !currentSession.isFormLocked() && (isFinishing() || isChangingConfigurations())) {
-            currentSession.Recycle();
-            currentSession = null;
+        if (currentForm != null && !currentForm.isFormLocked() && (isFinishing() || isChangingConfigurations())) {
+            currentForm.Recycle();
+            currentForm = null;
         }
 
         if (imagePath != null) {
@@ -1149,13 +1140,13 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     public final void onStart() {
         super.onStart();
         this.scanState.setActivityInForeground(true);
-        ActionBar delegate = getSupportActionBar();
-        if (delegate != null) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
             String title = " " + this.getResources().getString(2131755044);
             if (Singleton.SDProfileManager.GetProfiles().size() > 1) {
                 title += " (" + Singleton.SDProfileManager.currentProfile().name + ")";
             }
-            delegate.setTitle(title);
+            actionBar.setTitle(title);
         }
 
 
@@ -1168,17 +1159,15 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         datalogicFilter.addCategory("com.datalogic.decodewedge.decode_category");
 
         int sdkVersion = Build.VERSION.SDK_INT;
-        ScanBroadcastReceiver motorolaReceiver = motorolaReceiverInstance;
-        ScanBroadcastReceiver datalogicReceiver = datalogicReceiverInstance;
 
         // From API 34 on, receivers are registered with RECEIVER_EXPORTED, because registering
         // without an export flag is rejected there.
         if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            registerReceiver(motorolaReceiver, motorolaFilter, RECEIVER_EXPORTED);
-            registerReceiver(datalogicReceiver, datalogicFilter, RECEIVER_EXPORTED);
+            registerReceiver(motorolaReceiverInstance, motorolaFilter, RECEIVER_EXPORTED);
+            registerReceiver(datalogicReceiverInstance, datalogicFilter, RECEIVER_EXPORTED);
         } else {
-            this.registerReceiver(motorolaReceiver, motorolaFilter);
-            this.registerReceiver(datalogicReceiver, datalogicFilter);
+            this.registerReceiver(motorolaReceiverInstance, motorolaFilter);
+            this.registerReceiver(datalogicReceiverInstance, datalogicFilter);
         }
 
         XLog.d("Activity onStart");
@@ -1218,13 +1207,12 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 String grantAction = "cz.garbevio.sdclient.GRANT_USB";
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(grantAction);
-                filter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
-                filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-                ScanBroadcastReceiver receiver = usbReceiver;
+                filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+                filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
                 if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    registerReceiver(receiver, filter, RECEIVER_EXPORTED);
+                    registerReceiver(usbReceiver, filter, RECEIVER_EXPORTED);
                 } else {
-                    registerReceiver(receiver, filter);
+                    registerReceiver(usbReceiver, filter);
                 }
             } catch (Exception ex) {
             }
@@ -1235,8 +1223,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 public void onServiceConnected(ComponentName name, IBinder binder) {
                     serialService = ((SerialService.SerialBinder) binder).getService();
                     serialService.attach(MainActivity.this);
-                    if (readyFlag) {
-                        readyFlag = false;
+                    if (firstSerialConnection) {
+                        firstSerialConnection = false;
                         connectUsbSerial(null);
                     }
                 }
@@ -1296,37 +1284,34 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         View rootView = getWindow().getDecorView().getRootView();
         BaseInputConnection inputConnection = new BaseInputConnection(rootView, true);
 
-        final int KEYCODE_MENU = 82; // KeyEvent.KEYCODE_MENU
-
-        KeyEvent keyDownEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KEYCODE_MENU);
-        KeyEvent keyUpEvent = new KeyEvent(KeyEvent.ACTION_UP, KEYCODE_MENU);
+        KeyEvent keyDownEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
+        KeyEvent keyUpEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU);
 
         inputConnection.sendKeyEvent(keyDownEvent);
         inputConnection.sendKeyEvent(keyUpEvent);
     }
 
     /**
-     * Makes curr the displayed form. s is the success flag: false plays the form's sound, and true
-     * delivers an empty code 0 once the form is set up.
+     * Makes curr the displayed form. success false plays the form's sound, and true delivers an
+     * empty code 0 once the form is set up.
      */
-    public final void applyState(TermForm curr, boolean s) {
+    public final void applyState(TermForm curr, boolean success) {
         resultPending = false;
-        if (currentSession != null) {
-            currentSession.Recycle();
+        if (currentForm != null) {
+            currentForm.Recycle();
         }
-        currentSession = curr;
-        TermFormViewModel sc = scanState;
+        currentForm = curr;
         // Scan state is kept while the same formId is redrawn and cleared only when a different
         // form arrives. The main screen never takes over the state.
         if (!curr.IsWorkInProgressWindow()) {
-            curr.setViewModel(sc);
+            curr.setViewModel(scanState);
         }
         // A nonzero code means an answer is already recorded for this form, so it is sent straight
         // back. Sound, refresh, GPS and scanner setup are all skipped. A send failure still resets
         // the state before it is rethrown unchecked.
-        if (currentSession.getExitObjID() != 0) {
+        if (currentForm.getExitObjID() != 0) {
             try {
-                serverService.sendDataForm(currentSession);
+                serverService.sendDataForm(currentForm);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             } finally {
@@ -1335,33 +1320,32 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             return;
         }
 
-        boolean success = s;
         if (!success && Singleton.SDProfileManager.currentProfile().allowSounds) {
             if (this.soundPlayers != null) {
                 // Nic plays nothing. Players are created on first use because onPause releases
                 // them.
-                soundPlayers.PlaySound(currentSession.Zvuk);
+                soundPlayers.PlaySound(currentForm.Zvuk);
             }
         }
         // deliverScan removes this delayed task, so it only fires when no input arrives within
         // AutoRefreshInterval.
-        if (currentSession.AutoRefreshInterval.intValue() > 0) {
-            uiHandler.postDelayed(timeoutRunnable, currentSession.AutoRefreshInterval.intValue());
+        if (currentForm.AutoRefreshInterval.intValue() > 0) {
+            uiHandler.postDelayed(timeoutRunnable, currentForm.AutoRefreshInterval.intValue());
         }
         // A single location request is made only when the form asks for GPS, coarse location is
         // granted and the location client exists. onStop clears the client, so no request is made
         // between onStop and the next onStart.
-        if (currentSession.isGPSRequired() && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && locationHelper.LocationAvailable()) {
+        if (currentForm.isGPSRequired() && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && locationHelper.LocationAvailable()) {
             // Request a single location update for the form
-            TermForm session = currentSession;
+            TermForm form = currentForm;
             // The task is stored on the form before the listener is added, so the result callback
             // can match it to the form that asked.
-            session.locationTask = locationHelper.getCurrentLocationAsyncTask();
-            Task<android.location.Location> pending = currentSession.locationTask;
+            form.locationTask = locationHelper.getCurrentLocationAsyncTask();
+            Task<android.location.Location> pending = currentForm.locationTask;
             if (pending != null) {
                 pending.addOnSuccessListener(location -> {
-                    if (session.locationTask == pending) {
-                        session.GPS_Location_String = GPSLocator.LocationToString(location);
+                    if (form.locationTask == pending) {
+                        form.GPS_Location_String = GPSLocator.LocationToString(location);
                     }
                 });
             }
@@ -1369,14 +1353,14 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
         // The plugin and chip input follow the form's flags. force is false, so no broadcast is
         // sent when the plugin state is unchanged.
-        if (!currentSession.IsWorkInProgressWindow()) {
-            this.setScannerPlugin(currentSession.isScanner(), false);
-            scanState.setUserChipEnabled(currentSession.UserChip);
-            if (s) dispatchCode(0);
+        if (!currentForm.IsWorkInProgressWindow()) {
+            this.setScannerPlugin(currentForm.isScanner(), false);
+            scanState.setUserChipEnabled(currentForm.UserChip);
+            if (success) dispatchCode(0);
         }
 
         runOnUiThread(() -> {
-            touchOverlay.createControlsForTermForm(currentSession);
+            viewBuilder.createControlsForTermForm(currentForm);
             if (progressBar != null) progressBar.setVisibility(View.GONE);
             invalidateOptionsMenu();
         });
@@ -1407,12 +1391,12 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
     public final void openReceivedFile(TFile pb) {
         // If file doesn't exist we're provided with link
-        if ((String) pb.fileData == null) {
+        if (pb.fileData == null) {
             try {
-                if (!((String) pb.fileName).startsWith("http://") && !((String) pb.fileName).startsWith("https://")) {
-                    pb.fileName = "http://" + (String) pb.fileName;
+                if (!(pb.fileName).startsWith("http://") && !(pb.fileName).startsWith("https://")) {
+                    pb.fileName = "http://" + pb.fileName;
                 }
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse((String) pb.fileName));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pb.fileName));
                 startActivity(viewIntent);
 
             } catch (Exception e) {
@@ -1424,17 +1408,17 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 File tempFile;
                 try {
                     File outputDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                    if (!((String) pb.fileName).contains(".")) {
-                        pb.fileName = (String) pb.fileName + ".tmp";
+                    if (!(pb.fileName).contains(".")) {
+                        pb.fileName = pb.fileName + ".tmp";
                     }
                     // The prefix is the name before its last dot, with any other dots changed to
                     // '_', and the suffix runs from that dot. For example, "report.v2.pdf" gives
                     // prefix "report_v2" and suffix ".pdf", and "notes" becomes "notes.tmp".
                     // createTempFile needs a prefix of at least three characters. "a.pdf" throws
                     // IllegalArgumentException, which the outer catch logs, and nothing is opened.
-                    int index = ((String) pb.fileName).lastIndexOf(".");
-                    tempFile = File.createTempFile(((String) pb.fileName).substring(0, index).replace('.', '_'),
-                            ((String) pb.fileName).substring(index), outputDir);
+                    int index = (pb.fileName).lastIndexOf(".");
+                    tempFile = File.createTempFile((pb.fileName).substring(0, index).replace('.', '_'),
+                            (pb.fileName).substring(index), outputDir);
                 } catch (IOException e) {
                     e.printStackTrace();
                     XLog.e(e.getMessage(), e);
@@ -1442,7 +1426,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 }
 
                 // Write the file data to the temporary file
-                byte[] fileData = Hex.stringToBytes((String) pb.fileData);
+                byte[] fileData = Hex.stringToBytes(pb.fileData);
                 try (FileOutputStream fos = new FileOutputStream(tempFile)) {
                     // A leading zero byte is dropped, so [0,1,2,3] writes [1,2,3]. Empty data
                     // throws here, closes the file and is logged by the outer catch.
@@ -1492,8 +1476,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
      * are dropped.
      */
     public final void onMessageReceived(UpdateTermForm message) {
-        if (currentSession != null && currentSession.getID() == message.getID()) {
-            runOnUiThread(() -> touchOverlay.refreshForm(message));
+        if (currentForm != null && currentForm.getID() == message.getID()) {
+            runOnUiThread(() -> viewBuilder.refreshForm(message));
         }
     }
 
@@ -1574,7 +1558,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             serialScanner = null;
             chipBuffer = new byte[1000];
             chipBufferLength = 0;
-            if (scannerActive) {
+            if (chipReadPending) {
                 chipHandler.removeCallbacks(chipRunnable);
             }
         }
@@ -1667,8 +1651,8 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
             usbPort.open(usbConnection);
             // The line is fixed at 19200 baud, 8 data bits, 1 stop bit, no parity.
             usbPort.setParameters(19200, 8, 1, UsbSerialPort.PARITY_NONE);
-            SerialSocket holder = new SerialSocket(getApplicationContext(), usbConnection, usbPort);
-            serialService.connect(holder);
+            SerialSocket socket = new SerialSocket(getApplicationContext(), usbConnection, usbPort);
+            serialService.connect(socket);
             onUsbConnected();
         } catch (Exception e) {
             usbConnection.close();
@@ -1742,9 +1726,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 int style = Singleton.SDProfileManager.currentProfile().whiteStyle ? 2131820856 : 2131820855;
                 Dialog picker = new Dialog(this, style);
                 picker.setContentView(2131427360);
-                Button galleryButton = (Button) picker.findViewById(R.id.galleryButton);
-                Button fileButton = (Button) picker.findViewById(R.id.fileButton);
-                Button cancelButton = (Button) picker.findViewById(R.id.cancelButton);
+                Button galleryButton = picker.findViewById(R.id.galleryButton);
+                Button fileButton = picker.findViewById(R.id.fileButton);
+                Button cancelButton = picker.findViewById(R.id.cancelButton);
                 final Intent capture = captureIntent;
                 galleryButton.setOnClickListener(v -> {
                     picker.dismiss();
@@ -1775,7 +1759,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         }
         String encodedString = TImage.Bitmap2HexString(bitmap);
         bitmap.recycle();
-        deliverScan(-3, ScannerDataType.Nic, "", 0, new String[]{encodedString});
+        deliverScan(TermForm.ExitIdCameraImage, ScannerDataType.Nic, "", 0, new String[]{encodedString});
     }
 
     @Override
@@ -1786,7 +1770,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
     @Override
     public void startPaymentRequest(PaymentOperationRequest request, int resultCode) {
         paymentButtonId = resultCode;
-        dataViewModel.startPayment(request, resultCode);
+        paymentViewModel.startPayment(request, resultCode);
     }
 
     /**
@@ -1808,7 +1792,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
 
     @Override
     public void onMessageReceived(String message, ScannerDataType dataType) {
-        deliverScan(-2, dataType, message, 0, null);
+        deliverScan(TermForm.ExitIdScanner, dataType, message, 0, null);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -202,8 +203,8 @@ public class SettingsActivity extends BaseActivity {
         orientationValues[7].setName("na šířku dle sensoru");
 
         spinOrientation = findViewById(R.id.spinnerOrientation);
-        SpinnerNameAndValueAdapter adapter2 = new SpinnerNameAndValueAdapter(this, android.R.layout.simple_spinner_dropdown_item, orientationValues);
-        spinOrientation.setAdapter(adapter2);
+        SpinnerNameAndValueAdapter orientationAdapter = new SpinnerNameAndValueAdapter(this, android.R.layout.simple_spinner_dropdown_item, orientationValues);
+        spinOrientation.setAdapter(orientationAdapter);
 
         // Values 2 to 6 match the android.util.Log priorities VERBOSE, DEBUG, INFO, WARN and
         // ERROR. Integer.MAX_VALUE is above every priority, so no level reaches it.
@@ -212,24 +213,24 @@ public class SettingsActivity extends BaseActivity {
         logLevelValues[0].setValue(Integer.MAX_VALUE);
         logLevelValues[0].setName("Žádné");
         logLevelValues[1] = new PairNameAndValue();
-        logLevelValues[1].setValue(6);
+        logLevelValues[1].setValue(Log.ERROR);
         logLevelValues[1].setName("Chyby");
         logLevelValues[2] = new PairNameAndValue();
-        logLevelValues[2].setValue(5);
+        logLevelValues[2].setValue(Log.WARN);
         logLevelValues[2].setName("Varování, Chyby");
         logLevelValues[3] = new PairNameAndValue();
-        logLevelValues[3].setValue(4);
+        logLevelValues[3].setValue(Log.INFO);
         logLevelValues[3].setName("Info, Varování, Chyby");
         logLevelValues[4] = new PairNameAndValue();
-        logLevelValues[4].setValue(3);
+        logLevelValues[4].setValue(Log.DEBUG);
         logLevelValues[4].setName("Debug, Info, Varování, Chyby");
         logLevelValues[5] = new PairNameAndValue();
-        logLevelValues[5].setValue(2);
+        logLevelValues[5].setValue(Log.VERBOSE);
         logLevelValues[5].setName("Verbose, Debug, Info, Varování, Chyby");
 
         spinLogLevel = findViewById(R.id.spinnerLogLevel);
-        SpinnerNameAndValueAdapter adapter3 = new SpinnerNameAndValueAdapter(this, android.R.layout.simple_spinner_dropdown_item, logLevelValues);
-        spinLogLevel.setAdapter(adapter3);
+        SpinnerNameAndValueAdapter logLevelAdapter = new SpinnerNameAndValueAdapter(this, android.R.layout.simple_spinner_dropdown_item, logLevelValues);
+        spinLogLevel.setAdapter(logLevelAdapter);
 
         // Clamps the font size to 50..200 when the field loses focus, for example 30 becomes "50"
         // and 250 becomes "200". A field that holds no number gets the profile's size back.
@@ -311,7 +312,7 @@ public class SettingsActivity extends BaseActivity {
             {
                 if (pair.getValue() == configuration.orientation)
                 {
-                    spinOrientation.setSelection(adapter2.getPosition(pair));
+                    spinOrientation.setSelection(orientationAdapter.getPosition(pair));
                     break;
                 }
             }
@@ -320,7 +321,7 @@ public class SettingsActivity extends BaseActivity {
             {
                 if (pair.getValue() == configuration.LogLevel)
                 {
-                    spinLogLevel.setSelection(adapter3.getPosition(pair));
+                    spinLogLevel.setSelection(logLevelAdapter.getPosition(pair));
                     break;
                 }
             }

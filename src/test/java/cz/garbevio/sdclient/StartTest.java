@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cz.garbevio.sdclient.configuration.Singleton;
 
-/** Issue 2: the app starts at the launcher, creates its default profile, opens MainActivity and shows the server's login form. */
+/** The app starts at the launcher, creates its default profile, opens MainActivity and shows the server's login form. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final AppHost host = new AppHost();
@@ -39,8 +39,8 @@ public class StartTest {
         host.startServer();
         AppHost.firstStart("127.0.0.1", host.port, "novak");
         MainActivity activity = host.startMain(AppHost.launch());
-        assertTrue(AppHost.runUntil(() -> activity.currentSession != null, 20000));
-        assertEquals(1000010, (int) activity.currentSession.getID());
+        assertTrue(AppHost.runUntil(() -> activity.currentForm != null, 20000));
+        assertEquals(1000010, (int) activity.currentForm.getID());
         assertTrue(AppHost.runUntil(() -> AppHost.texts(activity.rootLayout).contains("novak"), 5000));
     }
 }
