@@ -1,12 +1,9 @@
 package cz.garbevio.sdclient;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-
-import cz.garbevio.sdclient.MainActivity;
 
 /**
  * Sends the DataWedge "SD Client" profile configuration (intent output, keystroke
@@ -98,11 +95,10 @@ public final class DataWedgeConfigListener implements DialogInterface.OnClickLis
       barcodeIntent.setAction("com.symbol.datawedge.api.ACTION");
       barcodeIntent.putExtra("com.symbol.datawedge.api.SET_CONFIG", barcodeProfile);
       Log.d("posilam", "profil nastaven");
-      Context context = this.activity;
       // Send order matters: the create request goes first so the two UPDATE requests find the
       // profile.
-      context.sendBroadcast(createIntent);
-      context.sendBroadcast(intent);
-      context.sendBroadcast(barcodeIntent);
+      activity.sendBroadcast(createIntent);
+      activity.sendBroadcast(intent);
+      activity.sendBroadcast(barcodeIntent);
    }
 }
