@@ -4,7 +4,7 @@ package cz.garbevio.sdclient;
  * Receives either the decoded message of a scan or an error.
  */
 public interface IScannerListener {
-    void onMessageReceived(String message, cz.garbevio.sdclient.ScannerDataType dataType);
+    void onMessageReceived(String message, ScannerDataType dataType);
 
     void onError(Exception e);
 }
