@@ -35,7 +35,7 @@ public class SerialService extends Service implements SerialListener {
         }
     }
 
-    private final Handler mainLooper = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final IBinder binder = new SerialBinder();
     private final ArrayDeque<QueuedEvent> queue = new ArrayDeque<>();
     private SerialSocket socket;
@@ -100,7 +100,7 @@ public class SerialService extends Service implements SerialListener {
      * Runs on the main thread. With no listener an error also ends the connection.
      */
     private void post(QueuedEvent event) {
-        mainLooper.post(() -> {
+        mainHandler.post(() -> {
             if (!connected) return;
             if (listener != null) {
                 deliver(event);
