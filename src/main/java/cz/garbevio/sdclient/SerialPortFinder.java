@@ -48,10 +48,10 @@ public class SerialPortFinder {
         try (LineNumberReader reader = new LineNumberReader(new FileReader("/proc/tty/drivers"))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                String[] w = line.trim().split(" +");
-                if (w.length >= 5 && w[w.length - 1].equals("serial")) {
-                    Log.d("SerialPort", "Found new driver " + w[0] + " on " + w[w.length - 4]);
-                    roots.add(w[w.length - 4]);
+                String[] fields = line.trim().split(" +");
+                if (fields.length >= 5 && fields[fields.length - 1].equals("serial")) {
+                    Log.d("SerialPort", "Found new driver " + fields[0] + " on " + fields[fields.length - 4]);
+                    roots.add(fields[fields.length - 4]);
                 }
             }
         }
