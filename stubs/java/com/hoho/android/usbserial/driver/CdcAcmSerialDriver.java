@@ -145,7 +145,7 @@ public class CdcAcmSerialDriver implements UsbSerialDriver {
                 ByteBuffer buffer = ByteBuffer.wrap(dest, 0, Math.min(dest.length, readEndpoint.getMaxPacketSize()));
                 readRequest = request;
                 // Both queue forms leave the buffer's position at the number of bytes read.
-                boolean queued = Build.VERSION.SDK_INT >= 26 ? request.queue(buffer)
+                boolean queued = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? request.queue(buffer)
                         : request.queue(buffer, buffer.remaining());
                 if (!queued || connection.requestWait() != request)
                     throw new IOException("Read failed");
