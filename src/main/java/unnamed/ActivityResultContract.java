@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 
-public abstract class e2 {
+public abstract class ActivityResultContract {
 
     public abstract Intent a(androidx.fragment.app.k context, Object input);
 
