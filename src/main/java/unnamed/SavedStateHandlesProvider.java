@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.Map;
 import java.util.Set;
 
-public final class e30 implements h30 {
+public final class SavedStateHandlesProvider implements BundleStateProvider {
 	public final SavedStateOwner owner;
     public Bundle restoredState;
 
@@ -13,14 +13,14 @@ public final class e30 implements h30 {
 
 	public boolean restored;
 
-	public e30(SavedStateOwner owner, StoreOwner viewModelStoreOwner) {
+	public SavedStateHandlesProvider(SavedStateOwner owner, StoreOwner viewModelStoreOwner) {
         this.owner = owner;
         final StoreProvider mainStore = new StoreProvider(viewModelStoreOwner);
         this.components = new LazySavedState(mainStore);
     }
 
 	/**
-	 * Runs once until a() clears restored. Bundle keys are put after the older state, so on a
+	 * Runs once until saveState() clears restored. Bundle keys are put after the older state, so on a
 	 * duplicate key the owner's restored value wins.
 	 */
 	public final void performRestore() {
@@ -42,7 +42,7 @@ public final class e30 implements h30 {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle saveState() {
         Bundle result = new Bundle();
 
         if (restoredState != null) {
@@ -52,7 +52,7 @@ public final class e30 implements h30 {
 
         for (Map.Entry entry : (Set<Map.Entry>) ((SavedStateMap) components.getValue()).entries.entrySet()) {
             final String key = (String) entry.getKey();
-            final Bundle nested = ((SavedStateEntry) entry.getValue()).stateProvider.a();
+            final Bundle nested = ((SavedStateEntry) entry.getValue()).stateProvider.saveState();
             // Providers that return Bundle.EMPTY are left out of the result.
             if (!AppState.areEqual(nested, Bundle.EMPTY)) {
                 result.putBundle(key, nested);
