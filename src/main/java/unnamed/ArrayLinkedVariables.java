@@ -5,13 +5,13 @@ import java.util.Arrays;
 /**
  * Class to handle solver variables values without much overhead
  */
-public final class e7 {
+public final class ArrayLinkedVariables {
 
     private static final float EPSILON = 0.001f;
 
     public final l7 system;
 
-    public final ViewModelProviderCompat cache;
+    public final Cache cache;
 
     public int size = 0;
 
@@ -37,7 +37,7 @@ public final class e7 {
 
     public boolean isFull = false;
 
-    public e7(l7 system, ViewModelProviderCompat cache) {
+    public ArrayLinkedVariables(l7 system, Cache cache) {
         this.system = system;
         this.cache = cache;
     }
@@ -46,7 +46,7 @@ public final class e7 {
         int current = head;
         // The count < size guard bounds every walk to size steps.
         for (int count = 0; current != -1 && count < size; count++) {
-            final x40 variable = ((x40[]) cache.indexedVariables)[variables[current]];
+            final SolverVariable variable = ((SolverVariable[]) cache.indexedVariables)[variables[current]];
             if (variable != null) {
                 variable.b(system);
             }
@@ -63,12 +63,12 @@ public final class e7 {
         return size;
     }
 
-    public final x40 getVariable(int n) {
+    public final SolverVariable getVariable(int n) {
         int current = head;
         // Position lookups walk the list from head; an index out of range gives null.
         for (int count = 0; current != -1 && count < size; count++) {
             if (count == n) {
-                return ((x40[]) cache.indexedVariables)[variables[current]];
+                return ((SolverVariable[]) cache.indexedVariables)[variables[current]];
             }
             current = nextIndices[current];
         }
@@ -86,7 +86,7 @@ public final class e7 {
         return 0;
     }
 
-    public final float getVariableValue(x40 variable) {
+    public final float getVariableValue(SolverVariable variable) {
         int current = head;
         for (int count = 0; current != -1 && count < size; count++) {
             if (variables[current] == variable.d) {
@@ -97,7 +97,7 @@ public final class e7 {
         return 0;
     }
 
-    public final void put(x40 variable, float value) {
+    public final void put(SolverVariable variable, float value) {
         // A zero weight is never stored; the variable is removed instead.
         if (value == 0) {
             remove(variable, true);
@@ -200,7 +200,7 @@ public final class e7 {
      * Adds the value to the variable's weight; the entry is dropped when the
      * sum falls within EPSILON of zero. Values within EPSILON are ignored.
      */
-    public final void addVariable(x40 variable, float value, boolean removeFromDefinition) {
+    public final void addVariable(SolverVariable variable, float value, boolean removeFromDefinition) {
 
         if (value > -EPSILON && value < EPSILON) return;
 
@@ -313,7 +313,7 @@ public final class e7 {
     /**
      * Returns the removed entry's weight, or 0 when the variable is absent or the list is empty.
      */
-    public final float remove(x40 variable, boolean removeFromDefinition) {
+    public final float remove(SolverVariable variable, boolean removeFromDefinition) {
 
         int current = head;
         int previous = -1;
@@ -356,7 +356,7 @@ public final class e7 {
             string += " -> ";
             string += weights[current] + " : ";
             // indexedVariables is indexed by the variable id d.
-            string += ((x40[]) cache.indexedVariables)[variables[current]];
+            string += ((SolverVariable[]) cache.indexedVariables)[variables[current]];
             current = nextIndices[current];
             count++;
         }
