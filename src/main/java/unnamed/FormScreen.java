@@ -45,7 +45,7 @@ public final class FormScreen extends ArrayList {
         this.sysName = defForm.getString("SysName", null);
         // Empties the list before any element section is read.
         clear();
-        this.color = toColor(defForm.findInteger("Barva"));
+        this.color = convertColor(defForm.findInteger("Barva"));
         this.sound = AlignmentUtils.soundFromName(defForm.getString("Zvuk", "Nic"));
         this.gps = defForm.getBoolean("GPS", false);
         // Reading stops at the first missing index. With Objekt1, Objekt2 and Objekt4 present,
@@ -155,7 +155,7 @@ public final class FormScreen extends ArrayList {
     }
 
     // Converts a BGR-packed value into an Android color.
-    public static Integer toColor(Integer bgr) {
+    public static Integer convertColor(Integer bgr) {
         // A missing "Barva" value stays null, so the form keeps no color.
         if (bgr == null) {
             return null;
@@ -168,7 +168,7 @@ public final class FormScreen extends ArrayList {
     public final boolean isScannerActive() {
         // Both the form flag and the store flag must be set. Calling this creates the store if it
         // does not exist yet.
-        return this.scanner && getConfigStore().scannerEnabled;
+        return this.scanner && getSettings().scannerEnabled;
     }
 
     public final boolean isMainForm() {
@@ -198,7 +198,7 @@ public final class FormScreen extends ArrayList {
             FormElement next = it.next();
             // A value stored under "AktivniPoleID" wins over the form's own activeFieldId, which
             // is used only as the default.
-            if (next.id.equals(getConfigStore().getInteger(this.activeFieldId, "AktivniPoleID"))) {
+            if (next.id.equals(getSettings().getInteger(this.activeFieldId, "AktivniPoleID"))) {
                 return next;
             }
         }
@@ -217,7 +217,7 @@ public final class FormScreen extends ArrayList {
     /**
      * The store is created on first use and reused on later calls.
      */
-    public final ConfigStore getConfigStore() {
+    public final ConfigStore getSettings() {
         ConfigStore configStore = this.configStore;
         if (configStore == null) {
             configStore = new ConfigStore();

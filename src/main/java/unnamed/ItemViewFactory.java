@@ -34,7 +34,7 @@ public final class ItemViewFactory implements ViewFactory {
     }
 
     @Override
-    public final View create(Object item) {
+    public final View createView(Object item) {
         // 0 check box, 1 signature, 2 image, 3 text, 4 line; any other value builds a progress
         // bar.
         switch (viewType) {

@@ -47,13 +47,13 @@ public final class ViewBuilder {
         register(LineItem.class, new ItemViewFactory(mainActivity, (byte) 4));
     }
 
-    public static boolean isServerVersion13OrNewer() {
+    public static boolean isServerVersion13Plus() {
         SDServerService sDServerService = AppState.service;
         // With no service, the version counts as -1, so the check fails.
         return (sDServerService == null ? -1 : sDServerService.serverVersion) >= 13;
     }
 
-    public static int resolveThemeAttribute(Context context, int i) {
+    public static int resolveThemeColor(Context context, int i) {
         TypedValue typedValue = new TypedValue();
         // With resolveRefs true, references are followed before the raw data is returned.
         context.getTheme().resolveAttribute(i, typedValue, true);
@@ -62,7 +62,7 @@ public final class ViewBuilder {
 
     // newer servers use the given value or its default, older ones always the fallback
     public static int chooseValue(Integer integer, Supplier supplier, Supplier fallback) {
-        if (isServerVersion13OrNewer()) {
+        if (isServerVersion13Plus()) {
             return integer == null ? (Integer) supplier.get() : integer;
         }
         return (Integer) fallback.get();
@@ -97,7 +97,7 @@ public final class ViewBuilder {
         if (viewFactory == null) {
             return null;
         }
-        View view = viewFactory.create(formElement);
+        View view = viewFactory.createView(formElement);
         // ListTableConfig views skip the shared enabled, id, tag and focus setup.
         if (view != null && !(formElement instanceof ListTableConfig)) {
             view.setEnabled(formElement.enabled);
