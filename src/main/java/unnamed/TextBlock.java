@@ -19,7 +19,7 @@ public class TextBlock extends FormElement {
 
     @Override // unnamed.FormElement
     public void load(ConfigReader configReader) {
-        String str2;
+        String verticalDefault;
         super.load(configReader);
         // " \n" (space, backslash, n) becomes CRLF before doubled backslashes collapse. The
         // reverse order would turn an escaped backslash followed by n into a line break.
@@ -28,46 +28,46 @@ public class TextBlock extends FormElement {
         this.wordWrap = configReader.getBoolean("WordWrap", this.wordWrap);
         // The current alignment's name is the default, so a missing key keeps the value. Unknown
         // names are logged and stored as 0.
-        String d = configReader.getString("Zarovnani", EnumNames.horizontalAlignmentName(this.horizontalAlignment));
-        Objects.requireNonNull(d, "Name is null");
-        int i2 = 1;
+        String horizontalName = configReader.getString("Zarovnani", EnumNames.horizontalAlignmentName(this.horizontalAlignment));
+        Objects.requireNonNull(horizontalName, "Name is null");
+        int horizontal = 1;
         // "Bottom" has no branch of its own and relies on this starting value of 3.
-        int i3 = 3;
-        if (d.equals("Left")) {
-            i2 = 1;
-        } else if (d.equals("Right")) {
-            i2 = 2;
-        } else if (d.equals("Center")) {
-            i2 = 3;
+        int vertical = 3;
+        if (horizontalName.equals("Left")) {
+            horizontal = 1;
+        } else if (horizontalName.equals("Right")) {
+            horizontal = 2;
+        } else if (horizontalName.equals("Center")) {
+            horizontal = 3;
         } else {
-            Logger2.error("No enum constant cz.garbevio.sdclient.models.HorizontalAlignment.".concat(d));
-            i2 = 0;
+            Logger2.error("No enum constant cz.garbevio.sdclient.models.HorizontalAlignment.".concat(horizontalName));
+            horizontal = 0;
         }
-        this.horizontalAlignment = i2;
-        int i4 = this.verticalAlignment;
+        this.horizontalAlignment = horizontal;
+        int currentVertical = this.verticalAlignment;
         // Only 1 to 3 are accepted here; any other stored value throws a NullPointerException.
-        if (i4 != 1) {
-            if (i4 != 2) {
-                if (i4 != 3) {
+        if (currentVertical != 1) {
+            if (currentVertical != 2) {
+                if (currentVertical != 3) {
                     throw null;
                 }
-                str2 = "Bottom";
+                verticalDefault = "Bottom";
             } else {
-                str2 = "Center";
+                verticalDefault = "Center";
             }
         } else {
-            str2 = "Top";
+            verticalDefault = "Top";
         }
-        String d2 = configReader.getString("Umisteni", str2);
-        Objects.requireNonNull(d2, "Name is null");
-        if (d2.equals("Top")) {
-            i3 = 1;
-        } else if (d2.equals("Center")) {
-            i3 = 2;
-        } else if (!d2.equals("Bottom")) {
-            Logger2.error("No enum constant cz.garbevio.sdclient.models.VerticalAlignment.".concat(d2));
-            i3 = 0;
+        String verticalName = configReader.getString("Umisteni", verticalDefault);
+        Objects.requireNonNull(verticalName, "Name is null");
+        if (verticalName.equals("Top")) {
+            vertical = 1;
+        } else if (verticalName.equals("Center")) {
+            vertical = 2;
+        } else if (!verticalName.equals("Bottom")) {
+            Logger2.error("No enum constant cz.garbevio.sdclient.models.VerticalAlignment.".concat(verticalName));
+            vertical = 0;
         }
-        this.verticalAlignment = i3;
+        this.verticalAlignment = vertical;
     }
 }
