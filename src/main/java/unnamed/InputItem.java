@@ -23,7 +23,7 @@ public final class InputItem extends IdentifiedEntity {
     @Override
     public void load(ConfigReader reader) {
         super.load(reader);
-        String inputTypeName = reader.d("TypVstupu", AlignmentUtils.v(this.inputType));
+        String inputTypeName = reader.getString("TypVstupu", AlignmentUtils.v(this.inputType));
         if (inputTypeName == null) {
             throw new NullPointerException("Name is null");
         }
@@ -78,12 +78,12 @@ public final class InputItem extends IdentifiedEntity {
                 break;
         }
         // Stored text uses " \n" for line breaks and doubled backslashes
-        String rawText = reader.d("Text", this.text);
+        String rawText = reader.getString("Text", this.text);
         // Line breaks are restored before doubled backslashes are halved, so a stored space,
         // backslash, n becomes a real newline.
         this.text = rawText.replace(" \\n", "\n").replace("\\\\", "\\");
-        this.settings.a(reader);
-        this.enterAsTab = reader.a("EnterAsTab", this.enterAsTab);
+        this.settings.load(reader);
+        this.enterAsTab = reader.getBoolean("EnterAsTab", this.enterAsTab);
     }
 
     @Override
