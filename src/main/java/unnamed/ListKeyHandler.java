@@ -23,21 +23,21 @@ public final class ListKeyHandler implements View.OnKeyListener {
 
         // Action 1 is ACTION_UP, so selection moves once per key release. With nothing checked the
         // position is -1, so moving forward targets 0.
-        if (event.getAction() == 1) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
             ListView listView = this.listView;
             int selectedPosition = listView.getCheckedItemPosition();
 
             // Down/next moves selection forward, up/previous moves it back, enter confirms
-            if (keyCode == 20 || keyCode == 9) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_2) {
                 ListController.c(selectedPosition + 1, listView);
-            } else if (keyCode == 19 || keyCode == 15) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_8) {
                 ListController.c(selectedPosition - 1, listView);
             } else {
                 ListTableConfig config = this.navigator;
                 int selectedRowIndex = config.findSelectedRow();
                 // Enter or numpad enter acts only while a row is selected. It dispatches the
                 // table's key when doubleClick is set, else the focused item's key.
-                if (selectedRowIndex >= 0 && (keyCode == 160 || keyCode == 66)) {
+                if (selectedRowIndex >= 0 && (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     if (config.doubleClick) {
                         activity.dispatchCode(config.selectedKey);
                     } else {
@@ -52,8 +52,8 @@ public final class ListKeyHandler implements View.OnKeyListener {
         }
 
         // Tab moves focus to the view below
-        if (keyCode == 61 && event.getAction() == 0) {
-            View nextView = view.focusSearch(130);
+        if (keyCode == KeyEvent.KEYCODE_TAB && event.getAction() == KeyEvent.ACTION_DOWN) {
+            View nextView = view.focusSearch(View.FOCUS_DOWN);
             if (nextView != null) {
                 nextView.requestFocus();
             }
@@ -61,6 +61,7 @@ public final class ListKeyHandler implements View.OnKeyListener {
 
         // Returning true consumes these keys on both press and release, so the list's own key
         // handling does not run as well.
-        return keyCode == 20 || keyCode == 19 || keyCode == 160 || keyCode == 66 || keyCode == 61 || keyCode == 9 || keyCode == 15;
+        return keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER
+                || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_TAB || keyCode == KeyEvent.KEYCODE_2 || keyCode == KeyEvent.KEYCODE_8;
     }
 }
