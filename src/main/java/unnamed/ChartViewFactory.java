@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -32,7 +33,7 @@ public final class ChartViewFactory implements ViewFactory {
     public ChartViewFactory(MainActivity activity) {
         this.activity = activity;
         // Black text on the white style, white text otherwise
-        this.textColor = AppSettings2.getInstance().whiteStyle ? -16777216 : -1;
+        this.textColor = AppSettings2.getInstance().whiteStyle ? Color.BLACK : Color.WHITE;
     }
 
     @Override
@@ -102,7 +103,7 @@ public final class ChartViewFactory implements ViewFactory {
                 dataSet.setSliceSpace(1.0F);
                 dataSet.setValueTextSize(textSize);
                 // Values printed on the slices are always black, whatever the style.
-                dataSet.setValueTextColor(-16777216);
+                dataSet.setValueTextColor(Color.BLACK);
                 dataSet.setDrawValues(chartItem.valuesMode == 1);
                 chart.setData(new PieData(dataSet));
                 Legend legend = chart.getLegend();
@@ -133,7 +134,7 @@ public final class ChartViewFactory implements ViewFactory {
                 chart.setHoleRadius(40.0F);
                 chart.setTransparentCircleRadius(45.0F);
                 // Entry labels are always black, independent of textColor.
-                chart.setEntryLabelColor(-16777216);
+                chart.setEntryLabelColor(Color.BLACK);
                 chart.setDrawEntryLabels(chartItem.showLabels());
                 chart.setEntryLabelTextSize(textSize);
                 chart.invalidate();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
@@ -37,7 +38,7 @@ public final class ImeWindowInsetsHelper extends TaskDispatcher {
             WindowInsetsController.OnControllableInsetsChangedListener listener = new ControllableInsetsListener(controllableState);
             windowInsetsController1.addOnControllableInsetsChangedListener(listener);
             if (!controllableState.get() && view != null) {
-                InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             // The listener only serves that check and is removed before hiding.
@@ -58,7 +59,7 @@ public final class ImeWindowInsetsHelper extends TaskDispatcher {
             if (isApi33OrNewer) {
                 break label;
             }
-            InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.isActive();
         }
         WindowInsetsController windowInsetsController = this.insetsController;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -10,6 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.Size;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -56,9 +58,9 @@ public final class ItemViewFactory implements ViewFactory {
                 }
                 int textColor = inputSettings.color;
                 boolean bIsServer13Plus = ViewBuilder.isServerVersion13Plus();
-                // -16777216 is opaque black. The button is recolored for 13+ servers or for any
+                // The button is recolored for 13+ servers or for any
                 // text color other than black.
-                if (bIsServer13Plus || textColor != -16777216) {
+                if (bIsServer13Plus || textColor != Color.BLACK) {
                     chb.setTextColor(textColor);
                     Drawable buttonDrawable = chb.getButtonDrawable();
                     if (buttonDrawable instanceof StateListDrawable) {
@@ -174,7 +176,7 @@ public final class ItemViewFactory implements ViewFactory {
                 } else {
                     // On older servers, opaque black is replaced by a color taken from the
                     // activity theme.
-                    if (textColor2 == -16777216) {
+                    if (textColor2 == Color.BLACK) {
                         textColor2 = ViewBuilder.resolveThemeColor(this.activity, 2130904534);
                     }
                     textView.setTextColor(textColor2);
@@ -194,26 +196,26 @@ public final class ItemViewFactory implements ViewFactory {
                 // axis at 0.
                 switch (AlignmentUtils.ordinal(alignmentHorizontal)) {
                     case 0:
-                        comparationGravity = 8388611;
+                        comparationGravity = Gravity.START;
                         break;
                     case 1:
-                        comparationGravity = 8388613;
+                        comparationGravity = Gravity.END;
                         break;
                     case 2:
-                        comparationGravity = 1;
+                        comparationGravity = Gravity.CENTER_HORIZONTAL;
                         break;
                 }
                 int verticalGravity = 0;
                 // Gravity.TOP, CENTER_VERTICAL and BOTTOM, OR-ed with the horizontal value below.
                 switch (AlignmentUtils.ordinal(alignmentVertical)) {
                     case 0:
-                        verticalGravity = 48;
+                        verticalGravity = Gravity.TOP;
                         break;
                     case 1:
-                        verticalGravity = 16;
+                        verticalGravity = Gravity.CENTER_VERTICAL;
                         break;
                     case 2:
-                        verticalGravity = 80;
+                        verticalGravity = Gravity.BOTTOM;
                         break;
                 }
                 textView.setGravity(comparationGravity | verticalGravity);
@@ -233,25 +235,24 @@ public final class ItemViewFactory implements ViewFactory {
                 mProgressView.minValue = 0;
                 mProgressView.maxValue = 100;
                 mProgressView.progressValue = 0;
-                mProgressView.barColor = -16776961;
-                mProgressView.backgroundColorValue = -3355444;
-                mProgressView.textColor = -16777216;
+                mProgressView.barColor = Color.BLUE;
+                mProgressView.backgroundColorValue = Color.LTGRAY;
+                mProgressView.textColor = Color.BLACK;
                 mProgressView.textSize = 40.0f;
                 mProgressView.strokeWidth = 3.0f;
                 mProgressView.vertical = false;
                 mProgressView.text = null;
-                // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-                mProgressView.borderPaint = new Paint(1);
+                mProgressView.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 mProgressView.borderPaint.setStyle(Paint.Style.STROKE);
                 mProgressView.borderPaint.setStrokeWidth(mProgressView.strokeWidth);
-                mProgressView.borderPaint.setColor(-16777216);
-                mProgressView.barPaint = new Paint(1);
+                mProgressView.borderPaint.setColor(Color.BLACK);
+                mProgressView.barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 mProgressView.barPaint.setStyle(Paint.Style.FILL);
                 mProgressView.barPaint.setColor(mProgressView.barColor);
-                mProgressView.backgroundPaint = new Paint(1);
+                mProgressView.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 mProgressView.backgroundPaint.setStyle(Paint.Style.FILL);
                 mProgressView.backgroundPaint.setColor(mProgressView.backgroundColorValue);
-                mProgressView.textPaint = new Paint(1);
+                mProgressView.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 mProgressView.textPaint.setColor(mProgressView.textColor);
                 mProgressView.textPaint.setTextSize(mProgressView.textSize);
                 mProgressView.textPaint.setTextAlign(Paint.Align.CENTER);

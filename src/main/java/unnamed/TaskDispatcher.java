@@ -403,7 +403,7 @@ public class TaskDispatcher implements OnTaskCompleteListener, ClientCall, Barco
 		if (view == null) {
 			return;
 		}
-		InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}

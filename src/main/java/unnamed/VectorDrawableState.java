@@ -154,7 +154,7 @@ public final class VectorDrawableState {
                         // Fill is drawn only when there is a shader or a nonzero color.
                         if (!(((Shader) fillColors.shader) == null && fillColors.color == 0)) {
                             if (this.fillPaint == null) {
-                                this.fillPaint = new Paint(1);
+                                this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                                 this.fillPaint.setStyle(Paint.Style.FILL);
                             }
                             Paint fillPaint2 = this.fillPaint;
@@ -186,7 +186,7 @@ public final class VectorDrawableState {
                         GradientColorHolder strokeColors = fullPath.strokeColor;
                         if (!(((Shader) strokeColors.shader) == null && strokeColors.color == 0)) {
                             if (this.strokePaint == null) {
-                                this.strokePaint = new Paint(1);
+                                this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                                 this.strokePaint.setStyle(Paint.Style.STROKE);
                             }
                             Paint strokePaint2 = this.strokePaint;

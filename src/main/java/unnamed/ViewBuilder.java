@@ -28,7 +28,7 @@ public final class ViewBuilder {
 
     public ViewBuilder(MainActivity mainActivity, RelativeLayout viewGroup) {
         this.layout = viewGroup;
-        InputMethodManager inputMethodManager = (InputMethodManager) mainActivity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         viewGroup.getViewTreeObserver().addOnGlobalFocusChangeListener(new GlobalFocusListener(this, inputMethodManager));
         register(TextBlock.class, new ItemViewFactory(mainActivity, (byte) 3));
         register(ChartSettings.class, new SpeedometerViewFactory(mainActivity));

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -139,8 +140,8 @@ public final class WidgetViewFactory implements ViewFactory {
                 }
             }
 
-            // Same rule for text color: older servers skip it when textColor equals -16777216.
-            if (serverVersion13 || settings.textColor != -16777216) {
+            // Same rule for text color: older servers skip it when textColor is Color.BLACK.
+            if (serverVersion13 || settings.textColor != Color.BLACK) {
                 view.setTextColor(settings.textColor);
             }
 
@@ -624,7 +625,7 @@ public final class WidgetViewFactory implements ViewFactory {
             }
         }
 
-        if (serverVersion13 || settings.textColor != -16777216) {
+        if (serverVersion13 || settings.textColor != Color.BLACK) {
             result.setTextColor(settings.textColor);
         }
 
