@@ -30,20 +30,19 @@ public final class ImeWindowInsetsHelper extends TaskDispatcher {
         if (windowInsetsController == null) {
             windowInsetsController = view != null ? view.getWindowInsetsController() : null;
         }
-        WindowInsetsController windowInsetsController1 = windowInsetsController;
-        if (windowInsetsController1 != null) {
+        if (windowInsetsController != null) {
             // The flag starts false and is read right after registering the listener; while it
             // stays false, InputMethodManager also hides the keyboard.
             AtomicBoolean controllableState = new AtomicBoolean(false);
             WindowInsetsController.OnControllableInsetsChangedListener listener = new ControllableInsetsListener(controllableState);
-            windowInsetsController1.addOnControllableInsetsChangedListener(listener);
+            windowInsetsController.addOnControllableInsetsChangedListener(listener);
             if (!controllableState.get() && view != null) {
                 InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             // The listener only serves that check and is removed before hiding.
-            windowInsetsController1.removeOnControllableInsetsChangedListener(listener);
-            windowInsetsController1.hide(WindowInsets.Type.ime());
+            windowInsetsController.removeOnControllableInsetsChangedListener(listener);
+            windowInsetsController.hide(WindowInsets.Type.ime());
             // The superclass is skipped whenever a controller was found.
             return;
         }
@@ -66,9 +65,8 @@ public final class ImeWindowInsetsHelper extends TaskDispatcher {
         if (windowInsetsController == null) {
             windowInsetsController = view != null ? view.getWindowInsetsController() : null;
         }
-        WindowInsetsController windowInsetsController1 = windowInsetsController;
-        if (windowInsetsController1 != null) {
-            windowInsetsController1.show(WindowInsets.Type.ime());
+        if (windowInsetsController != null) {
+            windowInsetsController.show(WindowInsets.Type.ime());
         }
 
         // Unlike hideKeyboard, the superclass always runs here.
