@@ -14,19 +14,19 @@ public final class CircleDrawable extends Drawable {
     public ColorFilter colorFilter;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public CircleDrawable(int i, int i2) {
-        this.circleColor = i;
-        this.backgroundColor = i2;
+    public CircleDrawable(int circleColor, int backgroundColor) {
+        this.circleColor = circleColor;
+        this.backgroundColor = backgroundColor;
     }
 
     @Override // android.graphics.drawable.Drawable
     public final void draw(Canvas canvas) {
         Rect bounds = getBounds();
-        int i = this.backgroundColor;
+        int background = this.backgroundColor;
         Paint paint = this.paint;
         // the background is only painted when it is not fully transparent
-        if (i >>> 24 != 0) {
-            paint.setColor(i);
+        if (background >>> 24 != 0) {
+            paint.setColor(background);
             // setColor also replaces the paint's alpha, so this call must come after it for the
             // drawable alpha to win.
             paint.setAlpha(this.alpha);
@@ -47,8 +47,8 @@ public final class CircleDrawable extends Drawable {
     }
 
     @Override // android.graphics.drawable.Drawable
-    public final void setAlpha(int i) {
-        this.alpha = i;
+    public final void setAlpha(int alpha) {
+        this.alpha = alpha;
         invalidateSelf();
     }
 

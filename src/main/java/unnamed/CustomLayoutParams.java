@@ -11,8 +11,8 @@ public final class CustomLayoutParams extends ViewGroup.MarginLayoutParams {
     public byte flags;
     public int position = 0;
 
-    public CustomLayoutParams(int i, int i2) {
-        super(i, i2);
+    public CustomLayoutParams(int width, int height) {
+        super(width, height);
     }
 
     public CustomLayoutParams(ViewGroup.LayoutParams layoutParams) {

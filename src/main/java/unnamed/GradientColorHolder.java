@@ -184,9 +184,9 @@ public final class GradientColorHolder {
     public final void readFrom(final ConfigReader xml) {
         // "Akce" defaults to "Open". "Open" gives 2, "Print" gives 3 and any other value gives 1.
         // The current field values are passed as the defaults for FileName and File.
-        final String sam = xml.getString("Akce", "Open");
+        final String actionName = xml.getString("Akce", "Open");
 
-        action = sam.equals("Open") ? 2 : (sam.equals("Print") ? 3 : 1);
+        action = actionName.equals("Open") ? 2 : (actionName.equals("Print") ? 3 : 1);
 
         fileName = xml.getString("FileName", (String) fileName);
         file = xml.getString("File", (String) file);

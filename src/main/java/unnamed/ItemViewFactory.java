@@ -70,8 +70,8 @@ public final class ItemViewFactory implements ViewFactory {
                         int count = stateListDrawable.getStateCount();
                         // Each state drawable is recolored in place: shapes get a transparent fill
                         // and a 2 px outline in the text color.
-                        for (int i2 = 0; i2 < count; i2++) {
-                            Drawable d = stateListDrawable.getStateDrawable(i2);
+                        for (int i = 0; i < count; i++) {
+                            Drawable d = stateListDrawable.getStateDrawable(i);
                             if (d != null) {
                                 if (d instanceof GradientDrawable) {
                                     GradientDrawable gd = (GradientDrawable) d;
@@ -191,18 +191,18 @@ public final class ItemViewFactory implements ViewFactory {
                 }
                 int alignmentHorizontal = textBlock.horizontalAlignment;
                 int alignmentVertical = textBlock.verticalAlignment;
-                int comparationGravity = 0;
+                int horizontalGravity = 0;
                 // Gravity.START, END and CENTER_HORIZONTAL. An ordinal outside 0–2 leaves this
                 // axis at 0.
                 switch (AlignmentUtils.ordinal(alignmentHorizontal)) {
                     case 0:
-                        comparationGravity = Gravity.START;
+                        horizontalGravity = Gravity.START;
                         break;
                     case 1:
-                        comparationGravity = Gravity.END;
+                        horizontalGravity = Gravity.END;
                         break;
                     case 2:
-                        comparationGravity = Gravity.CENTER_HORIZONTAL;
+                        horizontalGravity = Gravity.CENTER_HORIZONTAL;
                         break;
                 }
                 int verticalGravity = 0;
@@ -218,7 +218,7 @@ public final class ItemViewFactory implements ViewFactory {
                         verticalGravity = Gravity.BOTTOM;
                         break;
                 }
-                textView.setGravity(comparationGravity | verticalGravity);
+                textView.setGravity(horizontalGravity | verticalGravity);
                 return textView;
             case 4:
                 final LineItem lineItem = (LineItem) item;

@@ -76,14 +76,14 @@ public abstract class MiscUtils {
 
     public static void checkPriority(int priority) {
         Object obj;
-        boolean z = true;
+        boolean valid = true;
         // Accepts only 100, 102, 104 and 105. Anything else throws IllegalArgumentException
         // showing the value.
         if (!(priority == 100 || priority == 102 || priority == 104 || priority == 105)) {
-            z = false;
+            valid = false;
         }
         obj = priority;
-        if (!z) {
+        if (!valid) {
             throw new IllegalArgumentException(String.format("priority %d must be a Priority.PRIORITY_* constant", new Object[]{obj}));
         }
     }

@@ -84,11 +84,11 @@ public final class SpeedometerViewFactory implements ViewFactory {
         speedometer.setSpeedometerBackColor(chartSettings.backColor);
 
         ArrayList arrayList = speedometer.sections;
-        int i2 = 0;
+        int i = 0;
         int size = arrayList.size();
-        while (i2 < size) {
-            Section section = (Section) arrayList.get(i2);
-            i2++;
+        while (i < size) {
+            Section section = (Section) arrayList.get(i);
+            i++;
             // The gauge reference is cleared on each section before the list is emptied.
             section.gauge = null;
         }

@@ -4,8 +4,8 @@ public final class TransitionSetListener extends TransitionBase {
     public final byte mode;
     public Transition transitionSet;
 
-    public TransitionSetListener(Transition transition, byte b) {
-        this.mode = b;
+    public TransitionSetListener(Transition transition, byte mode) {
+        this.mode = mode;
         this.transitionSet = transition;
     }
 

@@ -53,10 +53,10 @@ public final class ViewBuilder {
         return (sDServerService == null ? -1 : sDServerService.serverVersion) >= 13;
     }
 
-    public static int resolveThemeColor(Context context, int i) {
+    public static int resolveThemeColor(Context context, int attr) {
         TypedValue typedValue = new TypedValue();
         // With resolveRefs true, references are followed before the raw data is returned.
-        context.getTheme().resolveAttribute(i, typedValue, true);
+        context.getTheme().resolveAttribute(attr, typedValue, true);
         return typedValue.data;
     }
 
@@ -68,12 +68,12 @@ public final class ViewBuilder {
         return (Integer) fallback.get();
     }
 
-    public static void tintButton(Button button, int i) {
+    public static void tintButton(Button button, int color) {
         // BlendModeColorFilter needs API 29; older versions get the PorterDuff equivalent.
         if (Build.VERSION.SDK_INT < 29) {
-            button.getBackground().setColorFilter(i, PorterDuff.Mode.SRC_ATOP);
+            button.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         } else {
-            button.getBackground().setColorFilter(new BlendModeColorFilter(i, BlendMode.SRC_ATOP));
+            button.getBackground().setColorFilter(new BlendModeColorFilter(color, BlendMode.SRC_ATOP));
         }
     }
 
@@ -130,11 +130,11 @@ public final class ViewBuilder {
         }
         // each focusable element passes forward focus to the one listed after it
         for (int size = arrayList.size() - 1; size > 0; size--) {
-            FormElement formElement2 = (FormElement) arrayList.get(size);
-            FormElement formElement3 = (FormElement) arrayList.get(size - 1);
-            View findViewById = this.layout.findViewById(formElement3.id);
-            if (findViewById != null) {
-                findViewById.setNextFocusForwardId(formElement2.id);
+            FormElement next = (FormElement) arrayList.get(size);
+            FormElement previous = (FormElement) arrayList.get(size - 1);
+            View previousView = this.layout.findViewById(previous.id);
+            if (previousView != null) {
+                previousView.setNextFocusForwardId(next.id);
             }
         }
     }

@@ -91,12 +91,12 @@ public final class WidgetViewFactory implements ViewFactory {
         InputSettings settings;
         if (type == 2) {
             final InputItem input = (InputItem) element;
-            ScannerEditLayout _result = new ScannerEditLayout((MainActivity) host);
-            final EditText view = _result.getEdit();
+            ScannerEditLayout editLayout = new ScannerEditLayout((MainActivity) host);
+            final EditText view = editLayout.getEdit();
             view.setTag(input.key);
             // Focusing the field never opens the soft keyboard by itself.
             view.setShowSoftInputOnFocus(false);
-            final Button scanView = _result.getScanButton();
+            final Button scanView = editLayout.getScanButton();
             final FormScreen userData = input.screen;
 
             final String resultTag = input.key.toString();
@@ -229,8 +229,8 @@ public final class WidgetViewFactory implements ViewFactory {
             final int scannerVisibility = scanner ? View.VISIBLE : View.GONE;
             // GONE rather than INVISIBLE, so a hidden button takes no space. requestLayout
             // re-measures after the change.
-            _result.container.setVisibility(scannerVisibility);
-            _result.requestLayout();
+            editLayout.container.setVisibility(scannerVisibility);
+            editLayout.requestLayout();
 
             // The button is styled and wired only when it is visible.
             if (scanner) {
@@ -238,7 +238,7 @@ public final class WidgetViewFactory implements ViewFactory {
                 scanView.setEnabled(input.enabled);
                 scanView.setOnClickListener(new DialogCancelListener(this, input, (byte) 1));
             }
-            return _result;
+            return editLayout;
         } else if (type == 3) {
             final EditText view = new EditText(activity);
             view.setTag(((MultilineItem) element).key);
