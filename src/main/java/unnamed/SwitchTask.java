@@ -55,14 +55,14 @@ public final class SwitchTask implements Runnable {
         Object context = this.target;
         switch (this.kind) {
             case (byte)0:
-                TaskQueue mut = (TaskQueue) context;
+                TaskQueue queue = (TaskQueue) context;
                 Runnable task = (Runnable) newState;
                 try {
                     task.run();
                 } finally {
                     // next() is in finally, so the queue advances even when the task throws; the
                     // exception still propagates.
-                    mut.next();
+                    queue.next();
                 }
                 break;
             case (byte)1:
@@ -111,8 +111,8 @@ public final class SwitchTask implements Runnable {
                 break;
             case (byte)5:
                 EffectController controller = (androidx.fragment.app.k) context;
-                EffectOperation wwVal = (EffectOperation) newState;
-                controller.queue.enqueue(new EffectTask(wwVal, controller, (byte) 0));
+                EffectOperation operation = (EffectOperation) newState;
+                controller.queue.enqueue(new EffectTask(operation, controller, (byte) 0));
                 break;
             case (byte)6:
                 SprdViewModel vm = (SprdViewModel) context;
@@ -121,18 +121,18 @@ public final class SwitchTask implements Runnable {
                 try {
                     // Only failed attempts are retried; an attempt that ends without an error stops the loop.
                     while (re_pripojena_i.getAndDecrement() > 0) {
-                        Socket IP2 = new Socket();
+                        Socket socket = new Socket();
                         InputStream inputStream = null;
                         try {
                             // Each attempt opens a new socket with a 5 s connect timeout and a 10
                             // s read timeout. The finally below closes it.
-                            IP2.connect(new InetSocketAddress("127.0.0.1", 6090), 5000);
-                            IP2.setSoTimeout(10000);
-                            SprdViewModel.sendRequest(IP2);
+                            socket.connect(new InetSocketAddress("127.0.0.1", 6090), 5000);
+                            socket.setSoTimeout(10000);
+                            SprdViewModel.sendRequest(socket);
                             ByteArrayOutputStream response = new ByteArrayOutputStream();
                             byte[] byteArray = new byte[200];
                             long startTime = System.currentTimeMillis();
-                            inputStream = IP2.getInputStream();
+                            inputStream = socket.getInputStream();
                             // This polls available() every 100 ms instead of blocking in read, so
                             // the 10 s limit holds even if the peer never sends. If time runs out
                             // without a complete response, nothing is posted.
@@ -170,8 +170,8 @@ public final class SwitchTask implements Runnable {
                             handler.post(r);
                         } finally {
                             try {
-                                if (!IP2.isClosed()) {
-                                    IP2.close();
+                                if (!socket.isClosed()) {
+                                    socket.close();
                                 }
                             } catch (IOException e) {}
                         }
@@ -216,13 +216,13 @@ public final class SwitchTask implements Runnable {
             case (byte)10:
                 MainActivity guiActivity = (MainActivity) context;
                 GradientColors update = (GradientColors) newState;
-                ViewBuilder tokM = guiActivity.touchOverlay;
+                ViewBuilder viewBuilder = guiActivity.touchOverlay;
                 ArrayList raw_gui_elems1 = (ArrayList) update.items;
                 ConfigReader gui_elem2;
-                for (Iterator it10 = raw_gui_elems1.iterator(); it10.hasNext();) {
-                    gui_elem2 = (ConfigReader) it10.next();
+                for (Iterator it = raw_gui_elems1.iterator(); it.hasNext();) {
+                    gui_elem2 = (ConfigReader) it.next();
                     int elemID2 = gui_elem2.getInt(0, "ID");
-                    View view = tokM.root.findViewById(elemID2);
+                    View view = viewBuilder.layout.findViewById(elemID2);
                     // Elements whose ID has no view under root are skipped.
                     if (view == null) {
                         continue;
