@@ -67,12 +67,12 @@ public final class PaymentTask implements Runnable {
             case 0:
             case 1:
                 if (this.kind != 0) {
-                    p2 registry = (ac) this.owner;
+                    ResultRegistry registry = (ac) this.owner;
                     int requestCode = this.requestCode;
                     IntentSender.SendIntentException exception = (IntentSender.SendIntentException) this.payload;
                     // Reported as cancelled with the exception attached under the extra, so the
                     // receiver sees the cause.
-                    registry.a(requestCode, Activity.RESULT_CANCELED,
+                    registry.dispatchResult(requestCode, Activity.RESULT_CANCELED,
                             new Intent()
                                     .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                                     .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception));
@@ -81,24 +81,24 @@ public final class PaymentTask implements Runnable {
                 }
 
                 // Deliver the result to its registered callback, or keep it pending until one is registered.
-                p2 pendingRegistry = (ac) this.owner;
+                ResultRegistry pendingRegistry = (ac) this.owner;
                 // The delivered value is the payload's owner field, not the payload itself.
                 Object result = ((DecodeResultCallback) this.payload).owner;
-                String key = (String) pendingRegistry.a.get(this.requestCode);
+                String key = (String) pendingRegistry.requestCodeToKey.get(this.requestCode);
                 // An unmapped request code drops the result.
                 if (key != null) {
-                    m2 entry = (m2) pendingRegistry.e.get(key);
-                    // Without a callback, the result is parked in f under the key, replacing any g
-                    // entry for it.
-                    if (entry == null || entry.a == null) {
-                        pendingRegistry.g.remove(key);
-                        pendingRegistry.f.put(key, result);
+                    CallbackAndContract entry = (CallbackAndContract) pendingRegistry.keyToCallback.get(key);
+                    // Without a callback, the result is parked in parsedPendingResults under the key,
+                    // replacing any pendingResults entry for it.
+                    if (entry == null || entry.callback == null) {
+                        pendingRegistry.pendingResults.remove(key);
+                        pendingRegistry.parsedPendingResults.put(key, result);
                     } else {
-                        d2 resultCallback = entry.a;
-                        // The callback fires only if the key was still in d; otherwise the result
-                        // is dropped.
-                        if (pendingRegistry.d.remove(key)) {
-                            resultCallback.a(result);
+                        ActivityResultCallback resultCallback = entry.callback;
+                        // The callback fires only if the key was still in launchedKeys; otherwise the
+                        // result is dropped.
+                        if (pendingRegistry.launchedKeys.remove(key)) {
+                            resultCallback.onActivityResult(result);
                         }
                     }
                 }
