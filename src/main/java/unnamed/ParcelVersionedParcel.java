@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
  * Each field is framed as a size int, then the id int, then the body. The size counts from the
  * start of the size int, so adding it to a field's start reaches the next field.
  */
-public final class ParcelVersionedParcel extends ya0 {
+public final class ParcelVersionedParcel extends VersionedParcel {
     public final Parcel parcel;
     public final int endOffset;
     public final String prefix;
@@ -18,7 +18,7 @@ public final class ParcelVersionedParcel extends ya0 {
     public int position;
 
     public ParcelVersionedParcel(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new k7(0), new k7(0), new k7(0));
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap(0), new ArrayMap(0), new ArrayMap(0));
     }
 
     public ParcelVersionedParcel(
@@ -26,9 +26,9 @@ public final class ParcelVersionedParcel extends ya0 {
             int offset,
             int end,
             String prefix,
-            k7 readCache,
-            k7 writeCache,
-            k7 sizeCache) {
+            ArrayMap readCache,
+            ArrayMap writeCache,
+            ArrayMap sizeCache) {
         super(readCache, writeCache, sizeCache);
         this.lastFieldId = -1;
         this.offsets = new SparseIntArray();
@@ -40,7 +40,7 @@ public final class ParcelVersionedParcel extends ya0 {
     }
 
     @Override
-    public final boolean e(int fieldId) {
+    public final boolean readField(int fieldId) {
         // Walk the (size, id) field headers until the id is found or a later id is reached.
         while (true) {
             // Reaching endOffset ends the search; the result then depends only on the last id
@@ -62,7 +62,7 @@ public final class ParcelVersionedParcel extends ya0 {
     }
 
     @Override
-    public final void h(int fieldId) {
+    public final void setOutputField(int fieldId) {
         // Write the size of the previous field now we know where it ends.
         if (this.lastFieldId >= 0) {
             int offset = this.offsets.get(this.lastFieldId);
@@ -86,7 +86,7 @@ public final class ParcelVersionedParcel extends ya0 {
     }
 
     @Override
-    public final ParcelVersionedParcel a() {
+    public final ParcelVersionedParcel createSubParcel() {
         // The child starts at the current position. It ends at this parcel's end if no field has
         // been read yet, otherwise at the next field's start.
         return new ParcelVersionedParcel(this.parcel, this.parcel.dataPosition(),

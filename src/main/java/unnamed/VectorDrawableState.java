@@ -32,7 +32,7 @@ public final class VectorDrawableState {
     /**
      * Name-to-node map filled while copying the group tree.
      */
-    public final k7 namedChildren = new k7(0);
+    public final ArrayMap namedChildren = new ArrayMap(0);
     public final Path renderPath;
     public final VectorGroup rootGroup;
     public final Path clipPath;

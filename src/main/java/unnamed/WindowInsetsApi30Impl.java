@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.WindowInsets;
 
 public class WindowInsetsApi30Impl extends WindowInsetsImpl {
-    public static final ve0 CONSUMED = ve0.g(null, WindowInsets.CONSUMED);
+    public static final WindowInsetsCompat CONSUMED = WindowInsetsCompat.g(null, WindowInsets.CONSUMED);
 
-    public WindowInsetsApi30Impl(ve0 windowInsetsCompat, WindowInsets windowInsets) {
+    public WindowInsetsApi30Impl(WindowInsetsCompat windowInsetsCompat, WindowInsets windowInsets) {
         super(windowInsetsCompat, windowInsets);
     }
 
