@@ -6,40 +6,38 @@ public abstract class Geometry {
     public static final float TAU;
 
     /**
-     * Angle of the vector (f, f2) in [0, TAU). For example, (0, -1) gives -PI/2 from atan2, which
+     * Angle of the vector (x, y) in [0, TAU). For example, (0, -1) gives -PI/2 from atan2, which
      * maps to 3PI/2.
      */
-    public static final float angleOf(float f, float f2) {
-        float atan2 = (float) Math.atan2(f2, f);
-        float f3 = TAU;
-        return (atan2 + f3) % f3;
+    public static final float angleOf(float x, float y) {
+        float atan2 = (float) Math.atan2(y, x);
+        return (atan2 + TAU) % TAU;
     }
 
-    // unit vector at angle f2, scaled by f and offset by ZERO
-    public static long fromPolar(float f, float f2) {
-        double d = f2;
-        return AppState.addVectors(AppState.scaleVector(Vectors.pack((float) Math.cos(d), (float) Math.sin(d)), f), ZERO);
+    // unit vector at angle, scaled by radius and offset by ZERO
+    public static long fromPolar(float radius, float angle) {
+        return AppState.addVectors(AppState.scaleVector(Vectors.pack((float) Math.cos(angle), (float) Math.sin(angle)), radius), ZERO);
     }
 
     /**
      * A zero-length vector is logged and returns 0L instead of dividing by zero.
      */
-    public static final long normalize(float f, float f2) {
-        float length = (float) Math.sqrt(f2 * f2 + f * f);
+    public static final long normalize(float x, float y) {
+        float length = (float) Math.sqrt(y * y + x * x);
         if (length > 0.0f) {
-            return Vectors.pack(f / length, f2 / length);
+            return Vectors.pack(x / length, y / length);
         }
         Logger2.error("Required distance greater than zero");
         return 0L;
     }
 
     /**
-     * Java % keeps the sign of f. For a positive f2 the second step maps the result into [0, f2);
-     * for example, wrap(-1, 360) = 359.
+     * Java % keeps the sign of value. For a positive period the second step maps the result into
+     * [0, period); for example, wrap(-1, 360) = 359.
      */
-    public static final float wrap(float f, float f2) {
-        f %= f2;
-        return (f + f2) % f2;
+    public static final float wrap(float value, float period) {
+        value %= period;
+        return (value + period) % period;
     }
 
     static {
@@ -49,9 +47,9 @@ public abstract class Geometry {
     }
 
     /**
-     * Returns f at f3 = 0 and f2 at f3 = 1; f3 is not clamped.
+     * Returns start at fraction = 0 and end at fraction = 1; fraction is not clamped.
      */
-    public static final float lerp(float f, float f2, float f3) {
-        return ((1.0f - f3) * f) + (f3 * f2);
+    public static final float lerp(float start, float end, float fraction) {
+        return ((1.0f - fraction) * start) + (fraction * end);
     }
 }
