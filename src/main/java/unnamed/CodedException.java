@@ -9,17 +9,17 @@ public final class CodedException extends ItemBase {
 
     public final String message;
 
-    public CodedException(int painter, String message2) {
+    public CodedException(int painter, String message) {
         super(painter);
-        this.message = message2;
+        this.message = message;
         this.hasCode = false;
         this.code = 0;
     }
 
-    public CodedException(int painter, String message2, int code2) {
+    public CodedException(int painter, String message, int code) {
         super(painter);
         this.hasCode = true;
-        this.code = code2;
-        this.message = message2;
+        this.code = code;
+        this.message = message;
     }
 }

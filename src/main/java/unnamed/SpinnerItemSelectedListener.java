@@ -16,27 +16,27 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         SettingItem settingItem = this.item;
-        FormScreen activity = settingItem.screen;
+        FormScreen screen = settingItem.screen;
         // True when the position equals the stored one. It must be read before the put below, or
         // it would always match.
-        boolean mChange = position == activity.getSettings().getInt(settingItem.section, settingItem.key.toString());
+        boolean unchanged = position == screen.getSettings().getInt(settingItem.section, settingItem.key.toString());
         ConfigStore settings = settingItem.screen.getSettings();
-        String n = settingItem.key.toString();
+        String key = settingItem.key.toString();
         // The position is stored only when saving is enabled, but selectedValue is updated
         // regardless.
         if (settings.saveEnabled) {
-            settings.values.put(n, position);
+            settings.values.put(key, position);
         }
         settingItem.selectedValue = (String) settingItem.options.get(position);
         // Notifies only when the position really changed on an enabled item with submitOnChange.
         // The host must be a MainActivity.
-        if (!mChange && settingItem.submitOnChange && settingItem.enabled) {
+        if (!unchanged && settingItem.submitOnChange && settingItem.enabled) {
             ((MainActivity) this.holder.host).onSettingChanged(settingItem.key);
         }
     }
 
-    public SpinnerItemSelectedListener(WidgetViewFactory holder2, SettingItem item2) {
-        this.holder = holder2;
-        this.item = item2;
+    public SpinnerItemSelectedListener(WidgetViewFactory holder, SettingItem item) {
+        this.holder = holder;
+        this.item = item;
     }
 }
