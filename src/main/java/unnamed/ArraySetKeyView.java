@@ -93,11 +93,11 @@ public final class ArraySetKeyView implements Set {
     public final boolean remove(Object obj) {
         ArraySet2 arraySet2 = this.map;
         // A negative index means the key is absent and nothing is removed.
-        int d = arraySet2.indexOfKey(obj);
-        if (d < 0) {
+        int index = arraySet2.indexOfKey(obj);
+        if (index < 0) {
             return false;
         }
-        arraySet2.removeAt(d);
+        arraySet2.removeAt(index);
         return true;
     }
 

@@ -12,8 +12,8 @@ import android.view.ContentInfo;
 public final class ContentInfoBuilderWrapper implements ContentInfoBuilder {
     public final ContentInfo.Builder builder;
 
-    public ContentInfoBuilderWrapper(ClipData clipData, int i) {
-        this.builder = ContentInfoHelper.createBuilder(clipData, i);
+    public ContentInfoBuilderWrapper(ClipData clipData, int source) {
+        this.builder = ContentInfoHelper.createBuilder(clipData, source);
     }
 
     @Override // unnamed.ContentInfoBuilder
@@ -27,8 +27,8 @@ public final class ContentInfoBuilderWrapper implements ContentInfoBuilder {
     }
 
     @Override // unnamed.ContentInfoBuilder
-    public final void setFlags(int i) {
-        ContentInfoHelper.setFlags(this.builder, i);
+    public final void setFlags(int flags) {
+        ContentInfoHelper.setFlags(this.builder, flags);
     }
 
     @Override // unnamed.ContentInfoBuilder

@@ -89,10 +89,10 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
     }
 
     @Override
-    public final void setSubtitle(int i) {
+    public final void setSubtitle(int resId) {
         // Resource ids are resolved through the stored context, which must be set before this is
         // called.
-        this.setSubtitle(this.context.getString(i));
+        this.setSubtitle(this.context.getString(resId));
     }
 
     @Override
@@ -101,8 +101,8 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
     }
 
     @Override
-    public final void setTitle(int i) {
-        this.setTitle(this.context.getString(i));
+    public final void setTitle(int resId) {
+        this.setTitle(this.context.getString(resId));
     }
 
     @Override
@@ -111,9 +111,9 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
     }
 
     @Override
-    public final void setTitleOptionalHint(boolean b) {
-        this.titleOptionalHint = b;
-        this.contextView.setTitleOptional(b);
+    public final void setTitleOptionalHint(boolean titleOptional) {
+        this.titleOptionalHint = titleOptional;
+        this.contextView.setTitleOptional(titleOptional);
     }
 
     @Override
