@@ -18,7 +18,7 @@ public final class SnapScrollListener extends ScrollListener {
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // State 0 is RecyclerView.SCROLL_STATE_IDLE. Clearing the flag first makes each movement
         // snap at most once.
-        if (newState == 0 && this.pendingSnap) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && this.pendingSnap) {
             this.pendingSnap = false;
             this.owner.snapToTargetExistingView();
         }

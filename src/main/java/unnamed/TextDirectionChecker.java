@@ -54,10 +54,13 @@ public final class TextDirectionChecker {
             for (int i = 0; i < len && result == 2; i++) {
                 TextDirectionChecker characterDirectionalityTypeResolver = BidiConstants.DEFAULT_CHECKER;
                 final byte charDirectionality = Character.getDirectionality(charSequence.charAt(i));
-                boolean isLtr = charDirectionality == 0;
-                boolean isRtl = charDirectionality == 1 || charDirectionality == 2;
-                boolean isLtrEmbedding = charDirectionality == 14 || charDirectionality == 15;
-                boolean isRtlEmbedding = charDirectionality == 16 || charDirectionality == 17;
+                boolean isLtr = charDirectionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT;
+                boolean isRtl = charDirectionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT
+                        || charDirectionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC;
+                boolean isLtrEmbedding = charDirectionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING
+                        || charDirectionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE;
+                boolean isRtlEmbedding = charDirectionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING
+                        || charDirectionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE;
 
                 if (isLtr) {
                     result = 1;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -222,7 +223,7 @@ public final class WidgetViewFactory implements ViewFactory {
             if (AppSettings2.get().showScannerButton) {
                 if (userData.isScannerActive()) {
                     if (!input.readOnly) {
-                        scanner = ((MainActivity) host).getPackageManager().hasSystemFeature("android.hardware.camera.any");
+                        scanner = ((MainActivity) host).getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
                     }
                 }
             }
@@ -582,7 +583,7 @@ public final class WidgetViewFactory implements ViewFactory {
         // gallery picking is allowed.
         if (button.camera) {
             if (button.enabled) {
-                allowed = ((MainActivity) host).getPackageManager().hasSystemFeature("android.hardware.camera.any")
+                allowed = ((MainActivity) host).getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
                         || AppSettings2.get().pickImageGallery;
             } else {
                 allowed = false;
