@@ -139,13 +139,12 @@ public final class FormScreen extends ArrayList {
                             break;
                     }
                 }
-                FormElement element = item;
-                if (element != null) {
-                    element.loadFrom(section);
+                if (item != null) {
+                    item.loadFrom(section);
                     // This check runs after loadFrom, so on form 1000010 it sees the loaded
                     // keyboard flag of a PrintItem.
-                    if ((element instanceof PrintItem) && this.id == 1000010 && ((PrintItem) element).keyboard) {
-                        remove(element);
+                    if ((item instanceof PrintItem) && this.id == 1000010 && ((PrintItem) item).keyboard) {
+                        remove(item);
                     }
                 }
             } catch (Exception ex) {
