@@ -28,7 +28,7 @@ public final class ViewBuilder {
 
     public ViewBuilder(MainActivity mainActivity, RelativeLayout viewGroup) {
         this.layout = viewGroup;
-        InputMethodManager inputMethodManager = (InputMethodManager) mainActivity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         viewGroup.getViewTreeObserver().addOnGlobalFocusChangeListener(new GlobalFocusListener(this, inputMethodManager));
         register(TextBlock.class, new ItemViewFactory(mainActivity, (byte) 3));
         register(ChartSettings.class, new SpeedometerViewFactory(mainActivity));
@@ -47,33 +47,33 @@ public final class ViewBuilder {
         register(LineItem.class, new ItemViewFactory(mainActivity, (byte) 4));
     }
 
-    public static boolean isServerVersion13OrNewer() {
+    public static boolean isServerVersion13Plus() {
         SDServerService sDServerService = AppState.service;
         // With no service, the version counts as -1, so the check fails.
         return (sDServerService == null ? -1 : sDServerService.serverVersion) >= 13;
     }
 
-    public static int resolveThemeAttribute(Context context, int i) {
+    public static int resolveThemeColor(Context context, int attr) {
         TypedValue typedValue = new TypedValue();
         // With resolveRefs true, references are followed before the raw data is returned.
-        context.getTheme().resolveAttribute(i, typedValue, true);
+        context.getTheme().resolveAttribute(attr, typedValue, true);
         return typedValue.data;
     }
 
     // newer servers use the given value or its default, older ones always the fallback
     public static int chooseValue(Integer integer, Supplier supplier, Supplier fallback) {
-        if (isServerVersion13OrNewer()) {
+        if (isServerVersion13Plus()) {
             return integer == null ? (Integer) supplier.get() : integer;
         }
         return (Integer) fallback.get();
     }
 
-    public static void tintButton(Button button, int i) {
+    public static void tintButton(Button button, int color) {
         // BlendModeColorFilter needs API 29; older versions get the PorterDuff equivalent.
         if (Build.VERSION.SDK_INT < 29) {
-            button.getBackground().setColorFilter(i, PorterDuff.Mode.SRC_ATOP);
+            button.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         } else {
-            button.getBackground().setColorFilter(new BlendModeColorFilter(i, BlendMode.SRC_ATOP));
+            button.getBackground().setColorFilter(new BlendModeColorFilter(color, BlendMode.SRC_ATOP));
         }
     }
 
@@ -97,7 +97,7 @@ public final class ViewBuilder {
         if (viewFactory == null) {
             return null;
         }
-        View view = viewFactory.create(formElement);
+        View view = viewFactory.createView(formElement);
         // ListTableConfig views skip the shared enabled, id, tag and focus setup.
         if (view != null && !(formElement instanceof ListTableConfig)) {
             view.setEnabled(formElement.enabled);
@@ -130,11 +130,11 @@ public final class ViewBuilder {
         }
         // each focusable element passes forward focus to the one listed after it
         for (int size = arrayList.size() - 1; size > 0; size--) {
-            FormElement formElement2 = (FormElement) arrayList.get(size);
-            FormElement formElement3 = (FormElement) arrayList.get(size - 1);
-            View findViewById = this.layout.findViewById(formElement3.id);
-            if (findViewById != null) {
-                findViewById.setNextFocusForwardId(formElement2.id);
+            FormElement next = (FormElement) arrayList.get(size);
+            FormElement previous = (FormElement) arrayList.get(size - 1);
+            View previousView = this.layout.findViewById(previous.id);
+            if (previousView != null) {
+                previousView.setNextFocusForwardId(next.id);
             }
         }
     }

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -90,12 +92,12 @@ public final class WidgetViewFactory implements ViewFactory {
         InputSettings settings;
         if (type == 2) {
             final InputItem input = (InputItem) element;
-            ScannerEditLayout _result = new ScannerEditLayout((MainActivity) host);
-            final EditText view = _result.getEdit();
+            ScannerEditLayout editLayout = new ScannerEditLayout((MainActivity) host);
+            final EditText view = editLayout.getEdit();
             view.setTag(input.key);
             // Focusing the field never opens the soft keyboard by itself.
             view.setShowSoftInputOnFocus(false);
-            final Button scanView = _result.getScanButton();
+            final Button scanView = editLayout.getScanButton();
             final FormScreen userData = input.screen;
 
             final String resultTag = input.key.toString();
@@ -139,8 +141,8 @@ public final class WidgetViewFactory implements ViewFactory {
                 }
             }
 
-            // Same rule for text color: older servers skip it when textColor equals -16777216.
-            if (serverVersion13 || settings.textColor != -16777216) {
+            // Same rule for text color: older servers skip it when textColor is Color.BLACK.
+            if (serverVersion13 || settings.textColor != Color.BLACK) {
                 view.setTextColor(settings.textColor);
             }
 
@@ -221,15 +223,15 @@ public final class WidgetViewFactory implements ViewFactory {
             if (AppSettings2.get().showScannerButton) {
                 if (userData.isScannerActive()) {
                     if (!input.readOnly) {
-                        scanner = ((MainActivity) host).getPackageManager().hasSystemFeature("android.hardware.camera.any");
+                        scanner = ((MainActivity) host).getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
                     }
                 }
             }
             final int scannerVisibility = scanner ? View.VISIBLE : View.GONE;
             // GONE rather than INVISIBLE, so a hidden button takes no space. requestLayout
             // re-measures after the change.
-            _result.container.setVisibility(scannerVisibility);
-            _result.requestLayout();
+            editLayout.container.setVisibility(scannerVisibility);
+            editLayout.requestLayout();
 
             // The button is styled and wired only when it is visible.
             if (scanner) {
@@ -237,7 +239,7 @@ public final class WidgetViewFactory implements ViewFactory {
                 scanView.setEnabled(input.enabled);
                 scanView.setOnClickListener(new DialogCancelListener(this, input, (byte) 1));
             }
-            return _result;
+            return editLayout;
         } else if (type == 3) {
             final EditText view = new EditText(activity);
             view.setTag(((MultilineItem) element).key);
@@ -581,7 +583,7 @@ public final class WidgetViewFactory implements ViewFactory {
         // gallery picking is allowed.
         if (button.camera) {
             if (button.enabled) {
-                allowed = ((MainActivity) host).getPackageManager().hasSystemFeature("android.hardware.camera.any")
+                allowed = ((MainActivity) host).getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
                         || AppSettings2.get().pickImageGallery;
             } else {
                 allowed = false;
@@ -624,7 +626,7 @@ public final class WidgetViewFactory implements ViewFactory {
             }
         }
 
-        if (serverVersion13 || settings.textColor != -16777216) {
+        if (serverVersion13 || settings.textColor != Color.BLACK) {
             result.setTextColor(settings.textColor);
         }
 
