@@ -1393,7 +1393,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
         // If file doesn't exist we're provided with link
         if (pb.fileData == null) {
             try {
-                if (!(pb.fileName).startsWith("http://") && !(pb.fileName).startsWith("https://")) {
+                if (!pb.fileName.startsWith("http://") && !pb.fileName.startsWith("https://")) {
                     pb.fileName = "http://" + pb.fileName;
                 }
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pb.fileName));
@@ -1408,7 +1408,7 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                 File tempFile;
                 try {
                     File outputDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                    if (!(pb.fileName).contains(".")) {
+                    if (!pb.fileName.contains(".")) {
                         pb.fileName = pb.fileName + ".tmp";
                     }
                     // The prefix is the name before its last dot, with any other dots changed to
@@ -1416,9 +1416,9 @@ public class MainActivity extends BaseActivity implements IViewEventsListener, I
                     // prefix "report_v2" and suffix ".pdf", and "notes" becomes "notes.tmp".
                     // createTempFile needs a prefix of at least three characters. "a.pdf" throws
                     // IllegalArgumentException, which the outer catch logs, and nothing is opened.
-                    int index = (pb.fileName).lastIndexOf(".");
-                    tempFile = File.createTempFile((pb.fileName).substring(0, index).replace('.', '_'),
-                            (pb.fileName).substring(index), outputDir);
+                    int index = pb.fileName.lastIndexOf(".");
+                    tempFile = File.createTempFile(pb.fileName.substring(0, index).replace('.', '_'),
+                            pb.fileName.substring(index), outputDir);
                 } catch (IOException e) {
                     e.printStackTrace();
                     XLog.e(e.getMessage(), e);
